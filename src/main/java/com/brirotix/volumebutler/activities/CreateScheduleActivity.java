@@ -1,0 +1,172 @@
+package com.brirotix.volumebutler.activities;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.listeners.CreateActivityCallbacks;
+import com.brirotix.volumebutler.listeners.CreateFlowController;
+import com.brirotix.volumebutler.listeners.ScheduleListener;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.Schedule;
+import com.brirotix.volumebutler.storage.ScheduleRepository;
+import com.brirotix.volumebutler.utils.Logger;
+
+/**
+ * This class controls the creation as well as the
+ * editing of a schedule.
+ *
+ */
+public class CreateScheduleActivity extends BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
+
+	/**
+	 * Any step past 2 falls through to the name title.
+	 */
+	@Override
+	public int getTitleForStep(int step) {
+		switch (step) {
+			case 0:
+				return R.string.title_schedules;
+			case 1:
+				return R.string.create_select_profile;
+			case 2:
+				return R.string.create_date_time;
+			default:
+			case 3:
+				return R.string.create_schedule_name;
+		}
+	}
+	
+	@Override
+	public void setStartTime(int hour, int minute) {
+		((Schedule)item).startHour = hour;
+		((Schedule)item).startMinute = minute;
+	}
+	
+	@Override
+	public void setName(String name) {
+		((Schedule)item).name = name;
+	}
+	
+	@Override
+	public void setProfile(String objectId, int num, boolean editing) {
+		((Schedule)item).profileId = objectId;
+	}
+	
+	@Override
+	public void setDay1(boolean selected) {
+		((Schedule)item).day1 = selected;
+	}
+	
+	@Override
+	public int[] getPageLayouts() {
+		return new int[0];
+	}
+	
+	@Override
+	public int getPageCount() {
+		// Four steps, matching the titles in getTitleForStep.
+		return 4;
+	}
+	
+	@Override
+	public void setEndTime(int hour, int minute) {
+		((Schedule)item).endHour = hour;
+		((Schedule)item).endMinute = minute;
+	}
+	
+	@Override
+	public void setDay2(boolean selected) {
+		((Schedule)item).day2 = selected;
+	}
+	
+	/**
+	 * Saves only when a profile, at least one day, valid start and end times and a name are set.
+	 * Otherwise it shows a message for the first missing field, checked in the order profile,
+	 * days, times, name.
+	 */
+	@Override
+	public void saveItem() {
+		boolean hasProfileSet = ((Schedule)item).profileId != null ? true : false;
+        boolean hasNameSet = !TextUtils.isEmpty(((Schedule)item).name);
+        boolean hasStartTimeSet = Logger.isValidTime(((Schedule)item).startHour, ((Schedule)item).startMinute);
+        boolean hasEndTimeSet = Logger.isValidTime(((Schedule)item).endHour, ((Schedule)item).endMinute);
+        boolean hasDaysSelected = hasAnyDaySelected((Schedule)item);
+
+        if (hasProfileSet && hasDaysSelected && hasNameSet && hasStartTimeSet && hasEndTimeSet) {
+        	// A null id means a new schedule. It is stored enabled, and the id returned by the
+        	// insert is kept as a string.
+        	if (((Schedule)item).id == null) {
+        		((Schedule)item).enabled = true;
+        		long id = ScheduleRepository.insert(getApplicationContext(), (Schedule)item);
+        		((Schedule)item).id = Long.toString(id);
+        	}else{
+        		ScheduleRepository.update(getApplicationContext(), (Schedule)item);
+        	}
+        	
+            finishWithResult();
+        }else{
+        	if (!hasProfileSet) {
+        		Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
+        	}else if (!hasDaysSelected) {
+        		Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
+        	}else if (!hasStartTimeSet || !hasEndTimeSet) {
+        		// A missing start time and a missing end time share one message.
+        		Toast.makeText(getApplicationContext(), R.string.create_error_missing_start_time, Toast.LENGTH_LONG).show();
+        	}else if (!hasNameSet) {
+        		Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
+        	}
+        }
+	}
+	
+	@Override
+	public void setDay3(boolean selected) {
+		((Schedule)item).day3 = selected;
+	}
+	
+	@Override
+	public void setDay4(boolean selected) {
+		((Schedule)item).day4 = selected;
+	}
+	
+	@Override
+	public Base createItem() {
+		return createSchedule();
+	}
+
+	public Schedule createSchedule(){
+		return new Schedule();
+	}
+	
+	@Override
+	public void setDay5(boolean selected) {
+		((Schedule)item).day5 = selected;
+	}
+	
+	@Override
+	public void setDay6(boolean selected) {
+		((Schedule)item).day6 = selected;
+	}
+	
+	@Override
+	public void setDay7(boolean selected) {
+		((Schedule)item).day7 = selected;
+	}
+
+	/**
+	 * Returns the saved schedule to the caller under "item".
+	 */
+	public void finishWithResult() {
+		Intent intent = new Intent();
+        intent.putExtra("item", item);
+        setResult(RESULT_OK, intent);
+        finish();
+	}
+
+	@Override
+	public void clickNext() {
+		// Goes through the Next button, so the last page runs the same finish and save path.
+		nextButton.performClick();
+	}
+}

@@ -1,0 +1,266 @@
+package com.brirotix.volumebutler.activities;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.listeners.CreateActivityCallbacks;
+import com.brirotix.volumebutler.listeners.CreateFlowController;
+import com.brirotix.volumebutler.listeners.ScheduleListener;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_DateTime;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.BaseEvenFurtherExtended;
+import com.brirotix.volumebutler.model.BaseFurtherExtended;
+import com.brirotix.volumebutler.model.Charge;
+import com.brirotix.volumebutler.storage.ChargeStore;
+
+import java.util.HashMap;
+
+public final class X_CreateChargingActivity extends X_BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
+
+    public static final Companion companion = new Companion(null);
+    // When set, only the connected profile is asked for
+    private static boolean singleProfile;
+    /**
+     * Created on first use by findCachedView.
+     */
+    private HashMap viewCache3;
+
+    @Override
+    public int getTitleResId(int page) {
+        // The single-profile flow drops the disconnected page, so date/time moves from page 3 to 2
+        // and the name page from 4 to 3. This must match createFragments and getPageCount.
+        if (singleProfile) {
+            switch (page) {
+                case 0:
+                    return R.string.title_charging;
+                case 1:
+                    return R.string.create_select_connected_profile_required;
+                case 2:
+                    return R.string.create_date_time_optional;
+                default:
+                    return R.string.create_charging_name;
+            }
+        } else {
+            switch (page) {
+                case 0:
+                    return R.string.title_charging;
+                case 1:
+                    return R.string.create_select_connected_profile;
+                case 2:
+                    return R.string.create_select_disconnected_profile;
+                case 3:
+                    return R.string.create_date_time_optional;
+                default:
+                    return R.string.create_charging_name;
+            }
+        }
+    }
+
+    @Override
+    public void setBeginTime(int hour, int minute) {
+        ((Charge) getItem()).p = hour;
+        ((Charge) getItem()).q = minute;
+    }
+
+    @Override
+    public void setName(String name) {
+        ((Charge) getItem()).d = name;
+    }
+
+    @Override
+    public void setProfileName(String name, int position, boolean backFlow) {
+        switch (position) {
+            case 1:
+                ((Charge) getItem()).e = name;
+                break;
+            case 2:
+                ((Charge) getItem()).f = name;
+                break;
+        }
+    }
+
+    @Override
+    public void setOptionI(boolean state) {
+        ((Charge) getItem()).i = state;
+    }
+
+    @Override
+    public Fragment[] createFragments() {
+        if (singleProfile) {
+            return new Fragment[]{
+                    X_CreateFragment_About.newInstance(getEventType(), getItem(), Charge.class),
+                    X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 1),
+                    X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem()),
+                    X_CreateFragment_Name.newInstance(getEventType(), getString(R.string.create_charging_name_hint), getItem())};
+        } else {
+            return new Fragment[]{
+                    X_CreateFragment_About.newInstance(getEventType(), getItem(), Charge.class),
+                    X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 1),
+                    X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 2),
+                    X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem()),
+                    X_CreateFragment_Name.newInstance(getEventType(), getString(R.string.create_charging_name_hint), getItem())};
+        }
+    }
+
+    /**
+     * Looks each id up with findViewById once and caches the result, keyed by the boxed id. A
+     * lookup that returns null is looked up again on every call.
+     */
+    @Override
+    public View findCachedView(int i) {
+        HashMap hashMap = this.viewCache3;
+        if (hashMap == null) {
+            this.viewCache3 = new HashMap();
+            hashMap = this.viewCache3;
+        }
+        View view = (View) hashMap.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            hashMap.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void setEndTime(int hour, int minute) {
+        ((Charge) getItem()).r = hour;
+        ((Charge) getItem()).s = minute;
+    }
+
+    @Override
+    public void setOptionJ(boolean state) {
+        ((Charge) getItem()).j = state;
+    }
+
+    @Override
+    public void setOptionK(boolean state) {
+        ((Charge) getItem()).k = state;
+    }
+
+    @Override
+    public void setOptionL(boolean state) {
+        ((Charge) getItem()).l = state;
+    }
+
+    @Override
+    public int getPageCount() {
+        // Must equal the length of the array from createFragments: 4 with one profile, 5 with two.
+        return singleProfile ? 4 : 5;
+    }
+
+    @Override
+    public void setOptionM(boolean state) {
+        ((Charge) getItem()).m = state;
+    }
+
+    /**
+     * The single-profile flow requires e; the other flow accepts e or f. Failed checks report
+     * profile, then days, then name, one toast at a time.
+     */
+    @Override
+    public void saveAndFinish() {
+        final boolean hasProfile = (((Charge) getItem()).e != null);
+        CharSequence charSequence = ((Charge) getItem()).d;
+        // Null, empty and whitespace-only names all count as missing; for example "  " fails.
+        final boolean hasName = !(charSequence == null || StringsKt.isBlank(charSequence));
+        // A false result here is reported as missing days.
+        final boolean isChecked = hasAnyFlag((BaseFurtherExtended) getItem());
+
+        if (singleProfile) {
+            if (hasProfile && isChecked && hasName) {
+                // A null c means the item was never stored. Insert sets h and keeps the new row id
+                // in c, so a later save updates that row.
+                if (((Charge) getItem()).c == null) {
+                    ((Charge) getItem()).h = true;
+                    long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());
+                    ((Charge) getItem()).c = Long.toString(id);
+                } else {
+                    ChargeStore.update(getApplicationContext(), (Charge) getItem());
+                }
+                returnResult();
+            } else if (!hasProfile) {
+                Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
+            } else if (!isChecked) {
+                Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
+            } else if (!hasName) {
+                Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            final boolean hasDisconnectedProfile = (((Charge) getItem()).f != null);
+            if ((hasProfile || hasDisconnectedProfile) && isChecked && hasName) {
+                if (((Charge) getItem()).c == null) {
+                    ((Charge) getItem()).h = true;
+                    long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());
+                    ((Charge) getItem()).c = Long.toString(id);
+                } else {
+                    ChargeStore.update(getApplicationContext(), (Charge) getItem());
+                }
+                returnResult();
+            } else if (hasProfile && hasDisconnectedProfile) {
+                if (!isChecked) {
+                    Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
+                } else if (!hasName) {
+                    Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                // Shown whenever a check fails and not both profiles are set, even if days or the
+                // name are also missing.
+                Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void setOptionN(boolean state) {
+        ((Charge) getItem()).n = state;
+    }
+
+    @Override
+    public void setOptionO(boolean state) {
+        ((Charge) getItem()).o = state;
+    }
+
+    @Override
+    public Base createItem() {
+        return newCharge();
+    }
+
+    @Override
+    public void clickNext() {
+        // Goes through the same listener as a tap on Next.
+        getNextButton().performClick();
+    }
+
+    public Charge newCharge() {
+        return new Charge();
+    }
+
+    public void returnResult() {
+        Intent i = new Intent();
+        i.putExtra("item", getItem());
+        setResult(RESULT_OK, i);
+        finish();
+    }
+
+    /**
+     * Holds no members; the DefaultConstructorMarker argument is ignored and only forwards to the
+     * private constructor.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.brirotix.volumebutler.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.database.ProfileStore;
+import com.brirotix.volumebutler.interfaces.DndCallback;
+import com.brirotix.volumebutler.interfaces.ProfileCreateHost;
+import com.brirotix.volumebutler.interfaces.ProfileDataListener;
+import com.brirotix.volumebutler.interfaces.ProfileHost;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
+import com.brirotix.volumebutler.fragments.X_CreateProfileDoNotDisturb;
+import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step1;
+import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step2;
+import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step3;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.utils.DefaultProfileLookup;
+import com.brirotix.volumebutler.utils.ProfileApplier;
+
+import java.util.HashMap;
+
+/**
+ * Wizard activity that fills one Profile across several pages and stores it on save. The page set
+ * depends on the Android version, so titles, page count and fragments must change together.
+ */
+public class X_CreateProfileActivity extends X_BaseCreateActivity implements DndCallback, ProfileCreateHost, ProfileDataListener, ProfileHost {
+
+    private HashMap viewCache;
+
+    @Override
+    public int getTitleResId(int pos) {
+        // Position 1 and any position not listed keep this default title. On N and later, position
+        // 3 is the do-not-disturb page and step three moves to 4. Below N, step three sits at 3.
+        int titleResId = R.string.create_profile_one;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            switch (pos) {
+                case 0:
+                    titleResId = R.string.title_profiles;
+                    break;
+                case 2:
+                    titleResId = R.string.create_profile_two;
+                    break;
+                case 3:
+                    titleResId = R.string.create_profile_do_not_disturb;
+                    break;
+                case 4:
+                    titleResId = R.string.create_profile_three;
+                    break;
+            }
+        } else {
+            switch (pos) {
+                case 0:
+                    titleResId = R.string.title_profiles;
+                    break;
+                case 2:
+                    titleResId = R.string.create_profile_two;
+                    break;
+                case 3:
+                    titleResId = R.string.create_profile_three;
+                    break;
+            }
+        }
+        return titleResId;
+    }
+
+    public Profile createProfile() {
+        return new Profile();
+    }
+
+    @Override
+    public Base createItem() {
+        return (Base) createProfile();
+    }
+
+    @Override
+    public int getPageCount() {
+        // Must equal the length of the array from createFragments: 5 on N and later, 4 below.
+        int pageCount = 4;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            pageCount = 5;
+        }
+        return pageCount;
+    }
+
+    @Override
+    public Fragment[] createFragments() {
+        Fragment[] fragmentArr;
+        // The do-not-disturb page is only shown on Android N and later
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            fragmentArr = new Fragment[5];
+            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), (Base) getItem(), Profile.class);
+            fragmentArr[1] = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
+            fragmentArr[2] = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
+            fragmentArr[3] = X_CreateProfileDoNotDisturb.newInstance(getEventType(), (Profile) getItem());
+            fragmentArr[4] = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
+        } else {
+            fragmentArr = new Fragment[4];
+            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), (Base) getItem(), Profile.class);
+            fragmentArr[1] = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
+            fragmentArr[2] = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
+            fragmentArr[3] = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
+        }
+        return fragmentArr;
+    }
+
+    @Override
+    public void onAfterSetup() {
+        // For every event type other than 2, the first and second values are overwritten with
+        // those from ProfileApplier. With type 2 the item's own values are kept.
+        if (getEventType() != 2) {
+            ((Profile) getItem()).firstValue = new ProfileApplier().getFirstValue();
+            ((Profile) getItem()).secondValue = new ProfileApplier().getSecondValue();
+        }
+    }
+
+    @Override
+    public void setProfileName(String profileName) {
+        ((Profile) getItem()).profileName = profileName;
+    }
+
+    @Override
+    public void setProfileType(int type) {
+        ((Profile) getItem()).profileType = type;
+    }
+
+    @Override
+    public void setIconName(String iconName) {
+        ((Profile) getItem()).iconName = iconName;
+    }
+
+    @Override
+    public void setFirstValue(int value) {
+        ((Profile) getItem()).firstValue = value;
+    }
+
+    @Override
+    public void setSecondValue(int value) {
+        ((Profile) getItem()).secondValue = value;
+    }
+
+    @Override
+    public void setThirdValue(int value) {
+        ((Profile) getItem()).thirdValue = value;
+    }
+
+    @Override
+    public void setFourthValue(int value) {
+        ((Profile) getItem()).fourthValue = value;
+    }
+
+    @Override
+    public void setFifthValue(int value) {
+        ((Profile) getItem()).fifthValue = value;
+    }
+
+    @Override
+    public void setSixthValue(int value) {
+        ((Profile) getItem()).sixthValue = value;
+    }
+
+    @Override
+    public void setSeventhValue(int value) {
+        ((Profile) getItem()).seventhValue = value;
+    }
+
+    @Override
+    public void setEighthValue(int value) {
+        ((Profile) getItem()).eighthValue = value;
+    }
+
+    @Override
+    public void setToneUri(String toneUri) {
+        ((Profile) getItem()).toneUri = toneUri;
+    }
+
+    @Override
+    public void setNotificationEnabled(boolean isEnabled) {
+        ((Profile) getItem()).notificationEnabled = isEnabled;
+    }
+
+    @Override
+    public void clickNextButton() {
+        // Goes through the button's click, so the page advances by the same path as a user tap.
+        getNextButton().performClick();
+    }
+
+    @Override
+    public void saveAndFinish() {
+        // A null or empty name stops the save with a toast. Nothing is stored and the activity
+        // stays open.
+        if (TextUtils.isEmpty(((Profile) getItem()).profileName)) {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(getApplicationContext(), R.string.error_missing_profile_name, 1).show();
+            return;
+        }
+        // Event type 1 always inserts, even when the item already has a storageId, and the new row
+        // id then replaces it. Other types insert only when there is no storageId yet.
+        if (getEventType() == 1 || ((Profile) getItem()).storageId == null) {
+            long _ID = ProfileStore.insert(getApplicationContext(), (Profile) getItem());
+            ((Profile) getItem()).storageId = Long.toString(_ID);
+            // The first profile stored while no default exists becomes the default. Later inserts
+            // leave the default unchanged.
+            if (!DefaultProfileLookup.hasDefaultProfile((Context) this)) {
+                DefaultProfileLookup.setDefaultProfile((Context) this, Long.toString(_ID));
+            }
+        } else {
+            ProfileStore.update(getApplicationContext(), (Profile) getItem());
+        }
+        returnResult();
+    }
+
+    public void returnResult() {
+        // The item goes back under "item" with its storageId filled in, and -1 is
+        // Activity.RESULT_OK. The item must be Parcelable or the cast throws.
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("item", (Parcelable) getItem());
+        setResult(-1, returnIntent);
+        finish();
+    }
+
+    @Override
+    public Profile getProfile() {
+        return (Profile) getItem();
+    }
+
+    @Override
+    public View findCachedView(int i) {
+        // The map is created on first use. A null lookup result is stored too, but null reads as a
+        // miss, so a missing id is searched again on every call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,192 @@
+package com.brirotix.volumebutler.activities;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.database.QuickStore;
+import com.brirotix.volumebutler.interfaces.CreateFlowController;
+import com.brirotix.volumebutler.interfaces.CreateActivityCallbacks;
+import com.brirotix.volumebutler.interfaces.QuickListener;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_Time;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.BaseExtended;
+import com.brirotix.volumebutler.model.Quick;
+
+import java.util.HashMap;
+
+/**
+ * Four-page wizard that fills one Quick and stores it on save. The fragment order in
+ * createFragments must match the titles in getTitleResId.
+ */
+public final class X_CreateQuickActivity
+    extends X_BaseCreateActivity
+        implements CreateFlowController, CreateActivityCallbacks, QuickListener {
+  private HashMap viewCache;
+
+  @Override
+  public int getTitleResId(int pos) {
+    // Position 3 and any later position fall through to the name title.
+    switch (pos) {
+      case 0:
+        return R.string.title_quick;
+      case 1:
+        return R.string.create_select_profile;
+      case 2:
+        return R.string.create_quick_pick_number;
+      default:
+    }
+    return R.string.create_quick_schedule_name;
+  }
+
+  public Quick createQuick() {
+    return new Quick();
+  }
+
+  @Override
+  public Base createItem() {
+    return (Base) createQuick();
+  }
+
+  @Override
+  public int getPageCount() {
+    return 4;
+  }
+
+  @Override
+  public Fragment[] createFragments() {
+    Fragment[] fragmentArr = new Fragment[4];
+
+    X_CreateFragment_About
+        about =
+        X_CreateFragment_About.newInstance(getEventType(), getItem(), Quick.class);
+
+    fragmentArr[0] = (Fragment) about;
+
+    fragmentArr[1] = (Fragment) X_CreateFragment_SelectProfile.Companion
+        .newInstance(getEventType(), (BaseExtended) getItem(), 0);
+
+    X_CreateFragment_Time
+        time =
+        X_CreateFragment_Time.newInstance(getEventType(), (Quick) getItem());
+    fragmentArr[2] = (Fragment) time;
+    X_CreateFragment_Name
+        name =
+        X_CreateFragment_Name.newInstance(getEventType(),
+                getString(R.string.create_quick_schedule_name_hint), getItem());
+    fragmentArr[3] = (Fragment) name;
+
+    return fragmentArr;
+  }
+
+  @Override
+  public void setTimeValues(int volume, int ringMode) {
+    ((Quick) getItem()).volume = volume;
+    ((Quick) getItem()).ringMode = ringMode;
+  }
+
+  @Override
+  public void setName(String name) {
+    ((Quick) getItem()).name = name;
+  }
+
+  @Override
+  public void setSelectedProfile(String profileId, int position, boolean profileSelected) {
+    ((Quick) getItem()).profileId = profileId;
+  }
+
+  // Unset (-1) and zero combinations on both values do not count as a chosen time.
+  private boolean isTimeSet() {
+    // Any other pair counts as set, for example volume 0 with ringMode 2, or volume 5 with
+    // ringMode -1.
+    boolean timeSet;
+    if (((Quick) getItem()).volume == -1 && ((Quick) getItem()).ringMode == -1) {
+      timeSet = false;
+    } else if (((Quick) getItem()).volume == 0 && ((Quick) getItem()).ringMode == 0) {
+      timeSet = false;
+    } else if (((Quick) getItem()).volume == -1 && ((Quick) getItem()).ringMode == 0) {
+      timeSet = false;
+    } else if (((Quick) getItem()).volume == 0 && ((Quick) getItem()).ringMode == -1) {
+      timeSet = false;
+    } else {
+      timeSet = true;
+    }
+
+    return timeSet;
+  }
+
+  @Override
+  public void saveAndFinish() {
+    // All three checks run before any message is shown. Only the first missing one is reported, in
+    // the order name, time, profile.
+    boolean nameSet = !TextUtils.isEmpty((CharSequence) ((Quick) getItem()).name);
+    boolean timeSet = this.isTimeSet();
+    boolean profileSet = !TextUtils.isEmpty((CharSequence) ((Quick) getItem()).profileId);
+    if (nameSet && timeSet && profileSet) {
+      ((Quick) getItem()).enabled = false;
+      // Insert or update depends only on storageId. After an insert, the new row id is kept so the
+      // result carries it and a later save updates instead.
+      if (((Quick) getItem()).storageId == null) {
+        long id = QuickStore.insert(this.getApplicationContext(), (Quick) getItem());
+        ((Quick) getItem()).storageId = Long.toString(id);
+      } else {
+        QuickStore.update(this.getApplicationContext(), (Quick) getItem());
+      }
+
+      returnResult();
+    } else {
+      if (!nameSet) {
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_name,
+            1)
+            .show();
+      } else if (!timeSet) {
+        Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_time,
+            1)
+            .show();
+      } else if (!profileSet) {
+        Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_profile,
+            1)
+            .show();
+      }
+    }
+  }
+
+  @Override
+  public void clickNextButton() {
+    this.getNextButton().performClick();
+  }
+
+  public void returnResult() {
+    // Returns the item under "item" with RESULT_OK (-1). The item must be Parcelable or the cast
+    // throws.
+    Intent returnIntent = new Intent();
+    returnIntent.putExtra("item", (Parcelable) getItem());
+    setResult(-1, returnIntent);
+    finish();
+  }
+
+  @Override
+  public View findCachedView(int id) {
+    // Views are cached per id after the first lookup. A null result reads as a miss, so a missing
+    // id is searched again each call.
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
+    if (view == null) {
+      view = this.findViewById(id);
+      this.viewCache.put(Integer.valueOf(id), view);
+    }
+
+    return view;
+  }
+}

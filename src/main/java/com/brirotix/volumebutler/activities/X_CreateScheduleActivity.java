@@ -1,0 +1,224 @@
+package com.brirotix.volumebutler.activities;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.database.ScheduleRepository;
+import com.brirotix.volumebutler.interfaces.ScheduleListener;
+import com.brirotix.volumebutler.interfaces.CreateFlowController;
+import com.brirotix.volumebutler.interfaces.CreateActivityCallbacks;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_DateTime;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.BaseExtended;
+import com.brirotix.volumebutler.model.BaseFurtherExtended;
+import com.brirotix.volumebutler.model.Schedule;
+import com.brirotix.volumebutler.utils.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Four-page wizard that fills one Schedule and stores it on save. Page order in createFragments
+ * must match the titles in getTitleResId.
+ */
+public final class X_CreateScheduleActivity extends X_BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
+
+    private HashMap viewCache;
+
+    @Override
+    public int getTitleResId(int pos) {
+        // Position 0 keeps the schedules title. Position 3 and any later position get the name
+        // title.
+        int titleResId = R.string.title_schedules;
+        switch (pos) {
+            case 0:
+                break;
+            case 1:
+                titleResId = R.string.create_select_profile;
+                break;
+            case 2:
+                titleResId = R.string.create_date_time;
+                break;
+            default:
+                titleResId = R.string.create_schedule_name;
+                break;
+        }
+        return titleResId;
+    }
+
+    public Schedule createSchedule() {
+        return new Schedule();
+    }
+
+    @Override
+    public Base createItem() {
+        return (Base) createSchedule();
+    }
+
+    @Override
+    public int getPageCount() {
+        return 4;
+    }
+
+    @Override
+    public Fragment[] createFragments() {
+        Fragment[] fragmentArr = new Fragment[4];
+
+        X_CreateFragment_About
+                about =
+                X_CreateFragment_About.newInstance(getEventType(), getItem(), Schedule.class);
+
+        fragmentArr[0] = (Fragment) about;
+
+        X_CreateFragment_SelectProfile
+                selectProfile =
+                X_CreateFragment_SelectProfile.Companion
+                        .newInstance(getEventType(), (BaseExtended) getItem(), 0);
+
+        fragmentArr[1] = (Fragment) selectProfile;
+
+        fragmentArr[2] = (Fragment) X_CreateFragment_DateTime
+                .newInstance(getEventType(), (BaseFurtherExtended) getItem());
+
+        X_CreateFragment_Name
+                name =
+                X_CreateFragment_Name.newInstance(getEventType(),
+                        getString(R.string.create_schedule_name_hint), getItem());
+
+        fragmentArr[3] = (Fragment) name;
+
+        return fragmentArr;
+    }
+
+    @Override
+    public void setDayRange(int dayStart, int dayEnd) {
+        ((Schedule) this.getItem()).dayStart = dayStart;
+        ((Schedule) this.getItem()).dayEnd = dayEnd;
+    }
+
+    @Override
+    public void setTimeRange(int timeStart, int timeEnd) {
+        ((Schedule) this.getItem()).timeStart = timeStart;
+        ((Schedule) this.getItem()).timeEnd = timeEnd;
+    }
+
+    @Override
+    public void setMonday(boolean isMonday) {
+        ((Schedule) this.getItem()).monday = isMonday;
+    }
+
+    @Override
+    public void setTuesday(boolean isTuesday) {
+        ((Schedule) this.getItem()).tuesday = isTuesday;
+    }
+
+    @Override
+    public void setWednesday(boolean isWednesday) {
+        ((Schedule) this.getItem()).wednesday = isWednesday;
+    }
+
+    @Override
+    public void setThursday(boolean isThursday) {
+        ((Schedule) this.getItem()).thursday = isThursday;
+    }
+
+    @Override
+    public void setFriday(boolean isFriday) {
+        ((Schedule) this.getItem()).friday = isFriday;
+    }
+
+    @Override
+    public void setSaturday(boolean isSaturday) {
+        ((Schedule) this.getItem()).saturday = isSaturday;
+    }
+
+    @Override
+    public void setName(String name) {
+        ((Schedule) this.getItem()).name = name;
+    }
+
+    @Override
+    public void setSelectedProfile(String profileId, int position, boolean profileSelected) {
+        ((Schedule) this.getItem()).profileId = profileId;
+    }
+
+    @Override
+    public void setEnabled(boolean isEnabled) {
+        ((Schedule) this.getItem()).enabled = isEnabled;
+    }
+
+    @Override
+    public void saveAndFinish() {
+        // Only null counts as no profile here, so an empty profileId passes this check.
+        boolean profileSelected = ((Schedule) this.getItem()).profileId != null;
+        boolean nameSet = !TextUtils.isEmpty((CharSequence) ((Schedule) this.getItem()).name);
+        // The day range and the time range both go through Logger.isValidTime.
+        boolean hasDays = Logger.isValidTime(((Schedule) this.getItem()).dayStart, ((Schedule) this.getItem()).dayEnd);
+        boolean hasTime = Logger.isValidTime(((Schedule) this.getItem()).timeStart, ((Schedule) this.getItem()).timeEnd);
+        // The weekday check boxes are tested through hasAnyFlag on the item.
+        boolean checkBoxDays = this.hasAnyFlag((BaseFurtherExtended) this.getItem());
+        // All five checks must pass. On failure only one toast shows, in the order profile, days,
+        // time, name, which differs from the order the checks are computed in. A bad day range and
+        // a bad time range share the start-time message.
+        if (profileSelected && checkBoxDays && nameSet && hasTime && hasDays) {
+            if (((Schedule) this.getItem()).storageId == null) {
+                ((Schedule) this.getItem()).newItem = true;
+                // The new row id is kept as storageId, so a later save updates instead of
+                // inserting again and the result carries the id.
+                long id = ScheduleRepository.insert(this.getApplicationContext(), (Schedule) this.getItem());
+                ((Schedule) this.getItem()).storageId = Long.toString(id);
+            } else {
+                ScheduleRepository.update(this.getApplicationContext(), (Schedule) this.getItem());
+            }
+
+            this.returnResult();
+        } else if (!profileSelected) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_profile, 1).show();
+        } else if (!checkBoxDays) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_days, 1).show();
+        } else if (!hasTime || !hasDays) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_start_time, 1).show();
+        } else if (!nameSet) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_name, 1).show();
+        }
+
+    }
+
+    @Override
+    public void clickNextButton() {
+        this.getNextButton().performClick();
+    }
+
+    public void returnResult() {
+        // Returns the item under "item" with RESULT_OK (-1). The item must be Parcelable or the
+        // cast throws.
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("item", (Parcelable) this.getItem());
+        this.setResult(-1, returnIntent);
+        this.finish();
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        // Views are cached per id after the first lookup. A null result is stored but reads as a
+        // miss, so a missing id is searched again each call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+}

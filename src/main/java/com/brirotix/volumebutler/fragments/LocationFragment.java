@@ -1,0 +1,309 @@
+package com.brirotix.volumebutler.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.ViewIds;
+import com.brirotix.volumebutler.adapters.LocationAdapter;
+import com.brirotix.volumebutler.adapters.RecyclerAdapter;
+import com.brirotix.volumebutler.activities.X_CreateLocationActivity;
+import com.brirotix.volumebutler.dialogs.LocationServiceDialog;
+import com.brirotix.volumebutler.listeners.ItemActions;
+import com.brirotix.volumebutler.listeners.ItemListener;
+import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.Location;
+import com.brirotix.volumebutler.storage.LocationStore;
+import com.brirotix.volumebutler.utils.GeofenceIdUtils;
+import com.brirotix.volumebutler.utils.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists saved locations. Adding one needs location services on; a banner asks for the
+ * fine-location permission while they are off.
+ */
+public final class LocationFragment extends BaseRecyclerViewFragment implements ItemActions {
+    public static final LocationFragment.Companion2 Companion = new LocationFragment.Companion2((DefaultConstructorMarker)null);
+    private final int requestCode = 1;
+    private final int retryRequestCode = 2;
+    /**
+     * Clicking a row opens the editor in edit mode (eventType 2) with the row's item, under
+     * request code 1003. That code is handled in onActivityResult as an update. A long click only
+     * checks for null.
+     */
+    private final ItemListener<Location> listener = (ItemListener)(new ItemListener<Location>() {
+        @Override
+        public void onItemClick(Location item, int position) {
+            Intrinsics.checkParameterIsNotNull(item, "item");
+            Intent intent = new Intent(LocationFragment.this.getContext(), X_CreateLocationActivity.class);
+            intent.putExtra("eventType", 2);
+            intent.putExtra("item", (Parcelable)item);
+            LocationFragment.this.startActivityForResult(intent, 1003);
+        }
+
+        @Override
+        public void onItemLongClick(Location item, int position) {
+            Intrinsics.checkParameterIsNotNull(item, "item");
+        }
+    });
+    private HashMap viewCache14;
+
+    @Override
+    public View findCachedView(int id) {
+        if(this.viewCache14 == null) {
+            this.viewCache14 = new HashMap();
+        }
+
+        View view;
+        view = (View)this.viewCache14.get(id);
+
+        if(view == null) {
+            View root = this.getView();
+
+            if(root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache14.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public FeatureLimits.FragmentType getEmptyState() {
+        return FeatureLimits.FragmentType.LOCATION;
+    }
+
+    public int getTitleRes2() {
+        return R.string.title_location;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return this.getTitleRes2();
+    }
+
+    public int getLayoutRes3() {
+        return R.layout.fragment_locations;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return this.getLayoutRes3();
+    }
+
+    @Override
+    public int getContainerId() {
+        return R.id.location;
+    }
+
+    /**
+     * Builds the adapter on first call and returns that same instance afterwards, so every add and
+     * update reaches the list being shown.
+     */
+    public LocationAdapter getAdapter2() {
+        if(this.getAdapter() == null) {
+            this.setAdapter((RecyclerAdapter)(new LocationAdapter((ItemListener)this.listener)));
+        }
+
+        RecyclerAdapter adapter = this.getAdapter();
+        if(adapter == null) {
+            Intrinsics.throwNpe();
+        }
+
+        return (LocationAdapter) adapter;
+    }
+
+    @Override
+    public RecyclerAdapter createAdapter() {
+        return (RecyclerAdapter)this.getAdapter2();
+    }
+
+    @Override
+    public ArrayList<Location> loadItems() {
+        ArrayList<Location> items = LocationStore.getAll(this.getContext());
+        Intrinsics.checkExpressionValueIsNotNull(items, "LocationController.getAll(context)");
+        return items;
+    }
+
+    @Override
+    public void requestLocationPermission() {
+        String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        // Uses requestCode 1. A grant under this code goes on to open the add screen.
+        this.requestPermissions(permissions, this.requestCode);
+    }
+
+    @Override
+    public void onContentReady() {}
+
+    @Override
+    public void onAddItem() {
+        // With location services off, the editor is not opened. The service dialog is shown
+        // instead, under code 3200.
+        if(GeofenceIdUtils.INSTANCE.isLocationEnabled()) {
+            Intent intent = new Intent(this.getContext(), X_CreateLocationActivity.class);
+            intent.putExtra("eventType", 1);
+            this.startActivityForResult(intent, 1002);
+        } else {
+            LocationServiceDialog.Companion dialogCompanion = LocationServiceDialog.Companion;
+            FragmentActivity activity = this.getActivity();
+            if(activity == null) {
+                Intrinsics.throwNpe();
+            }
+
+            dialogCompanion.show(activity, (Fragment)this, 3200);
+        }
+
+    }
+
+    @Override
+    public void clearViewCache() {
+        if(this.viewCache14 != null) {
+            this.viewCache14.clear();
+        }
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        RelativeLayout permissionsView;
+        // The banner is shown only while location is disabled.
+        if(!GeofenceIdUtils.INSTANCE.isLocationEnabled()) {
+            permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
+            permissionsView.setVisibility(View.VISIBLE);
+            ((ImageView)this.findCachedView(ViewIds.Ids.permissionsRequestButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    // The retry button uses retryRequestCode 2. A grant from here only hides the
+                    // banner and does not open the add screen.
+                    LocationFragment.this.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, LocationFragment.this.retryRequestCode);
+                }
+            }));
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Location location;
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. Cancelled or data-less results change nothing. Both codes read
+        // the edited location from the "item" extra.
+        if(resultCode == -1 && data != null) {
+            if(requestCode == 1002) {
+                location = (Location)data.getParcelableExtra("item");
+                this.getAdapter2().addItem((Base)location);
+            } else if(requestCode == 1003) {
+                location = (Location)data.getParcelableExtra("item");
+                this.getAdapter2().updateItem((Base)location);
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // A null inflater leaves the menu empty instead of throwing.
+        if(inflater != null) {
+            inflater.inflate(R.menu.add_menu, menu);
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops cached views of the destroyed hierarchy so a recreated view is never served stale
+        // references.
+        this.clearViewCache();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item == null) {
+            Intrinsics.throwNpe();
+        }
+
+        boolean handled;
+        if(item.getItemId() == R.id.menu_add) {
+            // isEmptyState gates adding. When it is false, the limit dialog is shown and the event
+            // still falls through to super.
+            if(this.isEmptyState()) {
+                this.onAddItem();
+                handled = true;
+                return handled;
+            }
+
+            this.showLimitDialog(this.getEmptyState());
+        }
+
+        handled = super.onOptionsItemSelected(item);
+        return handled;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Any grant hides the banner, but only the request from requestLocationPermission
+        // continues to the add screen. A denial shows the banner again.
+        if(PermissionUtils.isGranted(grantResults)) {
+            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
+            permissionsView.setVisibility(View.GONE);
+            if(requestCode == this.requestCode) {
+                this.onAddItem();
+            }
+        } else {
+            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
+            permissionsView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public static final class Companion2 {
+        /**
+         * Always attaches an empty arguments bundle, so getArguments() is non-null.
+         */
+        public final LocationFragment newInstance() {
+            LocationFragment fragment = new LocationFragment();
+            Bundle args = new Bundle();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        private Companion2() {
+        }
+
+        public Companion2(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.brirotix.volumebutler.notifications;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.brirotix.volumebutler.db.NotificationStore;
+import com.brirotix.volumebutler.util.DeviceInfo;
+import com.brirotix.volumebutler.util.DebugLog;
+import com.brirotix.volumebutler.model.Notifications;
+import com.brirotix.volumebutler.resource.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Uses accessibility events to play the stored vibrate pattern and sound for a package whenever
+ * that package posts a notification.
+ */
+public class NotificationAccessibilityService extends AccessibilityService {
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        // Toasts also arrive as TYPE_NOTIFICATION_STATE_CHANGED. They are skipped so only real
+        // notifications trigger the stored effects.
+        if (event != null && event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED && !event.getClassName().toString().contains("android.widget.Toast")) {
+            try {
+                String deviceId = DeviceInfo.getDeviceId(getApplicationContext());
+                String packageName = event.getPackageName().toString();
+
+                ArrayList<Notifications> notifications = NotificationStore.getNotifications(getApplicationContext(), deviceId, packageName);
+                if (notifications != null && notifications.size() > 0) {
+                    // Only the first stored entry for the package is used.
+                    Notifications notification = notifications.get(0);
+
+                    if (notification.enabled) {
+                        // Vibrate device if we have a set pattern
+                        long[] pattern = Utils.parseVibrate(notification.vibratePattern);
+                        // A null pattern means none is set, so the device does not vibrate.
+                        if (pattern != null)
+                            vibrate2(pattern);
+
+                        // Play notification sound
+                        if (!TextUtils.isEmpty(notification.soundUri))
+                            playRingtone(Uri.parse(notification.soundUri));
+                    }
+                }
+
+            } catch (Exception e) {
+                // Any failure is logged and dropped, so one bad entry does not stop later events
+                // from being handled.
+                DebugLog.log("error with accessibilityEvent: " + e);
+            }
+        }
+    }
+
+    @Override
+    public void onInterrupt() {
+    }
+
+    @Override
+    public void onServiceConnected() {
+    }
+
+    /**
+     * Vibrate device with pattern
+     *
+     * @param pattern
+     */
+    private void vibrate2(long[] pattern) {
+        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        // Repeat index -1 plays the pattern once.
+        v.vibrate(pattern, -1);
+    }
+
+    /**
+     * Play ringtone for notification
+     *
+     * @param uri
+     */
+    private void playRingtone(final Uri uri) {
+        final MediaPlayer mediaPlayer = new MediaPlayer();
+
+        try {
+            mediaPlayer.setDataSource(getApplicationContext(), uri);
+            // Plays on the notification stream, so the notification volume applies.
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    // Each call creates a fresh player and releases it after one play.
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            });
+
+            mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            });
+
+            // prepare() blocks until the source is ready, on the thread delivering the event.
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+
+        } catch (Exception e) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+    }
+}

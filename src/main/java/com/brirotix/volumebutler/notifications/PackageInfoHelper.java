@@ -1,0 +1,21 @@
+package com.brirotix.volumebutler.notifications;
+
+import android.graphics.drawable.Drawable;
+
+import com.brirotix.volumebutler.model.BaseExtended;
+
+public class PackageInfoHelper extends BaseExtended{
+
+    public String label = "";
+    public Drawable icon;
+
+    public PackageInfoHelper() {}
+
+    public PackageInfoHelper(String name, String label, Drawable icon, boolean selected)
+    {
+        this.name = name;
+        this.label = label;
+        this.icon = icon;
+        this.enabled = selected;
+    }
+}

@@ -1,0 +1,136 @@
+package com.brirotix.volumebutler.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import com.brirotix.volumebutler.db.NotificationStore;
+import com.brirotix.volumebutler.util.DeviceInfo;
+import com.brirotix.volumebutler.model.Notifications;
+import com.brirotix.volumebutler.resource.Utils;
+import com.brirotix.volumebutler.wear.WearVibrateService;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the PLAY_NOTIFICATION broadcast by applying the stored vibrate pattern and sound for the
+ * package named in the "packageName" extra.
+ */
+public class PlayNotificationReceiver extends BroadcastReceiver {
+
+    /**
+     * One player per receiver instance. It is released when playback completes or fails.
+     */
+    final MediaPlayer player = new MediaPlayer();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null intent or any other action is ignored.
+        if (intent == null || !"com.example.notifier.PLAY_NOTIFICATION".equals(intent.getAction())) {
+            return;
+        }
+
+        Bundle extras = intent.getExtras();
+        // Without extras nothing happens. A missing "packageName" is passed on as null.
+        if (extras != null) {
+            String packageName = extras.getString("packageName");
+            handleNotification(context, packageName);
+        }
+    }
+
+    /**
+     * Handle notification and check if we have notification set for
+     * the applications. Sets up vibrate and ringtone.
+     *
+     * @param context
+     * @param packageName
+     */
+    private void handleNotification(Context context, String packageName) {
+        String deviceId = DeviceInfo.getDeviceId(context);
+
+        // An empty device id skips the lookup entirely.
+        if (!TextUtils.isEmpty(deviceId)) {
+            ArrayList<Notifications> notifications = NotificationStore.getNotifications(context, deviceId, packageName);
+            if (notifications != null && notifications.size() > 0) {
+                // Only the first stored entry is used.
+                Notifications notification = notifications.get(0);
+
+                if (notification.enabled) {
+                    // Vibrate device if we have a set pattern
+                    long[] pattern = Utils.parseVibrate(notification.vibratePattern);
+                    if (pattern != null) {
+                        vibrate4(context, pattern);
+
+                        // Android Wear
+                        try {
+                            // Started only when a pattern parsed. It gets the raw pattern string
+                            // rather than the parsed array. A failure to start is logged and does
+                            // not stop the sound below.
+                            Intent i = new Intent(context, WearVibrateService.class);
+                            i.putExtra("wearNotificationVibrate", notification.vibratePattern);
+                            context.startService(i);
+                        } catch (Exception e) {
+                            Utils.e("Could not start wear vibrate service: " + e);
+                        }
+
+                    }
+
+                    // Play notification sound
+                    if (!TextUtils.isEmpty(notification.soundUri))
+                        playRingtone(context, Uri.parse(notification.soundUri));
+                }
+            }
+        }
+    }
+
+    /**
+     * Vibrate device with pattern
+     *
+     * @param context
+     * @param pattern
+     */
+    private void vibrate4(final Context context, long[] pattern) {
+        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        // -1 plays the pattern once without repeating.
+        v.vibrate(pattern, -1);
+    }
+
+    /**
+     * Play ringtone for notification
+     *
+     * @param context
+     * @param uri
+     */
+    private void playRingtone(Context context, Uri uri) {
+        try {
+            player.setDataSource(context, uri);
+            // Plays on the notification stream, so the notification volume applies.
+            player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                @Override
+                public void onCompletion(MediaPlayer arg0) {
+                    player.stop();
+                    player.release();
+                }
+            });
+
+            // prepare() is synchronous and runs on the receiver's thread.
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            if (player != null) {
+                player.stop();
+                player.release();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.brirotix.volumebutler.providers;
+
+import android.app.SearchManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import com.brirotix.volumebutler.BackupHelper;
+import com.brirotix.volumebutler.data.ProfileStore;
+import com.brirotix.volumebutler.model.Profile;
+
+import java.util.List;
+
+public class SearchProvider extends ContentProvider {
+    private BackupHelper profileStore;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
+        if (this.profileStore == null) {
+            this.profileStore = new BackupHelper(this.getContext());
+        }
+        this.profileStore.open("SearchProvider:query");
+        final List<Profile> profileList = ProfileStore.fromCursor(this.profileStore.getAllProfiles());
+        final String[] dbFields = {BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA};
+        final MatrixCursor cursor = new MatrixCursor(dbFields, profileList.size());
+        int index = 0;
+        for (final Profile profile : profileList) {
+            cursor.newRow()
+                    .add(index++)
+                    .add(profile.name)
+                    .add(profile.id);
+        }
+
+        cursor.moveToFirst();
+        return cursor;
+    }
+
+    @Override
+    public String getType(final Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(final Uri uri, final ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,65 @@
+package com.brirotix.volumebutler.wear;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.brirotix.volumebutler.storage.QuickStore;
+import com.brirotix.volumebutler.resource.WearClient;
+import com.brirotix.volumebutler.utils.NotificationUpdater;
+
+/**
+ * Each broadcast opens a wear client connection. The received action is then handled once the
+ * client reports it is connected.
+ */
+public class WearReceiver extends BroadcastReceiver implements WearClient.OnConnectedListener {
+
+    private String action = null;
+    private WearClient client;
+    private Context context;
+
+    /**
+     * Relies on onReceive having stored the action and context before it called connect. Only an
+     * unrecognised action disconnects the client here.
+     */
+    @Override
+    public void onClientConnected() {
+        if (client != null) {
+            if ("wearNotificationOpenAppClick".equals(action)) {
+                client.sendMessage("openVolumeButlerWear", null);
+            } else if ("wearNotificationStopQuickClick".equals(action)) {
+                if (context != null) {
+                    // Stops every active quick setting and broadcasts its id so listeners can
+                    // refresh. The notification is cancelled once, after the loop.
+                    for (String tag : QuickStore.getActiveQuickIds(context)) {
+                        QuickStore.stopQuick(context, tag);
+
+                        Intent i2 = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
+                        i2.putExtra("quickID", tag);
+                        LocalBroadcastManager.getInstance(context).a(i2);
+                    }
+
+                    NotificationUpdater.instance.cancel(context);
+                }
+            } else {
+                client.disconnect();
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionFailed() {
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+
+        context = paramContext;
+        action = paramIntent.getAction();
+
+        // A new client is created for every broadcast, and these fields are overwritten each time.
+        client = new WearClient(paramContext, this, null);
+        client.connect();
+    }
+}
