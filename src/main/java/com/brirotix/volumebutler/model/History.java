@@ -20,7 +20,7 @@ public class History extends Base {
             return new History[size];
         }
     };
-    public Date date = null;
+    public Date triggerDate = null;
     public String note = null;
     /**
      * Volumes start at the profile defaults until a constructor or the parcel overrides them.
@@ -36,7 +36,7 @@ public class History extends Base {
         super(in);
         // -1 encodes a null date, so a Date exactly 1 ms before the epoch would read back as null.
         long tmpDate = in.readLong();
-        this.date = tmpDate != -1L ? new Date(tmpDate) : null;
+        this.triggerDate = tmpDate != -1L ? new Date(tmpDate) : null;
         this.note = in.readString();
         this.startVolume = in.readInt();
         this.endVolume = in.readInt();
@@ -48,7 +48,7 @@ public class History extends Base {
      * Stamped with the current time at construction.
      */
     public History(String note, int startVolume, int endVolume) {
-        this.date = new Date();
+        this.triggerDate = new Date();
         this.note = note;
         this.startVolume = startVolume;
         this.endVolume = endVolume;
@@ -56,7 +56,7 @@ public class History extends Base {
 
     public History(String id, Date date, String note, int startVolume, int endVolume) {
         this.id = id;
-        this.date = date;
+        this.triggerDate = date;
         this.note = note;
         this.startVolume = startVolume;
         this.endVolume = endVolume;
@@ -72,7 +72,7 @@ public class History extends Base {
         // Base fields go first so that the protected constructor's super(in) reads them back in
         // the same order.
         super.writeToParcel(dest, flags);
-        dest.writeLong(this.date != null ? this.date.getTime() : -1L);
+        dest.writeLong(this.triggerDate != null ? this.triggerDate.getTime() : -1L);
         dest.writeString(this.note);
         dest.writeInt(this.startVolume);
         dest.writeInt(this.endVolume);

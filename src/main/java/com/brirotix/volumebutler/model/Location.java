@@ -74,6 +74,9 @@ public class Location extends BaseEvenFurtherExtended implements Parcelable {
         this.enabled = in.readByte() != 0;
         this.id = in.readString();
         this.key = in.readString();
+        this.name = in.readString();
+        this.connectProfileId = in.readString();
+        this.disconnectProfileId = in.readString();
     }
 
     /**
@@ -146,5 +149,8 @@ public class Location extends BaseEvenFurtherExtended implements Parcelable {
         dest.writeByte((byte) (this.enabled ? 1 : 0));
         dest.writeString(this.id);
         dest.writeString(this.key);
+        dest.writeString(this.name);
+        dest.writeString(this.connectProfileId);
+        dest.writeString(this.disconnectProfileId);
     }
 }

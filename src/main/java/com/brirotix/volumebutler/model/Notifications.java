@@ -28,6 +28,7 @@ public class Notifications extends BaseExtended implements Parcelable {
     public String summary = "";
     public String ticker = "";
     public String sound = "";
+    public String packageName;
 
     public Notifications() {
     }
@@ -42,6 +43,7 @@ public class Notifications extends BaseExtended implements Parcelable {
         this.summary = in.readString();
         this.ticker = in.readString();
         this.sound = in.readString();
+        this.packageName = in.readString();
     }
 
     /**
@@ -73,5 +75,6 @@ public class Notifications extends BaseExtended implements Parcelable {
         dest.writeString(this.summary);
         dest.writeString(this.ticker);
         dest.writeString(this.sound);
+        dest.writeString(this.packageName);
     }
 }

@@ -49,6 +49,7 @@ public class Quick extends BaseExtended implements Parcelable {
         this.enabled = in.readByte() != 0;
         this.id = in.readString();
         this.key = in.readString();
+        this.name = in.readString();
     }
 
     /**
@@ -82,5 +83,6 @@ public class Quick extends BaseExtended implements Parcelable {
         dest.writeByte((byte) (this.enabled ? 1 : 0));
         dest.writeString(this.id);
         dest.writeString(this.key);
+        dest.writeString(this.name);
     }
 }

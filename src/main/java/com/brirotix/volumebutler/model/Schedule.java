@@ -13,16 +13,16 @@ public class Schedule extends BaseFurtherExtended implements Parcelable {
         this.id = id;
     }
 
-    public Schedule(String id, String name, String time, boolean enabled, int fromHour, int fromMinute, int toHour, int toMinute, boolean monday, boolean tuesday, boolean wednesday, boolean thursday, boolean friday, boolean saturday, boolean sunday)
+    public Schedule(String id, String name, String time, boolean enabled, int startHour, int startMinute, int endHour, int endMinute, boolean monday, boolean tuesday, boolean wednesday, boolean thursday, boolean friday, boolean saturday, boolean sunday)
     {
         this.id = id;
         this.name = name;
         this.time = time;
         this.enabled = enabled;
-        this.fromHour = fromHour;
-        this.fromMinute = fromMinute;
-        this.toHour = toHour;
-        this.toMinute = toMinute;
+        this.startHour = startHour;
+        this.startMinute = startMinute;
+        this.endHour = endHour;
+        this.endMinute = endMinute;
         this.monday = monday;
         this.tuesday = tuesday;
         this.wednesday = wednesday;
@@ -45,10 +45,10 @@ public class Schedule extends BaseFurtherExtended implements Parcelable {
     };
 
     private Schedule(Parcel parcel) {
-        this.fromHour = parcel.readInt();
-        this.fromMinute = parcel.readInt();
-        this.toHour = parcel.readInt();
-        this.toMinute = parcel.readInt();
+        this.startHour = parcel.readInt();
+        this.startMinute = parcel.readInt();
+        this.endHour = parcel.readInt();
+        this.endMinute = parcel.readInt();
         this.monday = parcel.readByte() != 0;
         this.tuesday = parcel.readByte() != 0;
         this.wednesday = parcel.readByte() != 0;
@@ -60,6 +60,8 @@ public class Schedule extends BaseFurtherExtended implements Parcelable {
         this.enabled = parcel.readByte() != 0;
         this.id = parcel.readString();
         this.name = parcel.readString();
+        this.profileId = parcel.readString();
+        this.key = parcel.readString();
     }
 
     @Override
@@ -69,10 +71,10 @@ public class Schedule extends BaseFurtherExtended implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(this.fromHour);
-        parcel.writeInt(this.fromMinute);
-        parcel.writeInt(this.toHour);
-        parcel.writeInt(this.toMinute);
+        parcel.writeInt(this.startHour);
+        parcel.writeInt(this.startMinute);
+        parcel.writeInt(this.endHour);
+        parcel.writeInt(this.endMinute);
         parcel.writeByte((byte) (this.monday ? 1 : 0));
         parcel.writeByte((byte) (this.tuesday ? 1 : 0));
         parcel.writeByte((byte) (this.wednesday ? 1 : 0));
@@ -84,5 +86,7 @@ public class Schedule extends BaseFurtherExtended implements Parcelable {
         parcel.writeByte((byte) (this.enabled ? 1 : 0));
         parcel.writeString(this.id);
         parcel.writeString(this.name);
+        parcel.writeString(this.profileId);
+        parcel.writeString(this.key);
     }
 }
