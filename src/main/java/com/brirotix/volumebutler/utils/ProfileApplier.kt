@@ -75,7 +75,7 @@ class ProfileApplier {
         am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
                 if (item.vibrate == 1) AudioManager.VIBRATE_SETTING_ONLY_SILENT else AudioManager.VIBRATE_SETTING_OFF)
 
-        if (canWriteSettings()) {
+        if (PermissionUtils.canWriteSettings(context)) {
             if (!TextUtils.isEmpty(item.ringtoneUri)) {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(item.ringtoneUri))
             }
@@ -90,9 +90,27 @@ class ProfileApplier {
         return true
     }
 
+    /** The device has a system stream volume of its own. */
+    fun systemVolumeExists(): Boolean = max(AudioManager.STREAM_SYSTEM) > 0
+
+    /**
+     * Sets the ringer to another level and sees whether the notification volume follows; both
+     * volumes are restored afterwards.
+     */
+    fun areRingerAndNotificationMerged(): Boolean {
+        val ring = getRingVolume()
+        val notification = getNotificationVolume()
+        val probe = (0..getMaxRingVolume()).firstOrNull { it != ring && it != notification } ?: return false
+        setRingVolume(probe)
+        val merged = getNotificationVolume() == probe
+        setRingVolume(ring)
+        setNotificationVolume(notification)
+        return merged
+    }
+
     /** Sets the vibrate-when-ringing setting now (needs the write-settings permission). */
     fun setVibrateWhenRinging(enabled: Boolean) {
-        if (canWriteSettings()) {
+        if (PermissionUtils.canWriteSettings(context)) {
             Settings.System.putInt(context.contentResolver, VIBRATE_WHEN_RINGING, if (enabled) 1 else 0)
         }
     }
@@ -159,9 +177,6 @@ class ProfileApplier {
             Logger.warn("ProfileApplier: no do-not-disturb access")
         }
     }
-
-    private fun canWriteSettings() =
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)
 
     companion object Keys {
         private const val SPEAKERPHONE_KEY = "speakerphoneVolume"
