@@ -24,12 +24,12 @@ public class OutputToFile {
          FileOutputStream fOut = new FileOutputStream( loggingFile, true );
 
          final String logMsg = dateTime + " " + msg + "\r\n";
-         Utils.log( logMsg );
+         Utils.d( logMsg );
          fOut.write( logMsg.getBytes() );
          fOut.flush();
          fOut.close();
       } catch( Exception ex ) {
-         Utils.log( "Error writing to file: " + ex );
+         Utils.e( "Error writing to file: " + ex );
       }
    }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,6 +67,9 @@ public class QuickItem implements Parcelable {
     public static List<QuickItem> fromJSON(String jsonString) {
         Gson gson = new Gson();
         QuickItem[] array = gson.fromJson(jsonString, QuickItem[].class);
+        if (array == null) {
+            return new ArrayList<>();   // empty text: no items
+        }
         // The returned list is fixed-size, so add or remove throws UnsupportedOperationException.
         return Arrays.asList(array);
     }

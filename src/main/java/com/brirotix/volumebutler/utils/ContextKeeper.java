@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,7 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContextKeeper extends ContentProvider {
     public static Context appContext;
+    /** Other names callers use for the same context and companion. */
+    public static Context sAppContext;
     public static final Companion Companion = new Companion(null);
+    public static final Companion companion = Companion;
 
     /**
      * Throws the Kotlin uninitialized-property exception if this is read before onCreate has
@@ -57,6 +59,7 @@ public final class ContextKeeper extends ContentProvider {
         Context context = this.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         appContext = context;
+        sAppContext = context;
         return false;
     }
 
@@ -80,7 +83,7 @@ public final class ContextKeeper extends ContentProvider {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 

@@ -5,7 +5,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +18,7 @@ import com.brirotix.volumebutler.R;
  * Hides the button while content scrolls toward its end and shows it again when scrolling back.
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
-    private final static Interpolator fabInterpolator = new b_2();
+    private final static Interpolator fabInterpolator = new FastOutSlowInInterpolator();
     /**
      * Stays true for the length of a hide animation, so repeated scroll events don't restart it.
      */
@@ -39,9 +39,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     private void hide(final FloatingActionButton fab) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewCompat.animate(fab)
-                    .c(0.0F)
-                    .d(0.0F)
-                    .a(0.0F)
+                    .scaleX(0.0F)
+                    .scaleY(0.0F)
+                    .alpha(0.0F)
                     .setInterpolator(fabInterpolator)
                     .withLayer()
                     .setListener(new ViewPropertyAnimatorListener() {
@@ -60,7 +60,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                         public void onAnimationCancel(View view) {
                             isAnimating = false;
                         }
-                    }).c();
+                    }).start();
         } else {
             // Older platforms use the fab_out view animation with a fixed 200 ms duration.
             Animation anim = AnimationUtils.loadAnimation(fab.getContext(), R.anim.fab_out);
@@ -93,12 +93,12 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
             // The null listener replaces the hide listener, so ending this animation never sets
             // the button GONE.
             ViewCompat.animate(fab)
-                    .c(1.0F)
-                    .d(1.0F)
-                    .a(1.0F)
+                    .scaleX(1.0F)
+                    .scaleY(1.0F)
+                    .alpha(1.0F)
                     .setInterpolator(fabInterpolator)
                     .withLayer()
-                    .setListener(null).c();
+                    .setListener(null).start();
         } else {
             Animation anim = AnimationUtils.loadAnimation(fab.getContext(), R.anim.fab_in);
             anim.setDuration(200);
