@@ -13,8 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContextKeeper extends ContentProvider {
     public static Context appContext;
+    /** Other names callers use for the same context and companion. */
     public static Context sAppContext;
-    public static final Companion Companion = new Companion((Object) null);
+    public static final Companion Companion = new Companion(null);
     public static final Companion companion = Companion;
 
     /**
