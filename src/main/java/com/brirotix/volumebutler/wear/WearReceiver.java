@@ -37,7 +37,7 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
 
                         Intent i2 = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
                         i2.putExtra("quickID", tag);
-                        LocalBroadcastManager.getInstance(context).a(i2);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
                     }
 
                     NotificationUpdater.instance.cancel(context);

@@ -38,7 +38,7 @@ public class WearService extends BaseWearService implements WearCallbacks {
                     // watch receives an empty string instead of a JSON list.
                     String requestActive = "";
 
-                    String name = CurrentProfile.get();
+                    String name = CurrentProfile.getCurrentId();
                     Profile mProfile = ProfileStore.getProfile(WearService.this.getApplicationContext(), name);
 
                     if (mProfile != null) {
@@ -85,8 +85,8 @@ public class WearService extends BaseWearService implements WearCallbacks {
                         // Only the first item is used. An empty list does nothing.
                         if (items.size() > 0) {
                             ProfileItem item = items.get(0);
-                            new ProfileApplier().applyProfile(String.valueOf(item.id),
-                                    ProfileConstants.getDefaultOptions(),
+                            new ProfileApplier().apply(String.valueOf(item.id),
+                                    ProfileConstants.getDefaultEventType(),
                                     ProfileConstants.ApplyMode.NONE);
                         }
                     }
@@ -106,7 +106,7 @@ public class WearService extends BaseWearService implements WearCallbacks {
                             // active id.
                             for (String tag : QuickStore.getActiveQuickIds(WearService.this.getApplicationContext())) {
                                 QuickStore.stopQuick(WearService.this.getApplicationContext(), tag);
-                                QuickStore.setQuickActive(WearService.this.getApplicationContext(), tag, false);
+                                QuickStore.setEnabled(WearService.this.getApplicationContext(), tag, false);
 
                                 NotificationUpdater.instance.cancel(WearService.this.getApplicationContext());
 
@@ -114,19 +114,18 @@ public class WearService extends BaseWearService implements WearCallbacks {
 
                             // The chosen item is marked active only after the loop, so the loop
                             // never deactivates it.
-                            QuickStore.setQuickActive(WearService.this.getApplicationContext(), item.id, true);
-                            QuickStore.invalidate();
+                            QuickStore.setEnabled(WearService.this.getApplicationContext(), item.id, true);
 
                             NotificationUpdater.instance.show(WearService.this.getApplicationContext(), item.id);
 
                             // The data-changed broadcast goes out first, then the schedule
                             // notification carrying the chosen id.
-                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).a(new Intent(
+                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).sendBroadcast(new Intent(
                                     "notifyDataSetChanged"));
 
                             Intent i2 = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
                             i2.putExtra("quickID", item.id);
-                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).a(i2);
+                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).sendBroadcast(i2);
                         }
                     }
                 }
