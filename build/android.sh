@@ -6,7 +6,7 @@
 set -euo pipefail
 target=$1
 framework=$2
-root=$(cd "$(dirname "$0")/.." && pwd)
+root=${3:-$(cd "$(dirname "$0")/.." && pwd)}   # optional 3rd argument: a module folder with src/main (the watch apps)
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=(-S "$root/src/main/res")
 [ -d "$root/src/main/assets" ] && res_args+=(-A "$root/src/main/assets")

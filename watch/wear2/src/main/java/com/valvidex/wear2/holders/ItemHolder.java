@@ -1,0 +1,22 @@
+package com.valvidex.wear2.holders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valvidex.wear2.R;
+
+/**
+ * One row of the watch lists: an icon and a name.
+ */
+public class ItemHolder extends RecyclerView.ViewHolder {
+    public TextView text;
+    public ImageView icon;
+
+    public ItemHolder(View itemView) {
+        super(itemView);
+        text = (TextView) itemView.findViewById(R.id.text);
+        icon = (ImageView) itemView.findViewById(R.id.icon);
+    }
+}
