@@ -122,12 +122,12 @@ class InitializeSetupJob : JobService() {
             runSetupTasks()
 
             // Queue background job
-            dispatcher.a(dispatcher.newJobBuilder()
+            dispatcher.schedule(dispatcher.newJobBuilder()
                     .setService(InitializeSetupJob::class.java)
                     .setTag(InitializeSetupJob::class.java.simpleName)
                     .setTrigger(Trigger.NOW)
-                    .b(false)
-                    .a(true)
+                    .setRecurring(false)
+                    .setReplaceCurrent(true)
                     .build())
         }
     }

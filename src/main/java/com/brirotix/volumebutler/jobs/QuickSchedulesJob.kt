@@ -20,7 +20,7 @@ import com.brirotix.volumebutler.storage.QuickStore
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.CurrentProfile
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.TraceLogger
+import com.brirotix.volumebutler.utils.Logger2
 import com.brirotix.volumebutler.utils.NotificationUpdater
 import com.brirotix.volumebutler.utils.ProfileApplier
 
@@ -68,22 +68,31 @@ class QuickSchedulesJob : JobService() {
             dispatcher.schedule(updateJob)
         }
 
+        /** Ends a running quick now: its job runs at once and restores the saved profile. */
+        @JvmStatic
+        fun stop(quickId: String) = scheduleJob(Bundle().apply { putString("quickID", quickId) }, System.currentTimeMillis())
+
         /**
          * Applies the first stored quick and schedules the job that ends it
          */
         @JvmStatic
         fun triggerDueQuicks() {
-            val quickIds = QuickStore.getIds(ContextKeeper.appContext)
+            val quickIds = QuickStore.getActiveQuickIds(ContextKeeper.appContext)
 
             // Returns when no ids are stored, whether the list is null or empty.
             if (quickIds?.size ?: 0 <= 0)
                 return
 
             val quick = QuickStore.getQuick(ContextKeeper.appContext, quickIds!![0]) ?: return
+            if (quick.timestamp > 0) {
+                // Already running (e.g. before a reboot): only its end is queued again.
+                scheduleJob(Bundle().apply { putString("quickID", quick.id) }, maxOf(quick.timestamp, System.currentTimeMillis()))
+                return
+            }
             val nextProfile = ProfileStore.getDefault()
             // Only the id matters here: when the job runs it looks the profile up again by this
             // id, so the current profile is restored from storage.
-            nextProfile.id = CurrentProfile.get()
+            nextProfile.id = CurrentProfile.getCurrentId()
             // -1 marks a field as unset; with both unset there is no end time, so nothing is
             // applied.
             if (quick.volume == -1 && quick.ringMode == -1)
@@ -109,7 +118,7 @@ class QuickSchedulesJob : JobService() {
             QuickStore.setTriggerTime(ContextKeeper.appContext, quick.id, applyCalendar.timeInMillis)
 
             // Apply quick now
-            ProfileApplier().apply(quick.profileId, ProfileConstants.getDefaultMode(), ProfileConstants.ApplyMode.CONNECT)
+            ProfileApplier().apply(quick.profileId, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.CONNECT)
 
             // Schedule job for specified profile
             val extras = Bundle()
@@ -122,7 +131,7 @@ class QuickSchedulesJob : JobService() {
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         weaveJob = tryWeave {
 
-            TraceLogger.logger.log("Processing QuickSchedulesJob.kt")
+            Logger2.logger.log("Processing QuickSchedulesJob.kt")
 
             val bundle = jobParameters.extras
             if (bundle != null) {
@@ -136,9 +145,9 @@ class QuickSchedulesJob : JobService() {
 
 
                     if (profile != null) {
-                        val correctProfile = ProfileStore.get(ContextKeeper.appContext, profile.id)
-                        QuickStore.setEnabled(ContextKeeper.appContext, quickId, false)
-                        ProfileApplier().apply(correctProfile, ProfileConstants.getDefaultMode(), ProfileConstants.ApplyMode.DISCONNECT)
+                        val correctProfile = ProfileStore.getProfile(ContextKeeper.appContext, profile.id)
+                        QuickStore.stopQuick(ContextKeeper.appContext, quickId)
+                        ProfileApplier().apply(correctProfile, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.DISCONNECT)
 
                         // Re-read after setEnabled so the broadcast carries the stored, disabled
                         // quick.
@@ -151,7 +160,7 @@ class QuickSchedulesJob : JobService() {
                     }
 
                     // Runs even when no stored profile JSON was found.
-                    NotificationUpdater.instance.update(ContextKeeper.appContext)
+                    NotificationUpdater.update(ContextKeeper.appContext)
                 }
             }
             jobFinished(jobParameters, false)

@@ -7,17 +7,16 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
-import com.brirotix.volumebutler.db.ProfileDao
-import com.brirotix.volumebutler.db.ScheduleDao
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.model.ScheduleHelper
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.utils.ContextKeeper
-import com.brirotix.volumebutler.utils.DebugUtils
-import com.brirotix.volumebutler.utils.EventLogger
-import com.brirotix.volumebutler.utils.PreferenceUtils
+import com.brirotix.volumebutler.storage.ProfileStore
+import com.brirotix.volumebutler.storage.ScheduleRepository
+import com.brirotix.volumebutler.utils.DefaultProfileLookup
+import com.brirotix.volumebutler.utils.Logger
 import com.brirotix.volumebutler.utils.ProfileApplier
 import com.brirotix.volumebutler.utils.ScheduleUtils
 import java.util.Calendar
@@ -39,11 +38,11 @@ class RestoreSchedulesJob : JobService() {
      * later.
      */
     override fun onStartJob(jobParameters: JobParameters): Boolean {
-        DebugUtils.log("onStartJob[START]")
+        Logger.log("onStartJob[START]")
 
         weaveJob = tryWeave {
-            DebugUtils.log("onStartJob[WEAVE START]")
-            EventLogger.log("Processing RestoreSchedulesJob.kt")
+            Logger.log("onStartJob[WEAVE START]")
+            Logger.log("Processing RestoreSchedulesJob.kt")
             // With no extras nothing is applied, but the next boundary is still scheduled and the
             // job still finishes.
             jobParameters.extras?.apply {
@@ -57,33 +56,33 @@ class RestoreSchedulesJob : JobService() {
                         true -> {
                             when {
                                 scheduleId != null && scheduleId.isNotBlank() -> {
-                                    ScheduleDao.findById(applicationContext, scheduleId)?.apply {
+                                    ScheduleRepository.getSchedule(applicationContext, scheduleId)?.apply {
                                         ProfileApplier().applyProfile(
                                                 profileId = profileId,
-                                                applyGroup = ProfileConstants.defaultApplyGroup(),
+                                                applyGroup = ProfileConstants.getScheduleEventType(),
                                                 applyMode = ProfileConstants.ApplyMode.CONNECT
                                         )
                                     }
                                 }
                                 else -> {
-                                    EventLogger.log("*** No Schedule to Apply ***")
+                                    Logger.log("*** No Schedule to Apply ***")
                                 }
                             }
                         }
                         else -> {
-                            val defaultProfileId = PreferenceUtils.getDefaultProfileId(applicationContext)
+                            val defaultProfileId = DefaultProfileLookup.getDefaultProfileId(applicationContext)
                             when {
                                 defaultProfileId != null && defaultProfileId.isNotBlank() -> {
-                                    ProfileDao.findById(applicationContext, defaultProfileId)?.run {
+                                    ProfileStore.getProfile(applicationContext, defaultProfileId)?.run {
                                         ProfileApplier().applyProfile(
                                                 profile = this,
-                                                applyGroup = ProfileConstants.defaultApplyGroup(),
+                                                applyGroup = ProfileConstants.getScheduleEventType(),
                                                 applyMode = ProfileConstants.ApplyMode.DISCONNECT
                                         )
                                     }
                                 }
                                 else -> {
-                                    EventLogger.log("*** No Default Schedule Set ***")
+                                    Logger.log("*** No Default Schedule Set ***")
                                 }
                             }
                         }
@@ -95,18 +94,18 @@ class RestoreSchedulesJob : JobService() {
 
             schedule("RestoreSchedulesJob:onStartJob")
             jobFinished(jobParameters, false)
-            DebugUtils.log("onStartJob[WEAVE END]")
+            Logger.log("onStartJob[WEAVE END]")
         } catch {
             // On failure the next boundary is still queued, and jobFinished with true asks the
             // dispatcher to retry this run.
             schedule("RestoreSchedulesJob:onStartJob")
 
-            EventLogger.log("Processing RestoreSchedulesJob.kt failed. ${it.message}")
+            Logger.log("Processing RestoreSchedulesJob.kt failed. ${it.message}")
 
             jobFinished(jobParameters, true)
         }
 
-        DebugUtils.log("onStartJob[END]")
+        Logger.log("onStartJob[END]")
         return true
     }
 
@@ -160,7 +159,7 @@ class RestoreSchedulesJob : JobService() {
             val nowMillis = now.timeInMillis
             // Whole seconds until the trigger, with the fraction dropped. For example, 90,500 ms
             // ahead gives 90, and -500 ms gives 0.
-            val triggerDelta = (triggerAtMillis - nowMillis).toInt() / 1000  // In Seconds...
+            val triggerDelta = ((triggerAtMillis - nowMillis) / 1000).toInt()  // In Seconds...
             val seconds = if (triggerDelta < 0) 0 else triggerDelta
 
             // A trigger that is due or past runs at once; otherwise the window is one exact
@@ -177,7 +176,7 @@ class RestoreSchedulesJob : JobService() {
             val builder = dispatcher.newJobBuilder()
 
             builder.apply {
-                EventLogger.log("Scheduling Schedule to trigger in $seconds seconds")
+                Logger.log("Scheduling Schedule to trigger in $seconds seconds")
                 setService(RestoreSchedulesJob::class.java)
                 // The tag includes the schedule id, and with replace-current this swaps out a job
                 // already pending for the same schedule instead of adding a second one.
@@ -197,7 +196,7 @@ class RestoreSchedulesJob : JobService() {
         // endregion
 
         fun schedule(from: String) {
-            EventLogger.log("RestoreSchedulesJob.schedule() From: $from")
+            Logger.log("RestoreSchedulesJob.schedule() From: $from")
 
             val helpers = ScheduleUtils.getScheduleHelpers(ContextKeeper.appContext)
             val now = Calendar.getInstance()
@@ -246,7 +245,7 @@ class RestoreSchedulesJob : JobService() {
                     bundle.putString("scheduleID", helper.schedule.id)
                     // The next run decides between start and end from this flag alone.
                     bundle.putBoolean("isStartTime", helper.isEnabled)
-                    EventLogger.log("Next Date for this schedule job: ${DebugUtils.formatDate(nDate)} and Schedule Title: ${helper.schedule?.title ?: "unknown"} isStartTime? ${helper.isEnabled}")
+                    Logger.log("Next Date for this schedule job: ${Logger.formatDate(nDate.time)} and Schedule Title: ${helper.schedule?.name ?: "unknown"} isStartTime? ${helper.isEnabled}")
                     scheduleJob(helper.schedule.id, bundle, nDate.timeInMillis)
                 }
             }

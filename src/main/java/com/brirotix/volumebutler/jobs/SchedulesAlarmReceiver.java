@@ -85,7 +85,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                         ProfileApplier profileApplier = new ProfileApplier();
                         // Start applies the schedule's profile id with CONNECT; the end branch
                         // applies the default Profile object with DISCONNECT.
-                        profileApplier.apply(schedule.profileId, ProfileConstants.getDefaultVolumeType(),
+                        profileApplier.apply(schedule.profileId, ProfileConstants.getScheduleEventType(),
                                 ProfileConstants.ApplyMode.CONNECT);
                     }
                 } else {
@@ -106,7 +106,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                     Profile profile = ProfileStore.getProfile(appContext, profileId);
                     if (profile != null) {
                         ProfileApplier profileApplier = new ProfileApplier();
-                        profileApplier.apply(profile, ProfileConstants.getDefaultVolumeType(),
+                        profileApplier.apply(profile, ProfileConstants.getScheduleEventType(),
                                 ProfileConstants.ApplyMode.DISCONNECT);
                     }
                 } else {

@@ -73,4 +73,9 @@ public class ScheduleHelper implements Parcelable {
         parcel.writeLong(this.date != null ? this.date.getTime() : -1);
         parcel.writeByte((byte) (this.enabled ? 1 : 0));
     }
+
+    /** True for a start time, false for an end time. */
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

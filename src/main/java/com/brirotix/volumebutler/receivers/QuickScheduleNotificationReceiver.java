@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.data.QuickStore;
+import com.brirotix.volumebutler.jobs.QuickSchedulesJob;
+import com.brirotix.volumebutler.storage.QuickStore;
 import com.brirotix.volumebutler.utils.NotificationUpdater;
 
 public class QuickScheduleNotificationReceiver extends BroadcastReceiver {
@@ -27,7 +28,7 @@ public class QuickScheduleNotificationReceiver extends BroadcastReceiver {
                     if (doAction.equals("DISABLE"))
                     {
                         QuickStore.setEnabled(context, idForSchedule, false);
-                        QuickStore.cancel(context, idForSchedule);
+                        QuickSchedulesJob.stop(idForSchedule);
                         NotificationUpdater.INSTANCE.updateQuickScheduleNotification(context);
 
                         // Inform others by sending a broadcast message

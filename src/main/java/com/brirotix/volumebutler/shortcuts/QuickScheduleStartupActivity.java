@@ -3,6 +3,7 @@ package com.brirotix.volumebutler.shortcuts;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.brirotix.volumebutler.jobs.QuickSchedulesJob;
 import com.brirotix.volumebutler.model.Quick;
 import com.brirotix.volumebutler.storage.QuickStore;
 import com.brirotix.volumebutler.utils.NotificationUpdater;
@@ -38,24 +39,24 @@ public class QuickScheduleStartupActivity extends AppCompatActivity {
                 Quick quickToDeactivate = QuickStore.getQuick(this, id);
 
                 // save all Quick Schedules that have changed
-                if (quickToDeactivate.active) {
-                    quickToDeactivate.active = false;
-                    QuickStore.saveActive(this, quickToDeactivate.id, false);
-                    QuickStore.clearSchedule(this, quickToDeactivate.id);
+                if (quickToDeactivate.enabled) {
+                    quickToDeactivate.enabled = false;
+                    QuickStore.setEnabled(this, quickToDeactivate.id, false);
+                    QuickStore.stopQuick(this, quickToDeactivate.id);
 
                     // Update Quick Schedule Notification
-                    NotificationUpdater.Companion.updateAll(this);
+                    NotificationUpdater.update(this);
                 }
             }
 
             // apply change for the selected Quick Schedule
-            toRunQuick.active = true;
-            QuickStore.saveActive(this, toRunQuick.id, true);
+            toRunQuick.enabled = true;
+            QuickStore.setEnabled(this, toRunQuick.id, true);
 
             // Runs only after every saveActive call of this pass, before the notification for the
             // target is refreshed.
-            QuickStore.applyChanges();
-            NotificationUpdater.Companion.updateQuick(this, toRunQuick.id);
+            QuickSchedulesJob.triggerDueQuicks();
+            NotificationUpdater.update(this);
         }
 
         // immediately close this activity

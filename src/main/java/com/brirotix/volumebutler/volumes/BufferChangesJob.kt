@@ -31,12 +31,12 @@ class BufferChangesJob : JobService() {
                     .setService(BufferChangesJob::class.java)
                     .setTag(BufferChangesJob::class.java.simpleName)
                     .setTrigger(Trigger.executionWindow(0, 1000))
-                    .b(false)
-                    .a(true)
+                    .setRecurring(false)
+                    .setReplaceCurrent(true)
                     .setExtras(extra)
                     .build()
 
-            dispatcher.a(job)
+            dispatcher.schedule(job)
         }
     }
 
@@ -48,7 +48,7 @@ class BufferChangesJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         weaveCoroutine = weave {
             inBackground {
-                Logger2.logToFile("Processing BufferChangesJob.kt")
+                Logger2.log("Processing BufferChangesJob.kt")
 
                 // Missing extras or an unknown action match no branch, so nothing is broadcast.
                 val action = params.extras?.getString(actionKey)
