@@ -26,12 +26,12 @@ class ChargingJob : JobService() {
 
             inBackground {
                 // Apply Charging Profile if enabled
-                for (charge in ChargeStore.getCharges(ContextKeeper.getAppContext()).filter {
+                for (charge in ChargeStore.getAll(ContextKeeper.getAppContext()).filter {
                     it.enabled
-                            && Logger.isWithinSchedule(it)
-                            && Logger.isAllowedNow(it)
+                            && Logger.isActive(it)
+                            && Logger.isAllowed(it)
                 }) {
-                    ProfileApplier().apply(charge.connectProfileID, ProfileConstants.getConnectProfileId(), ProfileConstants.ApplyMode.CONNECT)
+                    ProfileApplier().apply(charge.connectProfileId, ProfileConstants.getChargingEventType(), ProfileConstants.ApplyMode.CONNECT)
                 }
 
                 // A successful run is not rescheduled.

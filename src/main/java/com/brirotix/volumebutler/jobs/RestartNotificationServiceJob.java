@@ -2,13 +2,12 @@ package com.brirotix.volumebutler.jobs;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import com.firebase.jobdispatcher.Driver;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.c_2;
-import com.firebase.jobdispatcher.e;
-import com.firebase.jobdispatcher.g;
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.t;
-import com.firebase.jobdispatcher.x;
+import com.firebase.jobdispatcher.Trigger;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.Logger2;
@@ -25,7 +24,7 @@ public final class RestartNotificationServiceJob extends JobService {
     public static final JobScheduler scheduler = new JobScheduler(null);
 
     @Override
-    public boolean a(r jobParameters) {
+    public boolean onStartJob(JobParameters jobParameters) {
         Logger2.logger.log("RestartNotificationServiceJob:onStartJob()");
         // Nothing is read from jobParameters; every run restarts the service the same way.
         NotificationProfilesService.companion.restartService();
@@ -33,9 +32,14 @@ public final class RestartNotificationServiceJob extends JobService {
     }
 
     @Override
-    public boolean b(r jobParameters) {
+    public boolean onStopJob(JobParameters jobParameters) {
         Logger2.logger.log("RestartNotificationServiceJob:onStopJob()");
         return true;
+    }
+
+    /** Called as RestartNotificationServiceJob.schedule() by the notification service. */
+    public static void schedule() {
+        scheduler.scheduleJob2();
     }
 
     public static final class JobScheduler {
@@ -57,19 +61,19 @@ public final class RestartNotificationServiceJob extends JobService {
 
             // Built from the application context, so this can be called without any activity or
             // service context at hand.
-            c_2 dispatcher = new g(ContextKeeper.companion.getAppContext());
+            Driver dispatcher = new GooglePlayDriver(ContextKeeper.companion.getAppContext());
             // The job tag is the class's simple name, so renaming the class changes the tag it is
             // scheduled under.
-            e firebaseJobDispatcher = new e(dispatcher);
+            FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(dispatcher);
 
             //Schedule the Job With the dispatcher
-            firebaseJobDispatcher.a(firebaseJobDispatcher.a()
-                    .a(RestartNotificationServiceJob.class)
-                    .a(RestartNotificationServiceJob.class.getSimpleName())
-                    .a((t) x.a)
-                    .b(false)
-                    .a(true)
-                    .j());
+            firebaseJobDispatcher.schedule(firebaseJobDispatcher.newJobBuilder()
+                    .setService(RestartNotificationServiceJob.class)
+                    .setTag(RestartNotificationServiceJob.class.getSimpleName())
+                    .setTrigger(Trigger.NOW)
+                    .setRecurring(false)
+                    .setReplaceCurrent(true)
+                    .build());
         }
     }
 }

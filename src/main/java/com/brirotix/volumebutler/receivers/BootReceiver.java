@@ -14,7 +14,7 @@ public final class BootReceiver extends BroadcastReceiver {
     	Utils.d("BootReceiver:onReceive(" + (intent != null ? intent.getAction() : null) + ')');
     	
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent != null ? intent.getAction() : null)) {
-            InitializeSetupJob.Companion.scheduleSetupJob();
+            InitializeSetupJob.Companion.schedule();
         }
     }
 
