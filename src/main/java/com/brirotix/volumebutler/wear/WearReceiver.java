@@ -40,7 +40,7 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
                         LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
                     }
 
-                    NotificationUpdater.instance.cancel(context);
+                    NotificationUpdater.INSTANCE.cancel(context);
                 }
             } else {
                 client.disconnect();

@@ -15,6 +15,7 @@ import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
 import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.storage.QuickStore;
 import com.brirotix.volumebutler.utils.CurrentProfile;
+import com.brirotix.volumebutler.jobs.QuickSchedulesJob;
 import com.brirotix.volumebutler.utils.NotificationUpdater;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
@@ -108,15 +109,16 @@ public class WearService extends BaseWearService implements WearCallbacks {
                                 QuickStore.stopQuick(WearService.this.getApplicationContext(), tag);
                                 QuickStore.setEnabled(WearService.this.getApplicationContext(), tag, false);
 
-                                NotificationUpdater.instance.cancel(WearService.this.getApplicationContext());
+                                NotificationUpdater.INSTANCE.cancel(WearService.this.getApplicationContext());
 
                             }
 
                             // The chosen item is marked active only after the loop, so the loop
                             // never deactivates it.
                             QuickStore.setEnabled(WearService.this.getApplicationContext(), item.id, true);
+                            QuickSchedulesJob.triggerDueQuicks();
 
-                            NotificationUpdater.instance.show(WearService.this.getApplicationContext(), item.id);
+                            NotificationUpdater.INSTANCE.show(WearService.this.getApplicationContext(), item.id);
 
                             // The data-changed broadcast goes out first, then the schedule
                             // notification carrying the chosen id.
