@@ -9,9 +9,9 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.brirotix.volumebutler.db.NotificationStore;
-import com.brirotix.volumebutler.util.DeviceInfo;
-import com.brirotix.volumebutler.util.DebugLog;
+import com.brirotix.volumebutler.storage.NotificationDao;
+import com.brirotix.volumebutler.utils.CurrentProfile;
+import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.model.Notifications;
 import com.brirotix.volumebutler.resource.Utils;
 
@@ -28,30 +28,30 @@ public class NotificationAccessibilityServicePreJB extends AccessibilityService 
         // Toasts raise the same event type and are filtered out here.
         if (event != null && event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED && !event.getClassName().toString().contains("android.widget.Toast")) {
             try {
-                String deviceId = DeviceInfo.getDeviceId(getApplicationContext());
+                String deviceId = CurrentProfile.getCurrentId();
                 String packageName = event.getPackageName().toString();
 
-                ArrayList<Notifications> notifications = NotificationStore.getNotifications(getApplicationContext(), deviceId, packageName);
+                ArrayList<Notifications> notifications = NotificationDao.getNotifications(getApplicationContext(), deviceId, packageName);
                 if (notifications != null && notifications.size() > 0) {
                     // Only the first stored entry for the package is used; any others are ignored.
                     Notifications notification = notifications.get(0);
 
                     if (notification.enabled) {
                         // Vibrate device if we have a set pattern
-                        long[] pattern = Utils.parseVibrate(notification.vibratePattern);
+                        long[] pattern = Utils.parseVibrate(notification.message);
                         // No parsed pattern means no vibration, though the sound may still play.
                         if (pattern != null)
                             vibrate3(pattern);
 
                         // Play notification sound
-                        if (!TextUtils.isEmpty(notification.soundUri))
-                            playRingtone(Uri.parse(notification.soundUri));
+                        if (!TextUtils.isEmpty(notification.summary))
+                            playRingtone(Uri.parse(notification.summary));
                     }
                 }
 
             } catch (Exception e) {
                 // Errors are logged and swallowed so the service keeps receiving events.
-                DebugLog.log("error with accessibilityEvent: "+e);
+                Logger.log("error with accessibilityEvent: "+e);
             }
         }
     }

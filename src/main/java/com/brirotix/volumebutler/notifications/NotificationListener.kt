@@ -134,7 +134,7 @@ class NotificationListener : NotificationListenerService() {
      */
     private fun playForPackage(context: Context, packageName: String?) {
 
-        val profileName = CurrentProfile.getProfileName()
+        val profileName = CurrentProfile.getCurrentId()
 
         if(TextUtils.isEmpty(profileName)) {
             return
@@ -160,8 +160,8 @@ class NotificationListener : NotificationListenerService() {
         }
 
         //Plays Sound
-        if (!TextUtils.isEmpty(notification.ringtone)) {
-            val soundUri = Uri.parse(notification.ringtone)
+        if (!TextUtils.isEmpty(notification.summary)) {
+            val soundUri = Uri.parse(notification.summary)
             playSound(context, soundUri)
         }
     }

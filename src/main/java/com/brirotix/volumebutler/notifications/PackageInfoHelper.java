@@ -11,9 +11,12 @@ public class PackageInfoHelper extends BaseExtended{
 
     public PackageInfoHelper() {}
 
-    public PackageInfoHelper(String name, String label, Drawable icon, boolean selected)
+    public String packageName;
+
+    public PackageInfoHelper(String label, String name, Drawable icon, boolean selected)
     {
         this.name = name;
+        this.packageName = name;
         this.label = label;
         this.icon = icon;
         this.enabled = selected;

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.db.NotificationStore;
-import com.brirotix.volumebutler.util.DeviceInfo;
+import com.brirotix.volumebutler.storage.NotificationDao;
+import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.model.Notifications;
 import com.brirotix.volumebutler.resource.Utils;
 import com.brirotix.volumebutler.wear.WearVibrateService;
@@ -52,18 +52,18 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
      * @param packageName
      */
     private void handleNotification(Context context, String packageName) {
-        String deviceId = DeviceInfo.getDeviceId(context);
+        String deviceId = CurrentProfile.getCurrentId();
 
         // An empty device id skips the lookup entirely.
         if (!TextUtils.isEmpty(deviceId)) {
-            ArrayList<Notifications> notifications = NotificationStore.getNotifications(context, deviceId, packageName);
+            ArrayList<Notifications> notifications = NotificationDao.getNotifications(context, deviceId, packageName);
             if (notifications != null && notifications.size() > 0) {
                 // Only the first stored entry is used.
                 Notifications notification = notifications.get(0);
 
                 if (notification.enabled) {
                     // Vibrate device if we have a set pattern
-                    long[] pattern = Utils.parseVibrate(notification.vibratePattern);
+                    long[] pattern = Utils.parseVibrate(notification.message);
                     if (pattern != null) {
                         vibrate4(context, pattern);
 
@@ -73,7 +73,7 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
                             // rather than the parsed array. A failure to start is logged and does
                             // not stop the sound below.
                             Intent i = new Intent(context, WearVibrateService.class);
-                            i.putExtra("wearNotificationVibrate", notification.vibratePattern);
+                            i.putExtra("wearNotificationVibrate", notification.message);
                             context.startService(i);
                         } catch (Exception e) {
                             Utils.e("Could not start wear vibrate service: " + e);
@@ -82,8 +82,8 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
                     }
 
                     // Play notification sound
-                    if (!TextUtils.isEmpty(notification.soundUri))
-                        playRingtone(context, Uri.parse(notification.soundUri));
+                    if (!TextUtils.isEmpty(notification.summary))
+                        playRingtone(context, Uri.parse(notification.summary));
                 }
             }
         }

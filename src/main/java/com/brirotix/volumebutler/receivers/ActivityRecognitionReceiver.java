@@ -4,17 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirotix.volumebutler.helpers.AppPreferences;
-import com.brirotix.volumebutler.helpers.MotionRecognizer;
+import com.brirotix.volumebutler.utils.Preferences;
+import com.brirotix.volumebutler.utils.MotionController;
 
 public class ActivityRecognitionReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive( Context context, Intent intent ) {
       // Requests or removes motion recognition depending on the on/off setting
-      final MotionRecognizer.RecognitionAction recognitionAction =
-              AppPreferences.getInstance( context ).getBoolean( "motionDrivingOnOff", false ) ?
-                      MotionRecognizer.RecognitionAction.REQUEST : MotionRecognizer.RecognitionAction.REMOVE;
-      new MotionRecognizer( context, recognitionAction );
+      final MotionController.RecognitionAction recognitionAction =
+              Preferences.getInstance().getBoolean( "motionDrivingOnOff", false ) ?
+                      MotionController.RecognitionAction.REQUEST : MotionController.RecognitionAction.REMOVE;
+      new MotionController( context, recognitionAction );
    }
 }

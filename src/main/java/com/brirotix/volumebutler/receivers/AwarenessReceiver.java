@@ -13,7 +13,7 @@ public class AwarenessReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         FenceState fenceState = FenceState.extract(intent);
         if (TextUtils.equals(fenceState.getFenceKey(), "HeadphoneFence")) {
-            switch(fenceState.a()) {
+            switch(fenceState.getCurrentState()) {
                 default:
                     break;
             }

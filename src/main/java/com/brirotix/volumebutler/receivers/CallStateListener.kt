@@ -22,7 +22,7 @@ class CallStateListener(
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
         when (state) {
             TelephonyManager.CALL_STATE_RINGING -> {
-                if (CallPrefs.isRingerCustomized()) {
+                if (CallPrefs.isCustomRingerEnabled()) {
                     if (!customRingerHelper.isActive()) {
                         customRingerHelper.activate(context)
                     }

@@ -16,12 +16,19 @@ class PhoneCallReceiver : BroadcastReceiver() {
         if (TelephonyManager.ACTION_PHONE_STATE_CHANGED == intent.action) {
             val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val speakerphoneIntent = Intent(context, SpeakerphoneService::class.java)
-            val speakerphoneEnabled = CallPrefs.isSpeakerphoneEnabled()
+            val speakerphoneEnabled = CallPrefs.isSpeakerphoneVolumeEnabled()
             val customRingerHelper = CustomRingerHelper.getInstance()
 
             // The speakerphone preference is read once here and fixed for this listener.
             // Registering also delivers the current call state to the listener right away.
-            telephony.listen(CallStateListener(customRingerHelper, context, speakerphoneEnabled, speakerphoneIntent), PhoneStateListener.LISTEN_CALL_STATE)
+            // One listener at a time: the one of an earlier broadcast is dropped first.
+            listener?.let { telephony.listen(it, PhoneStateListener.LISTEN_NONE) }
+            listener = CallStateListener(customRingerHelper, context.applicationContext, speakerphoneEnabled, speakerphoneIntent)
+            telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE)
         }
+    }
+
+    companion object {
+        private var listener: CallStateListener? = null
     }
 }

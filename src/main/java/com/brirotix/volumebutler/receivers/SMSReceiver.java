@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.helpers.AppPreferences;
-import com.brirotix.volumebutler.helpers.ProfileApplier;
+import com.brirotix.volumebutler.utils.Preferences;
+import com.brirotix.volumebutler.utils.ProfileApplier;
+import com.brirotix.volumebutler.model.ProfileConstants;
 
 import java.util.Locale;
 
@@ -22,19 +23,19 @@ public class SMSReceiver extends BroadcastReceiver {
     }
 
     // Check the setting to see if they have the on/off toggled off
-    if( !AppPreferences.getInstance( context ).getBoolean( "cbSmsOnOffPlugin", false ) ) {
+    if( !Preferences.getInstance().getBoolean( "cbSmsOnOffPlugin", false ) ) {
       return;
     }
 
     final String messageBody = bundle.getString( "message" );
-    final String settingsMessage = AppPreferences.getInstance( context ).getString( "smsMessage", "" );
+    final String settingsMessage = Preferences.getInstance().getString( "smsMessage", "" );
 
     if( !TextUtils.isEmpty( messageBody ) && !TextUtils.isEmpty( settingsMessage ) &&
             messageBody.toLowerCase( Locale.getDefault() )
                     .contains( settingsMessage.toLowerCase( Locale.getDefault() ) ) ) {
-      String profileID = AppPreferences.getInstance( context ).getString( "smsProfileID", "" );
+      String profileID = Preferences.getInstance().getString( "smsProfileID", "" );
       if( !TextUtils.isEmpty( profileID ) ) {
-        new ProfileApplier( context ).applyProfileId( profileID, "SMS Received" );
+        new ProfileApplier().apply( profileID, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE );
       }
     }
   }

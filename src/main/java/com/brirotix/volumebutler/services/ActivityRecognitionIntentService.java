@@ -67,8 +67,8 @@ public class ActivityRecognitionIntentService extends IntentService {
             String currentProfileId = CurrentProfile.getCurrentId();
             // Nothing is applied when no driving profile is configured or when it is already the
             // current profile, so the profile is not reapplied.
-            if (!TextUtils.isEmpty(enableProfileID) && !currentProfileId.equals(enableProfileID)) {
-                new ProfileApplier().apply(enableProfileID, ProfileConstants.motionSource(), ProfileConstants.ApplyMode.NONE);
+            if (!TextUtils.isEmpty(enableProfileID) && !enableProfileID.equals(currentProfileId)) {
+                new ProfileApplier().apply(enableProfileID, ProfileConstants.getDrivingEventType(), ProfileConstants.ApplyMode.NONE);
             }
         }
     }

@@ -11,10 +11,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.data.AppControlStore;
+import com.brirotix.volumebutler.storage.AppControlStore;
+import com.brirotix.volumebutler.model.ProfileConstants;
 import com.brirotix.volumebutler.model.AppControl;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.ProfileApplier;
@@ -59,6 +59,8 @@ public final class AppControlService extends AccessibilityService {
 
     private final void applyControl(boolean entering, AppControl item) {
         isMusicActive();
+        new ProfileApplier().apply(entering ? item.connectProfileId : item.disconnectProfileId,
+                ProfileConstants.getDefaultEventType(), entering ? ProfileConstants.ApplyMode.CONNECT : ProfileConstants.ApplyMode.DISCONNECT);
     }
 
     @Override
@@ -147,7 +149,7 @@ public final class AppControlService extends AccessibilityService {
     private final void reloadItems() {
         // The map is cleared first so removed controls stop matching.
         mItems.clear();
-        for (AppControl item : AppControlStore.getAppControls(getApplicationContext())) {
+        for (AppControl item : AppControlStore.getAll(getApplicationContext())) {
             mItems.put(item.packageName, item);
         }
     }
@@ -180,7 +182,7 @@ public final class AppControlService extends AccessibilityService {
                 CharSequence enabledServices = flat;
                 String flattenedName = cn.flattenToString();
                 Intrinsics.checkExpressionValueIsNotNull(flattenedName, "cn.flattenToString()");
-                if (b.i.e.a(enabledServices, (CharSequence) flattenedName, false, 2, null)) {
+                if (kotlin.text.StringsKt.contains(enabledServices, (CharSequence) flattenedName, false)) {
                     return true;
                 }
             }
@@ -188,7 +190,7 @@ public final class AppControlService extends AccessibilityService {
             return false;
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(Object $constructor_marker) {
             this();
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.brirotix.volumebutler.data.ChargeStore;
+import com.brirotix.volumebutler.storage.ChargeStore;
 import com.brirotix.volumebutler.model.Charge;
 import com.brirotix.volumebutler.model.ProfileConstants;
 import com.brirotix.volumebutler.utils.Logger;
@@ -24,7 +24,7 @@ public class ChargingService extends IntentService {
     }
 
     private void applyChargeProfile(String chargeProfileId, ProfileConstants.ApplyMode mode) {
-        new ProfileApplier().apply(chargeProfileId, ProfileConstants.chargingSource(), mode);
+        new ProfileApplier().apply(chargeProfileId, ProfileConstants.getChargingEventType(), mode);
     }
 
     /**
@@ -33,7 +33,7 @@ public class ChargingService extends IntentService {
     public void handleChargeEvent(Context context, boolean powerConnected) {
         // Each enabled entry that passes both checks applies its own profile, in store order, so
         // several profiles can be applied for one event.
-        final List<Charge> charges = ChargeStore.getCharges(context);
+        final List<Charge> charges = ChargeStore.getAll(context);
         for (Charge charge : charges) {
             if (charge.enabled && Logger.isActive(charge) && Logger.isAllowed(charge)) {
                 if (powerConnected) {

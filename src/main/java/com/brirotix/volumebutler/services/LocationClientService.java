@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
-import com.brirotix.volumebutler.data.LocationStore;
+import com.brirotix.volumebutler.storage.LocationStore;
 import com.brirotix.volumebutler.model.Location;
 import com.brirotix.volumebutler.model.ProfileConstants;
 import com.brirotix.volumebutler.utils.GeofenceIdUtils;
@@ -56,7 +56,7 @@ public class LocationClientService extends IntentService {
                 return;
             }
 
-            Location location = LocationStore.getLocation(this, locationId);
+            Location location = LocationStore.get(this, locationId);
             if (location == null) {
                 return;
             }
@@ -76,12 +76,12 @@ public class LocationClientService extends IntentService {
             switch (transitionType) {
                 // user enters defined radius
                 case Geofence.GEOFENCE_TRANSITION_ENTER:
-                    new ProfileApplier().apply(location.connectProfileId, ProfileConstants.locationSource(), ProfileConstants.ApplyMode.CONNECT);
+                    new ProfileApplier().apply(location.connectProfileId, ProfileConstants.getLocationEventType(), ProfileConstants.ApplyMode.CONNECT);
                     return;
 
                 // user moving out of defined radius
                 case Geofence.GEOFENCE_TRANSITION_EXIT:
-                    new ProfileApplier().apply(location.disconnectProfileId, ProfileConstants.locationSource(), ProfileConstants.ApplyMode.DISCONNECT);
+                    new ProfileApplier().apply(location.disconnectProfileId, ProfileConstants.getLocationEventType(), ProfileConstants.ApplyMode.DISCONNECT);
                     return;
 
                 // user is within the geofence, does nothing

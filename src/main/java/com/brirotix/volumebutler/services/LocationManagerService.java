@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.google.android.gms.location.Geofence;
-import com.brirotix.volumebutler.data.LocationRepository;
+import com.brirotix.volumebutler.storage.LocationStore;
 import com.brirotix.volumebutler.utils.GeofenceRegistrar;
 import com.brirotix.volumebutler.maputils.callbacks.CompletionListener;
 import com.brirotix.volumebutler.model.Location;
@@ -83,9 +83,9 @@ public class LocationManagerService extends Service {
             rad = 200;
         }
         final Geofence.Builder builder = new Geofence.Builder();
-        builder.a(3);
+        builder.setTransitionTypes(3);
         builder.setExpirationDuration(-1L); // Never expire.
-        builder.b(300000);
+        builder.setNotificationResponsiveness(300000);
         builder.setRequestId("com.brirotix.volumebutler.GEOFENCE_" + locationId);
         builder.setCircularRegion(lat, lon, rad);
         final Geofence fence = builder.build();
@@ -115,7 +115,7 @@ public class LocationManagerService extends Service {
     }
 
     private void registerAllGeofences(final Context context) {
-        final ArrayList<Location> locationsToRegister = LocationRepository.getLocations(context);
+        final ArrayList<Location> locationsToRegister = LocationStore.getAll(context);
         final ArrayList<Location> activeLocations = new ArrayList<>();
         if (locationsToRegister != null) {
             for (Location location : locationsToRegister) {

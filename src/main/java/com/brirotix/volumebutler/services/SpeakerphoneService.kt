@@ -1,6 +1,7 @@
 package com.brirotix.volumebutler.services
 
 import android.annotation.TargetApi
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
@@ -133,7 +134,9 @@ class SpeakerphoneService : Service() {
             else -> NotificationCompat.PRIORITY_LOW
         }
 
-        val notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
+        // The framework builder: Kotlin 1.3 here cannot use the support library's nested Builder.
+        @Suppress("DEPRECATION")
+        val notification = (if (Build.VERSION.SDK_INT >= 26) Notification.Builder(applicationContext, CHANNEL_ID) else Notification.Builder(applicationContext))
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.notification_speakerphone_title))
                 .setSmallIcon(R.drawable.ic_notification_icon)

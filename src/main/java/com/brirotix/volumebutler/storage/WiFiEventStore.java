@@ -35,4 +35,18 @@ public final class WiFiEventStore {
     public static ArrayList<WiFi> getAll(Context context) {
         return TABLE.getAll(context);
     }
+
+    /** The rules of the network last connected to (remembered by WifiPermissions.applyWifiState). */
+    public static ArrayList<WiFi> getWifiList(Context context) {
+        String ssid = com.brirotix.volumebutler.utils.Preferences.getInstance().getString(LAST_SSID_KEY, null);
+        ArrayList<WiFi> list = new ArrayList<>();
+        for (WiFi wifi : getAll(context)) {
+            if (ssid != null && ssid.equals(wifi.ssid)) {
+                list.add(wifi);
+            }
+        }
+        return list;
+    }
+
+    public static final String LAST_SSID_KEY = "lastConnectedWifiSsid";
 }

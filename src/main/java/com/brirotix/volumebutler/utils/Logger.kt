@@ -1,6 +1,16 @@
 package com.brirotix.volumebutler.utils
 
 import android.util.Log
+import com.brirotix.volumebutler.model.AppControl
+import com.brirotix.volumebutler.model.BaseExtended
+import com.brirotix.volumebutler.model.BaseFurtherExtended
+import com.brirotix.volumebutler.model.Charge
+import com.brirotix.volumebutler.model.Location
+import com.brirotix.volumebutler.model.WiFi
+import com.brirotix.volumebutler.storage.AppControlStore
+import com.brirotix.volumebutler.storage.ChargeStore
+import com.brirotix.volumebutler.storage.LocationStore
+import com.brirotix.volumebutler.storage.WiFiEventStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -52,5 +62,41 @@ class Logger {
 
         @JvmStatic
         fun isValidTime(hour: Int, minute: Int): Boolean = hour in 0..23 && minute in 0..59
+
+        /**
+         * The rule's days and time window hold now: no day ticked means every day; a window is
+         * checked only when both times are set and differ (an end before the start runs past midnight).
+         */
+        @JvmStatic
+        fun isActive(item: BaseFurtherExtended): Boolean {
+            val now = Calendar.getInstance()
+            val days = booleanArrayOf(item.sunday, item.monday, item.tuesday, item.wednesday,
+                    item.thursday, item.friday, item.saturday)
+            if (days.any { it } && !days[now.get(Calendar.DAY_OF_WEEK) - 1]) return false
+            if (!isValidTime(item.startHour, item.startMinute) || !isValidTime(item.endHour, item.endMinute)) return true
+            val start = item.startHour * 60 + item.startMinute
+            val end = item.endHour * 60 + item.endMinute
+            val minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+            return when {
+                start == end -> true
+                start < end -> minute in start until end
+                else -> minute >= start || minute < end
+            }
+        }
+
+        /** Premium, or the rule is among the first ones of its kind the free version keeps. */
+        @JvmStatic
+        fun isAllowed(item: BaseExtended): Boolean {
+            val ctx = ContextKeeper.getAppContext()
+            val (type, all) = when (item) {
+                is Charge -> FeatureLimits.FragmentType.CHARGING to ChargeStore.getAll(ctx)
+                is Location -> FeatureLimits.FragmentType.LOCATION to LocationStore.getAll(ctx)
+                is WiFi -> FeatureLimits.FragmentType.WIFI to WiFiEventStore.getAll(ctx)
+                is AppControl -> FeatureLimits.FragmentType.APP_CONTROL to AppControlStore.getAll(ctx)
+                else -> return true
+            }
+            val index = all.indexOfFirst { it.id == item.id }
+            return index >= 0 && FeatureLimits.isWithinLimit(type, index)
+        }
     }
 }

@@ -195,5 +195,17 @@ class ProfileApplier {
         fun onVolumesChanged() {
             LocalBroadcastManager.getInstance(ContextKeeper.getAppContext()).sendBroadcast(Intent(UPDATE_NOTIFICATION_ACTION))
         }
+
+        /** The in-call volume went back to normal after the speakerphone. */
+        fun onSpeakerphoneStopped() = onVolumesChanged()
     }
+
+    /** Sets the in-call volume (SpeakerphoneService switches it with the speaker). */
+    fun setVolume(value: Int) = setStream(AudioManager.STREAM_VOICE_CALL, value)
+
+    @Suppress("DEPRECATION")
+    fun isSpeakerphone(): Boolean = getAudioManager().isSpeakerphoneOn
+
+    /** The in-call volume without the speakerphone. */
+    fun getNormalVolume() = getIncallVolume()
 }
