@@ -59,12 +59,12 @@ public class WidgetProfileListProvider extends AppWidgetProvider {
             return;
         }
 
-        final String lastProfile = CurrentProfile.getId();
-        final String strLastProfile = ProfileNames.getProfileName(context, lastProfile);
+        final String lastProfile = CurrentProfile.getCurrentId();
+        final String strLastProfile = ProfileNames.getName(context, lastProfile);
         // A null or empty name, such as no current profile or an unknown id, hides the icon.
         // INVISIBLE keeps its space in the layout.
         if (!TextUtils.isEmpty(strLastProfile)) {
-            views.setImageViewBitmap(R.id.lastProfile, WidgetRenderer.toBitmap(ProfileNames.getProfileIcon(context, strLastProfile, -1)));
+            views.setImageViewBitmap(R.id.lastProfile, WidgetRenderer.toBitmap(ProfileNames.getIcon(context, lastProfile, -1)));
             views.setViewVisibility(R.id.lastProfile, View.VISIBLE);
         } else {
             views.setViewVisibility(R.id.lastProfile, View.INVISIBLE);

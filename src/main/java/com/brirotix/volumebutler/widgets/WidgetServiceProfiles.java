@@ -41,7 +41,7 @@ public class WidgetServiceProfiles extends Service {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             // A missing "buttonID" key yields 0, not -1, so it is treated as button 0.
-            buttonId = bundle.getInt("buttonID");
+            buttonId = bundle.getInt("buttonID", -1);
             appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
