@@ -21,7 +21,7 @@ public class RequestReceiver extends BroadcastReceiver {
             if (extras != null) {
                 extras.getString("appName");
                 String profileId = extras.getString("profileId");
-                new ProfileApplier().applyProfile(profileId, ProfileConstants.getRequestSource(), ProfileConstants.ApplyMode.NONE);
+                new ProfileApplier().apply(profileId, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE);
                 return;
             }
 

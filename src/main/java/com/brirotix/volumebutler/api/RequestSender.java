@@ -18,7 +18,7 @@ public class RequestSender extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent paramIntent) {
         if (paramIntent.getAction().equals("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO")) {
-            List profileList = ProfileStore.getAll(context);
+            List profileList = ProfileStore.getProfiles(context);
             ArrayList profileIds = new ArrayList();
             ArrayList profileNames = new ArrayList();
             Iterator profile_iterator = profileList.iterator();
@@ -30,7 +30,7 @@ public class RequestSender extends BroadcastReceiver {
             }
 
             Intent intent = new Intent();
-            intent.setAction("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO");
+            intent.setAction("com.brirotix.volumebutler.PROFILE_INFO");
             intent.putStringArrayListExtra("profileIds", profileIds);
             intent.putStringArrayListExtra("profileNames", profileNames);
             context.sendBroadcast(intent);
