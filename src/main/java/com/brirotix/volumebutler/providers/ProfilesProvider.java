@@ -5,26 +5,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.brirotix.volumebutler.BackupHelper;
+import com.brirotix.volumebutler.storage.ProfileStore;
 
 public class ProfilesProvider extends ContentProvider {
-    private BackupHelper profileStore;
-
     @Override
     public boolean onCreate() {
-        this.profileStore = new BackupHelper(this.getContext());
         return true;
     }
 
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-        this.profileStore.open("ProfilesProvider:query");
-        return selection != null ? this.profileStore.getProfiles(selection) : this.profileStore.getAllProfiles();
+        return ProfileStore.query(this.getContext(), projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public String getType(final Uri uri) {
-        return "WHOS A KNOCKEN AT MY DOOR?";
+        return "vnd.android.cursor.dir/vnd.com.brirotix.volumebutler.profile";
     }
 
     @Override

@@ -8,15 +8,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.brirotix.volumebutler.BackupHelper;
-import com.brirotix.volumebutler.data.ProfileStore;
+import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.model.Profile;
 
 import java.util.List;
 
 public class SearchProvider extends ContentProvider {
-    private BackupHelper profileStore;
-
     @Override
     public boolean onCreate() {
         return true;
@@ -24,11 +21,7 @@ public class SearchProvider extends ContentProvider {
 
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-        if (this.profileStore == null) {
-            this.profileStore = new BackupHelper(this.getContext());
-        }
-        this.profileStore.open("SearchProvider:query");
-        final List<Profile> profileList = ProfileStore.fromCursor(this.profileStore.getAllProfiles());
+        final List<Profile> profileList = ProfileStore.getProfiles(this.getContext());
         final String[] dbFields = {BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA};
         final MatrixCursor cursor = new MatrixCursor(dbFields, profileList.size());
         int index = 0;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.data.ProfileStore;
+import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.ProfileConstants;
 import com.brirotix.volumebutler.resource.ColorUtil;
@@ -66,11 +66,11 @@ public class SearchActivity extends Activity {
         if (detectedProfile != null) {
             // apply detected profile
             nameView.setText(detectedProfile.name);
-            int iconResource = CurrentProfile.getIconResource(this, detectedProfile.iconKey);
+            int iconResource = CurrentProfile.getIconResource(this, detectedProfile.icon);
             // The icon is tinted black before it is shown.
             iconView.setImageDrawable(ColorUtil.colorIt(Color.BLACK, getResources().getDrawable(iconResource)));
 
-            new ProfileApplier().apply(detectedProfile.id, ProfileConstants.searchSource(), ProfileConstants.ApplyMode.NONE);
+            new ProfileApplier().apply(detectedProfile.id, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE);
 
             String message = String.format("%s %s", detectedProfile.name, getString(R.string.profile_apply));
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();

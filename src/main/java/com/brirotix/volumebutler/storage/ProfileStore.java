@@ -58,4 +58,10 @@ public final class ProfileStore {
         }
         return context.getString(R.string.profile_summary, p.ringVolume, p.notificationVolume, p.mediaVolume, p.alarmVolume);
     }
+
+    /** The stored profile rows (_id, name, item_key, json, ...), read-only, for ProfilesProvider. */
+    public static android.database.Cursor query(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return VolumeButlerDatabase.getInstance(context).getReadableDatabase()
+                .query(VolumeButlerDatabase.PROFILES, projection, selection, selectionArgs, null, null, sortOrder);
+    }
 }
