@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.apps.dashclock.api.DashClockExtension;
 import com.google.android.apps.dashclock.api.ExtensionData;
-import com.brirotix.volumebutler.data.ProfileStore;
 import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.ProfileNames;
@@ -21,16 +20,16 @@ public final class DashClockService extends DashClockExtension {
         // Any failure while reading the current profile is logged, and no update is published.
         try {
             String currentProfileId = CurrentProfile.getCurrentId();
-            String currentProfileName = ProfileStore.getName(getApplicationContext(), currentProfileId);
+            String currentProfileName = ProfileNames.getName(getApplicationContext(), currentProfileId);
             String currentProfileIconName = ProfileNames.getIconName(getApplicationContext(), currentProfileId);
             int currentProfileIconResource = CurrentProfile.getIconResource(getApplicationContext(), currentProfileIconName);
 
             ExtensionData data = new ExtensionData();
 
             data.visible(true);
-            // The profile name is passed to both a and b.
-            data.a(currentProfileName);
-            data.b(currentProfileName);
+            // The profile name is passed to both status and expandedTitle.
+            data.status(currentProfileName);
+            data.expandedTitle(currentProfileName);
             data.icon(currentProfileIconResource);
 
             // Tapping the extension opens the app through this action.
