@@ -34,12 +34,13 @@ import com.brirotix.volumebutler.widgets.WidgetRenderer;
  */
 public class ProfilesWidgetSetupActivity extends AppCompatActivity implements ProfileSelectionCallbacks {
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout mContainer;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    @BindView
+    // Bound one by one in ProfilesWidgetSetupActivity_ViewBinding (ib_one .. ib_six).
+    @BindView(R.id.ib_one)
     ImageView mBtn1, mBtn2, mBtn3, mBtn4, mBtn5, mBtn6;
 
     private int selectedSlot = 1;
@@ -129,10 +130,7 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
 
     @Override
     public void onProfileSelected(Profile profile) {
-        // The icon is resolved through the profile's name rather than its id.
-        String profileName = ProfileNames.getName(getApplicationContext(), profile.id);
-
-        Drawable drawable = ProfileNames.getIconByName(getApplicationContext(), profileName, Color.WHITE);
+        Drawable drawable = ProfileNames.getIcon(getApplicationContext(), profile.id, Color.WHITE);
         setSlotIcon(drawable, profile.id);
     }
 
@@ -184,9 +182,9 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
         mBtn5.setOnClickListener(slotClickListener);
         mBtn6.setOnClickListener(slotClickListener);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, ProfilesFragment.Companion.newInstance(3));
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, ProfilesFragment.Companion.newInstance(3));
+        transaction.commit();
     }
 
     @Override
@@ -206,10 +204,10 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
             // returning.
             final RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_profiles_4x1);
 
-            WidgetRenderer.bindClickIntents(getApplicationContext(), views, appWidgetId);
-            WidgetRenderer.renderSlots(getApplicationContext(), views, appWidgetId,
-                    WidgetRenderer.loadSlotData(getApplicationContext()));
-            WidgetRenderer.applyColors(views, WidgetRenderer.loadColors(getApplicationContext()));
+            WidgetRenderer.bindButtons(getApplicationContext(), views, appWidgetId);
+            WidgetRenderer.applyLayoutSettings(getApplicationContext(), views, appWidgetId,
+                    WidgetRenderer.loadLayoutSettings(getApplicationContext()));
+            WidgetRenderer.applyStyle(views, WidgetRenderer.loadStyle(getApplicationContext()));
 
             AppWidgetManager.getInstance(getBaseContext()).updateAppWidget(appWidgetId, views);
             final Intent updateWidgetID = new Intent();

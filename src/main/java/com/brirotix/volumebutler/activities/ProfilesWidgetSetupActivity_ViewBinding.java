@@ -20,13 +20,18 @@ public class ProfilesWidgetSetupActivity_ViewBinding implements Unbinder {
     public ProfilesWidgetSetupActivity_ViewBinding(ProfilesWidgetSetupActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mBtn1 = Utils.a(source, R.id.ib_one, "field 'mBtn1'", ImageView.class);
-        target.mBtn2 = Utils.a(source, R.id.ib_two, "field 'mBtn2'", ImageView.class);
-        target.mBtn3 = Utils.a(source, R.id.ib_three, "field 'mBtn3'", ImageView.class);
-        target.mBtn4 = Utils.a(source, R.id.ib_four, "field 'mBtn4'", ImageView.class);
-        target.mBtn5 = Utils.a(source, R.id.ib_five, "field 'mBtn5'", ImageView.class);
-        target.mBtn6 = Utils.a(source, R.id.ib_six, "field 'mBtn6'", ImageView.class);
-        target.mContainer = Utils.a(source, R.id.container, "field 'mContainer'", FrameLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mBtn1 = Utils.findRequiredViewAsType(source, R.id.ib_one, "field 'mBtn1'", ImageView.class);
+        target.mBtn2 = Utils.findRequiredViewAsType(source, R.id.ib_two, "field 'mBtn2'", ImageView.class);
+        target.mBtn3 = Utils.findRequiredViewAsType(source, R.id.ib_three, "field 'mBtn3'", ImageView.class);
+        target.mBtn4 = Utils.findRequiredViewAsType(source, R.id.ib_four, "field 'mBtn4'", ImageView.class);
+        target.mBtn5 = Utils.findRequiredViewAsType(source, R.id.ib_five, "field 'mBtn5'", ImageView.class);
+        target.mBtn6 = Utils.findRequiredViewAsType(source, R.id.ib_six, "field 'mBtn6'", ImageView.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }
