@@ -35,21 +35,21 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
      */
     int currentResId = 0;
 
-    @BindView
+    @BindView(R.id.appButton)
     Button appButton;
-    @BindView
+    @BindView(R.id.profilesButton)
     Button profilesButton;
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout ll_container;
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txt_title;
-    @BindView
+    @BindView(R.id.txt_volumes)
     TextView txt_volumes;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView iv;
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekbar;
-    @BindView
+    @BindView(R.id.card)
     CardView mCard;
 
     @Override
@@ -76,8 +76,8 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.vd_ring));
                 txt_title.setText(getResources().getString(R.string.volume_ringer));
 
-                int currentRinger = new ProfileApplier().getRingerVolume();
-                int maxRinger = new ProfileApplier().getMaxRingerVolume();
+                int currentRinger = new ProfileApplier().getRingVolume();
+                int maxRinger = new ProfileApplier().getMaxRingVolume();
 
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         currentRinger,
@@ -152,7 +152,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 txt_title.setText(getResources().getString(R.string.volume_incall));
 
                 int currentIncall = new ProfileApplier().getInCallVolume();
-                int maxIncall = new ProfileApplier().getMaxInCallVolume();
+                int maxIncall = new ProfileApplier().getMaxIncallVolume();
 
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         currentIncall,
@@ -216,7 +216,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
             startActivity(i);
             finish();
         } else if (v.getId() == R.id.profilesButton) {
-            Intent i = ProfilePickerActivityExternal.a(this, 4);
+            Intent i = ProfilePickerActivityExternal.createIntent(this, 4);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
@@ -274,10 +274,10 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
         // and speakerphone call notifyChanged.
         switch (currentResId) {
             case R.id.ib_ringer:
-                new ProfileApplier().setRingerVolume(seekBar.getProgress());
+                new ProfileApplier().setRingVolume(seekBar.getProgress());
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         seekBar.getProgress(),
-                        (new ProfileApplier().getMaxRingerVolume())));
+                        (new ProfileApplier().getMaxRingVolume())));
                 VolumeChangeNotifier.notifier.notifyChanged();
                 break;
 
@@ -312,10 +312,10 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.ib_incall:
-                new ProfileApplier().setInCallVolume(seekBar.getProgress());
+                new ProfileApplier().setIncallVolume(seekBar.getProgress());
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         seekBar.getProgress(),
-                        (new ProfileApplier().getMaxInCallVolume())));
+                        (new ProfileApplier().getMaxIncallVolume())));
                 break;
 
             case R.id.ib_speakerphone:
@@ -343,6 +343,6 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
         }
 
         // Runs for every release, including when currentResId matches no case.
-        ProfileApplier.Companion.onVolumeChanged();
+        ProfileApplier.Keys.onVolumesChanged();
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.resource.ColorUtil;
 import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.utils.Preferences;
 import com.brirotix.volumebutler.utils.ProfileNames;
@@ -135,5 +136,51 @@ public final class WidgetRenderer {
     /** The drawable as a bitmap; null for none. */
     public static Bitmap toBitmap(Drawable drawable) {
         return drawable == null ? null : ProfileNames.drawableToBitmap(drawable);
+    }
+
+    public static int getInnerPercentageColor(Context context) {
+        return Preferences.getInstance().getInt("widgetInnerPercentageColor", Color.WHITE);
+    }
+
+    public static int getInnerBackgroundColor(Context context) {
+        return Preferences.getInstance().getInt("widgetInnerBackgroundColor", 0x66000000);
+    }
+
+    public static int getInnerIconColor(Context context) {
+        return Preferences.getInstance().getInt("widgetInnerIconColor", Color.WHITE);
+    }
+
+    /** The circles widget's background. */
+    public static void prepareViews(Context context, RemoteViews views) {
+        applyStyle(views, Color.TRANSPARENT);
+    }
+
+    public static void setTintedIcon(Context context, RemoteViews views, int viewId, int drawableRes, int color) {
+        views.setImageViewBitmap(viewId, toBitmap(ColorUtil.colorIt(context, color, drawableRes)));
+    }
+
+    /**
+     * A ring gauge: a filled inner circle in innerBackgroundColor, the track (startAngle, maxSweep)
+     * in backgroundColor at half strength and the level (startAngle, sweep) in backgroundColor.
+     */
+    public static Bitmap createCircleBitmap(int padding, int stroke, int backgroundColor, int innerBackgroundColor,
+                                            int width, int height, int startAngle, int maxSweep, int sweep) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        RectF ring = new RectF(padding, padding, width - padding, height - padding);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(innerBackgroundColor);
+        canvas.drawOval(ring, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(stroke);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(backgroundColor);
+        paint.setAlpha(Color.alpha(backgroundColor) / 2);
+        canvas.drawArc(ring, startAngle, maxSweep, false, paint);
+        paint.setColor(backgroundColor);
+        if (sweep > 0) {
+            canvas.drawArc(ring, startAngle, sweep, false, paint);
+        }
+        return bitmap;
     }
 }
