@@ -54,7 +54,7 @@ abstract class IABActivity : AppCompatActivity() {
         try {
             this.bindService(billingIntent, billingConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
-            Logger.logError("could not bind to Play Services")
+            Logger.error("could not bind to Play Services")
         }
     }
 
@@ -68,12 +68,12 @@ abstract class IABActivity : AppCompatActivity() {
     }
 
     private inner class BillingConnection : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             billingService = IInAppBillingService.Stub.asInterface(service)
             udaQueryPurchase()
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             billingService = null
         }
     }
@@ -101,7 +101,7 @@ abstract class IABActivity : AppCompatActivity() {
                     }
                 }
             }
-        }.catch_ { Logger.logError("ERROR querying purchase: ${it.message}") }
+        }.catch_ { Logger.error("ERROR querying purchase: ${it.message}") }
     }
 
     fun launchPurchaseFlow() {
@@ -122,7 +122,7 @@ abstract class IABActivity : AppCompatActivity() {
                     Logger.log("sendIntentException for LaunchPurchaseFlow: $e")
                 }
             }
-        }.catch_ { Logger.logError("ERROR making purchase: ${it.message}") }
+        }.catch_ { Logger.error("ERROR making purchase: ${it.message}") }
     }
 
     companion object {

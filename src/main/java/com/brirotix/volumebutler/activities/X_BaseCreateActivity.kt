@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatButton
@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.ViewIds.Ids
-import com.brirotix.volumebutler.interfaces.WizardStep
+import com.brirotix.volumebutler.R.id as Ids
+import com.brirotix.volumebutler.listeners.WizardStep
 import com.brirotix.volumebutler.model.Base
 import com.brirotix.volumebutler.model.BaseFurtherExtended
 import com.brirotix.volumebutler.resource.ViewStyler
@@ -39,7 +39,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
      * The pager widget holding the wizard steps.
      */
     protected val pager: ViewPager
-        get() = findViewById(Ids.pager) as NoSwipeViewPager
+        get() = findViewById<NoSwipeViewPager>(Ids.pager)!!
 
     /**
      * The pager adapter, which provides the pages to the view pager widget.
@@ -50,13 +50,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
      * The next button.
      */
     protected val nextButton: AppCompatButton
-        get() = findViewById(Ids.next_button) as AppCompatButton
+        get() = findViewById<AppCompatButton>(Ids.next_button)!!
 
     /**
      * The previous button.
      */
     protected val prevButton: AppCompatButton
-        get() = findViewById(Ids.prev_button) as AppCompatButton
+        get() = findViewById<AppCompatButton>(Ids.prev_button)!!
 
     /**
      * The event type, read from the intent extras or the saved state.
@@ -125,7 +125,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         }
     }
 
-    protected inner class StepPagerAdapter(fm: FragmentManager) : m(fm) {
+    protected inner class StepPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         private val fragments = SparseArray<Fragment>(getPageCount())
 
@@ -145,9 +145,9 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
             return instantiateAndCache(container, position)
         }
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
-            fragments.removeAt(position)
-            super.a(container, position, `object`)
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            fragments.remove(position)
+            super.destroyItem(container, position, `object`)
         }
 
         override fun getCount(): Int {
@@ -200,7 +200,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
             mItem = createItem()
         }
 
-        (findViewById(Ids.strip) as StepPagerStrip).setPageCount(getPageCount())
+        (findViewById<StepPagerStrip>(Ids.strip)!!).setPageCount(getPageCount())
 
         pagerAdapter = StepPagerAdapter(supportFragmentManager)
         pager.adapter = pagerAdapter
@@ -216,13 +216,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         nextButton.setOnClickListener(navigationListener)
         prevButton.setOnClickListener(navigationListener)
 
-        (findViewById(Ids.createTitle) as TextView).setText(getTitleResId(0))
+        (findViewById<TextView>(Ids.createTitle)!!).setText(getTitleResId(0))
 
         // Runs after the adapter and buttons exist but before the page listeners and the first
         // updateUi.
         onAfterSetup()
 
-        (findViewById(Ids.strip) as StepPagerStrip).setOnPageSelectedListener { position ->
+        (findViewById<StepPagerStrip>(Ids.strip)!!).setOnPageSelectedListener { position ->
             if (pagerAdapter != null) {
                 // Clamps strip taps to the last page: with 4 pages, position 6 becomes 3.
                 val pos = Math.min(pagerAdapter!!.count - 1, position)
@@ -232,10 +232,10 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
             }
         }
 
-        pager.a(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun b(position: Int) {
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
 
-                (findViewById(Ids.strip) as StepPagerStrip).setCurrentPage(position)
+                (findViewById<StepPagerStrip>(Ids.strip)!!).setCurrentPage(position)
                 updateUi()
             }
         })
@@ -249,13 +249,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
 
     protected open fun updateUi() {
         val position = pager.currentItem
-        (findViewById(Ids.createTitle) as TextView).setText(getTitleResId(position))
+        (findViewById<TextView>(Ids.createTitle)!!).setText(getTitleResId(position))
 
         // Shows "finish" on the last page, and on a one-page wizard.
         if (pager.currentItem == getPageCount() - 1 || getPageCount() == 1) {
-            (findViewById(Ids.next_button) as AppCompatButton).setText(R.string.common_finish)
+            (findViewById<AppCompatButton>(Ids.next_button)!!).setText(R.string.common_finish)
         } else {
-            (findViewById(Ids.next_button) as AppCompatButton).setText(R.string.common_next)
+            (findViewById<AppCompatButton>(Ids.next_button)!!).setText(R.string.common_next)
             nextButton.isEnabled = position != getPageCount()
         }
 
@@ -285,4 +285,9 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         outState.putParcelable("item", item as Parcelable)
     }
 
+    /** The event type (1 new, 2 edit), under the name the Java wizards call. */
+    fun getEventType(): Int = mEventType
+
+    /** A view of the wizard's layout by id. */
+    open fun findCachedView(id: Int): View? = findViewById(id)
 }

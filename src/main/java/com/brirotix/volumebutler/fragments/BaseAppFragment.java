@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.activities.IABActivity;
 import com.brirotix.volumebutler.listeners.FragmentHost;
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.decorations.ItemOffsetDecoration;
@@ -79,6 +79,6 @@ public abstract class BaseListFragment extends BaseAppFragment {
     protected boolean hasItems() {
         // Premium always returns true; otherwise the result of isLimitReached for the list type
         // and current item count is returned.
-        return FeatureLimits.isPremium() || FeatureLimits.isLimitReached(getListType(), getItemCount());
+        return FeatureLimits.isPremium() || FeatureLimits.isWithinLimit(getListType(), getItemCount());
     }
 }

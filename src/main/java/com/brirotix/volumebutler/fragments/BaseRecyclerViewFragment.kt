@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.brirotix.volumebutler.FeatureLimits
-import com.brirotix.volumebutler.FeatureLimits.FragmentType
+import com.brirotix.volumebutler.utils.FeatureLimits
+import com.brirotix.volumebutler.utils.FeatureLimits.FragmentType
 import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.adapters.RecyclerAdapter
 import com.brirotix.volumebutler.decorations.ItemOffsetDecoration
@@ -62,7 +62,7 @@ abstract class BaseRecyclerViewFragment<ADAPTER : RecyclerAdapter<*, ITEM>, ITEM
     protected fun isEmptyState(): Boolean {
         // Premium always allows adding. Otherwise the current item count is checked against the
         // limit for emptyState.
-        return FeatureLimits.isPremium() || FeatureLimits.isLimitReached(emptyState, getItemCount())
+        return FeatureLimits.isPremium() || FeatureLimits.isWithinLimit(emptyState, getItemCount())
     }
 
     /**

@@ -15,12 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.activities.IABActivity;
 import com.brirotix.volumebutler.decorations.ListDividerDecoration;
-import com.brirotix.volumebutler.decorations.ListItemDecoration;
+import com.brirotix.volumebutler.decorations.ItemOffsetDecoration;
 import com.brirotix.volumebutler.listeners.ActivityCallback;
 import com.brirotix.volumebutler.views.BetterRecyclerView;
 
@@ -56,7 +56,7 @@ public abstract class PrimaryFragment extends BuyViewFragment {
         // Premium users are always unlocked. Others are unlocked only while the list type and key
         // are within FeatureLimits.
         return FeatureLimits.isPremium() ||
-                FeatureLimits.isAllowed(getListType(), getLimitKey());
+                FeatureLimits.isWithinLimit(getListType(), getLimitKey());
     }
 
     protected boolean shouldAddOffset() {
@@ -194,7 +194,7 @@ public abstract class PrimaryFragment extends BuyViewFragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             if (shouldAddOffset()) {
-                recyclerView.addItemDecoration(new ListItemDecoration(getActivity(),
+                recyclerView.addItemDecoration(new ItemOffsetDecoration(getActivity(),
                         R.dimen.itemOffset));
             }
             if (shouldAddDivider()) {

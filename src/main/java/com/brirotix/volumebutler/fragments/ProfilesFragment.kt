@@ -8,7 +8,7 @@ import android.support.v7.app.AlertDialog
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import com.brirotix.volumebutler.FeatureLimits
+import com.brirotix.volumebutler.utils.FeatureLimits
 import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.adapters.ProfilesAdapter
 import com.brirotix.volumebutler.adapters.RecyclerAdapter

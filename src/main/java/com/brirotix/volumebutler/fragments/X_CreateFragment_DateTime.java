@@ -33,30 +33,30 @@ public class X_CreateFragment_DateTime extends X_BaseCreateFragment implements W
 	private ScheduleListener scheduleListener;
 
 	// ToggleButton's for each weekday
-	@BindView
+	@BindView(R.id.tb_sun)
 	ToggleButton tb_sun;
-	@BindView
+	@BindView(R.id.tb_mon)
 	ToggleButton tb_mon;
-	@BindView
+	@BindView(R.id.tb_tue)
 	ToggleButton tb_tue;
-	@BindView
+	@BindView(R.id.tb_wed)
 	ToggleButton tb_wed;
-	@BindView
+	@BindView(R.id.tb_thu)
 	ToggleButton tb_thu;
-	@BindView
+	@BindView(R.id.tb_fri)
 	ToggleButton tb_fri;
-	@BindView
+	@BindView(R.id.tb_sat)
 	ToggleButton tb_sat;
 
 	// Buttons showing the start/end time
-	@BindView
+	@BindView(R.id.buttonStartPicker)
 	AppCompatButton mStartTimeText;
-	@BindView
+	@BindView(R.id.buttonEndPicker)
 	AppCompatButton mEndTimeText;
 	// ImageView displaying our Clear button
-	@BindView
+	@BindView(R.id.buttonCloseStart)
 	ImageView mStartTimeClear;
-	@BindView
+	@BindView(R.id.buttonCloseEnd)
 	ImageView mEndTimeClear;
 
 	// Start/end hour/minute

@@ -24,17 +24,17 @@ public class X_CreateFragment_DateTime_ViewBinding implements Unbinder {
     public X_CreateFragment_DateTime_ViewBinding(X_CreateFragment_DateTime target, View source) {
         this.target = target;
 
-        target.mStartTimeText = Utils.a(source, R.id.buttonStartPicker, "field 'mStartTimeText'", AppCompatButton.class);
-        target.mEndTimeText = Utils.a(source, R.id.buttonEndPicker, "field 'mEndTimeText'", AppCompatButton.class);
-        target.mStartTimeClear = Utils.a(source, R.id.buttonCloseStart, "field 'mStartTimeClear'", ImageView.class);
-        target.mEndTimeClear = Utils.a(source, R.id.buttonCloseEnd, "field 'mEndTimeClear'", ImageView.class);
-        target.tb_sun = Utils.a(source, R.id.tb_sun, "field 'tb_sun'", ToggleButton.class);
-        target.tb_mon = Utils.a(source, R.id.tb_mon, "field 'tb_mon'", ToggleButton.class);
-        target.tb_tue = Utils.a(source, R.id.tb_tue, "field 'tb_tue'", ToggleButton.class);
-        target.tb_wed = Utils.a(source, R.id.tb_wed, "field 'tb_wed'", ToggleButton.class);
-        target.tb_thu = Utils.a(source, R.id.tb_thu, "field 'tb_thu'", ToggleButton.class);
-        target.tb_fri = Utils.a(source, R.id.tb_fri, "field 'tb_fri'", ToggleButton.class);
-        target.tb_sat = Utils.a(source, R.id.tb_sat, "field 'tb_sat'", ToggleButton.class);
+        target.mStartTimeText = Utils.findRequiredViewAsType(source, R.id.buttonStartPicker, "field 'mStartTimeText'", AppCompatButton.class);
+        target.mEndTimeText = Utils.findRequiredViewAsType(source, R.id.buttonEndPicker, "field 'mEndTimeText'", AppCompatButton.class);
+        target.mStartTimeClear = Utils.findRequiredViewAsType(source, R.id.buttonCloseStart, "field 'mStartTimeClear'", ImageView.class);
+        target.mEndTimeClear = Utils.findRequiredViewAsType(source, R.id.buttonCloseEnd, "field 'mEndTimeClear'", ImageView.class);
+        target.tb_sun = Utils.findRequiredViewAsType(source, R.id.tb_sun, "field 'tb_sun'", ToggleButton.class);
+        target.tb_mon = Utils.findRequiredViewAsType(source, R.id.tb_mon, "field 'tb_mon'", ToggleButton.class);
+        target.tb_tue = Utils.findRequiredViewAsType(source, R.id.tb_tue, "field 'tb_tue'", ToggleButton.class);
+        target.tb_wed = Utils.findRequiredViewAsType(source, R.id.tb_wed, "field 'tb_wed'", ToggleButton.class);
+        target.tb_thu = Utils.findRequiredViewAsType(source, R.id.tb_thu, "field 'tb_thu'", ToggleButton.class);
+        target.tb_fri = Utils.findRequiredViewAsType(source, R.id.tb_fri, "field 'tb_fri'", ToggleButton.class);
+        target.tb_sat = Utils.findRequiredViewAsType(source, R.id.tb_sat, "field 'tb_sat'", ToggleButton.class);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class X_CreateFragment_Name extends X_BaseCreateFragment implements Wizar
     }
 
     @Override
-    public void cancel() {}
+    public void discard() {}
 
     @Override
     public void onAttach(Context context) {

@@ -3,7 +3,7 @@ package com.brirotix.volumebutler.fragments
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.brirotix.volumebutler.FeatureLimits
+import com.brirotix.volumebutler.utils.FeatureLimits
 import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.adapters.ProfileListAdapter
 import com.brirotix.volumebutler.adapters.RecyclerAdapter
@@ -19,8 +19,7 @@ import com.brirotix.volumebutler.storage.ProfileStore
  */
 
 class X_CreateFragment_SelectProfile : PrimaryFragment(), WizardStep {
-    override val title: String?
-        get() = null
+    override fun getTitle(): String? = null
 
     /**
      * Rows read the current selection through selectedProfileId, so each row reflects the
@@ -38,53 +37,53 @@ class X_CreateFragment_SelectProfile : PrimaryFragment(), WizardStep {
             callbacks!!.updateProfile(this@X_CreateFragment_SelectProfile.selectedProfileId, typeCode, true)
             // Redraws every row so the previous selection loses its highlight and the new one
             // gains it.
-            mAdapter.notifyDataSetChanged()
+            mAdapter?.notifyDataSetChanged()
         }
     }
 
     private var typeCode: Int = 0
     private var callbacks: CreateActivityCallbacks? = null
     private var selectedProfileId: String? = null
+    private var mAdapter: ProfileListAdapter? = null
 
-    override val isAddAllowed: Boolean
-        get() = false
+    override fun isAddAllowed(): Boolean = false
 
-    override val hasOptionsMenu: Boolean
-        get() = false
+    override fun hasAddMenu(): Boolean = false
 
     /**
      * The limit key is the number of profiles currently listed.
      */
-    override val limitKey: Int
-        get() = mAdapter.itemCount
+    override fun getLimitKey(): Int = mAdapter?.itemCount ?: 0
 
-    override val listType: FeatureLimits.FragmentType
-        get() = FeatureLimits.FragmentType.NONE
+    override fun getListType(): FeatureLimits.FragmentType = FeatureLimits.FragmentType.NONE
 
-    override val layoutResId: Int
-        get() = R.layout.primary_list_layout
+    override fun getLayoutResId(): Int = R.layout.primary_list_layout
 
-    override val isHasEmptyTextView: Boolean
-        get() = true
+    override fun hasEmptyTextView(): Boolean = true
 
-    override val isShouldAddDivider: Boolean
-        get() = true
+    override fun shouldAddDivider(): Boolean = true
 
-    override val isShouldAddOffset: Boolean
-        get() = false
+    override fun shouldAddOffset(): Boolean = false
 
     /**
      * Does nothing while no callback host is attached.
      */
-    override fun reloadProfiles() {
+    fun reloadProfiles() {
         if (callbacks != null) {
             callbacks?.updateProfile(selectedProfileId, 0, false)
         }
     }
 
-    override fun onRetry() {
+    fun onRetry() {
 
     }
+
+    /** The selection already went to the host on each tap; Finish sends it once more. */
+    override fun save() {
+        selectedProfileId?.let { callbacks?.updateProfile(it, typeCode, true) }
+    }
+
+    override fun discard() {}
 
     /**
      * Built only on the first call and reused afterwards, so the profile list is read from
@@ -95,7 +94,7 @@ class X_CreateFragment_SelectProfile : PrimaryFragment(), WizardStep {
             mAdapter = ProfileListAdapter(profileListener, ProfileStore.getProfiles(activity))
         }
 
-        return mAdapter
+        return mAdapter!!
     }
 
     override fun onAttach(context: Context) {
@@ -123,14 +122,14 @@ class X_CreateFragment_SelectProfile : PrimaryFragment(), WizardStep {
                 item is BaseEvenFurtherExtended -> {
                     val item = item as BaseEvenFurtherExtended
                     when (typeCode) {
-                        0 -> selectedProfileId = item.profileID
-                        1 -> selectedProfileId = item.connectProfileID
-                        2 -> selectedProfileId = item.disconnectProfileID
+                        0 -> selectedProfileId = item.profileId
+                        1 -> selectedProfileId = item.connectProfileId
+                        2 -> selectedProfileId = item.disconnectProfileId
                     }
                 }
                 // A plain BaseExtended only carries profileID, so it is used only for typeCode 0.
                 item is BaseExtended && typeCode == 0 -> {
-                    selectedProfileId = (item as BaseExtended).profileID
+                    selectedProfileId = (item as BaseExtended).profileId
                 }
             }
 

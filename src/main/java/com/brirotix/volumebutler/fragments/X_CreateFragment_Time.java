@@ -36,8 +36,8 @@ public class X_CreateFragment_Time extends X_BaseCreateFragment implements Wizar
     private antistatic.spinnerwheel.adapters.NumericWheelAdapter createWheelAdapter(int min, int max) {
         antistatic.spinnerwheel.adapters.NumericWheelAdapter wheelAdapter =
                 new antistatic.spinnerwheel.adapters.NumericWheelAdapter(getActivity(), min, max);
-        wheelAdapter.a(getActivity().getResources().getColor(R.color.colorPrimary));
-        wheelAdapter.b(44);
+        wheelAdapter.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
+        wheelAdapter.setTextSize(44);
         return wheelAdapter;
     }
 
@@ -87,7 +87,7 @@ public class X_CreateFragment_Time extends X_BaseCreateFragment implements Wizar
     }
 
     @Override
-    public void cancel() {}
+    public void discard() {}
 
     /**
      * Both attach overloads assign the same listener. Either one needs the host to implement

@@ -52,5 +52,18 @@ class Logger {
 
         @JvmStatic
         fun isValidTime(hour: Int, minute: Int): Boolean = hour in 0..23 && minute in 0..59
+
+        /** True once a wizard's hour and minute hold a time (unset is -1). */
+        @JvmStatic
+        fun isTimeSet(hour: Int, minute: Int): Boolean = isValidTime(hour, minute)
+
+        @JvmStatic
+        fun is24HourFormat(context: android.content.Context): Boolean = android.text.format.DateFormat.is24HourFormat(context)
+
+        /** A number for each kind of stored item (its index among the model classes; -1 for others). */
+        @JvmStatic
+        fun getTypeCode(type: Class<*>): Int = listOf(com.brirotix.volumebutler.model.Profile::class.java, com.brirotix.volumebutler.model.Schedule::class.java,
+                com.brirotix.volumebutler.model.Quick::class.java, com.brirotix.volumebutler.model.Notifications::class.java, com.brirotix.volumebutler.model.WiFi::class.java,
+                com.brirotix.volumebutler.model.Charge::class.java, com.brirotix.volumebutler.model.Location::class.java, com.brirotix.volumebutler.model.AppControl::class.java).indexOf(type)
     }
 }
