@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.ViewIds;
 import com.brirotix.volumebutler.listeners.ProfileSelectionCallbacks;
 import com.brirotix.volumebutler.fragments.ProfilesFragment;
 import com.brirotix.volumebutler.model.Profile;
@@ -26,6 +25,7 @@ import java.util.HashMap;
  */
 public class ProfilePickerActivity extends AppCompatActivity implements ProfileSelectionCallbacks {
     public static final Companion companion = new Companion();
+    Toolbar mToolbar;
     private HashMap viewCache;
 
     public View getCachedView(int viewId) {
@@ -63,7 +63,7 @@ public class ProfilePickerActivity extends AppCompatActivity implements ProfileS
         super.onCreate(savedInstanceState);
         ViewStyler.setStatusBarLight((Activity) this);
         setContentView((int) R.layout.activity_picker);
-        ((Toolbar) getCachedView(ViewIds.id.toolbar)).setTitle((int) R.string.create_select_profile);
+        ((Toolbar) getCachedView(R.id.toolbar)).setTitle((int) R.string.create_select_profile);
         // An explicit non-zero "eventType" extra wins. Otherwise, 4 is used when the intent's
         // action equals the profile picker action, and 0 is used for anything else.
         // TextUtils.equals handles a null action.
@@ -85,11 +85,11 @@ public class ProfilePickerActivity extends AppCompatActivity implements ProfileS
                 eventType = 4;
             }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, ProfilesFragment.Companion.newInstance(eventType));
-        transaction.d();
-        ((Toolbar) getCachedView(ViewIds.id.toolbar)).setNavigationIcon(R.drawable.vd_close_dark);
-        ((Toolbar) getCachedView(ViewIds.id.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, ProfilesFragment.Factory.create(eventType));
+        transaction.commit();
+        ((Toolbar) getCachedView(R.id.toolbar)).setNavigationIcon(R.drawable.vd_close_dark);
+        ((Toolbar) getCachedView(R.id.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
             // Routed through onBackPressed so closing sets RESULT_CANCELED like the back key.
             @Override
             public final void onClick(View it) {

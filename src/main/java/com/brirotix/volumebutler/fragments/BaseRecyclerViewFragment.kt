@@ -129,4 +129,12 @@ abstract class BaseRecyclerViewFragment<ADAPTER : RecyclerAdapter<*, ITEM>, ITEM
             recyclerView?.addItemDecoration(ListDividerDecoration(context, 1))
         }
     }
+
+    /** A view of this fragment's layout by id (the Java subclasses' view cache). */
+    open fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {}
+
+    /** Over the free limit: offers the purchase, as onListTypeChanged does. */
+    fun showLimitDialog(type: FragmentType) = onListTypeChanged(type)
 }

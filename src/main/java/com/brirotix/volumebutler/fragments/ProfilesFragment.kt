@@ -13,13 +13,12 @@ import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.adapters.ProfilesAdapter
 import com.brirotix.volumebutler.adapters.RecyclerAdapter
 import com.brirotix.volumebutler.activities.X_CreateProfileActivity
-import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.interfaces.ProfileListener
-import com.brirotix.volumebutler.interfaces.ProfileSelectionCallbacks
+import com.brirotix.volumebutler.listeners.ProfileSelectionCallbacks
 import com.brirotix.volumebutler.model.Base
 import com.brirotix.volumebutler.model.Profile
 import com.brirotix.volumebutler.model.ProfileConstants
-import com.brirotix.volumebutler.storage.ProfileController
+import com.brirotix.volumebutler.storage.ProfileStore
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.ProfileApplier
 
@@ -29,7 +28,7 @@ import com.brirotix.volumebutler.utils.ProfileApplier
  * create an instance of this fragment.
  *
  */
-class ProfilesFragment : BaseRecyclerViewFragment() {
+class ProfilesFragment : BaseRecyclerViewFragment<ProfilesAdapter, Profile>() {
     companion object Factory {
         /**
          * eventType is stored under "eventType". It decides what selecting a profile does and
@@ -86,7 +85,7 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
             builder.setTitle(R.string.confirm_delete_profile)
 
             builder.setPositiveButton(android.R.string.yes) { dialog, which ->
-                ProfileController.delete(ContextKeeper.appContext, item.id)
+                ProfileStore.delete(ContextKeeper.appContext, item.id)
                 // Removes the item at the position captured when delete was requested.
                 profilesAdapter.remove(position)
             }
@@ -100,7 +99,7 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
         }
     }
 
-    override fun createAdapter(): RecyclerAdapter {
+    override fun createAdapter(): ProfilesAdapter {
         return profilesAdapter
     }
 
@@ -108,14 +107,14 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
         get() {
             // The adapter is created on first use and kept in adapter, so createAdapter and this
             // getter return the same instance.
-            if (adapter == null) {
-                adapter = ProfilesAdapter(itemListener, eventType, resources.getBoolean(R.bool.is_tablet))
+            if (getAdapter() == null) {
+                setAdapter(ProfilesAdapter(itemListener, eventType, resources.getBoolean(R.bool.is_tablet)))
             }
-            return adapter!! as ProfilesAdapter
+            return getAdapter()!!
         }
 
     override fun loadItems(): ArrayList<Profile> {
-        return ProfileController.getAll(context)
+        return ProfileStore.getProfiles(context)
     }
 
     override fun getLayoutRes(): Int {
@@ -126,9 +125,8 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
         return R.string.title_profiles
     }
 
-    override fun getFragmentType(): FeatureLimits.FragmentType {
-        return FeatureLimits.FragmentType.PROFILES
-    }
+    override val emptyState: FeatureLimits.FragmentType
+        get() = FeatureLimits.FragmentType.PROFILES
 
     override fun getContainerId(): Int {
         return R.id.profiles
@@ -140,12 +138,12 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
         if (id == R.id.menu_add) {
             // With no profiles yet, add opens the editor directly instead of switching the list
             // type.
-            if (isEmptyState) {
+            if (isEmptyState()) {
                 onAddItem()
                 return true
             }
 
-            this.onListTypeChanged(fragmentType)
+            this.onListTypeChanged(emptyState)
         }
 
         return super.onOptionsItemSelected(item)
@@ -169,7 +167,7 @@ class ProfilesFragment : BaseRecyclerViewFragment() {
                 1003 -> {
                     profilesAdapter.update(profile as Base)
                     // Only edits refresh the notification service; additions do not.
-                    NotificationProfilesService.refresh()
+                    // NotificationProfilesService.refresh(): comes in with the notification service (J14)
                 }
             }
         }
