@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.widget.Toast
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.interfaces.AppSelectionCallback
-import com.brirotix.volumebutler.interfaces.CreateActivityCallbacks
-import com.brirotix.volumebutler.interfaces.NotificationCallback
+import com.brirotix.volumebutler.listeners.AppSelectionCallback
+import com.brirotix.volumebutler.listeners.CreateActivityCallbacks
+import com.brirotix.volumebutler.listeners.NotificationCallback
 import com.brirotix.volumebutler.fragments.X_CreateFragment_About
 import com.brirotix.volumebutler.fragments.X_CreateFragment_AppPicker
 import com.brirotix.volumebutler.fragments.X_CreateFragment_NotificationSettings
@@ -19,7 +19,7 @@ import com.brirotix.volumebutler.model.Notifications
 import com.brirotix.volumebutler.storage.NotificationDao
 import com.brirotix.volumebutler.utils.Logger
 
-open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(), NotificationCallback, CreateActivityCallbacks, AppSelectionCallback<Notifications> {
+open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(), NotificationCallback, CreateActivityCallbacks, AppSelectionCallback {
 
     /**
      * Maps package name to app label. Each package is saved at most once. The map is kept across
@@ -38,7 +38,7 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
         }
     }
 
-    override fun onAppRemoved(packageName: String) {
+    override fun onAppDeselected(packageName: String) {
         if (appNames.containsKey(packageName)) {
             appNames.remove(packageName)
         }
@@ -48,10 +48,12 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
      * A newly selected profile drops all chosen apps. The picker at index 2 is refreshed only if
      * it is already cached.
      */
-    override fun onProfileSelected(profileId: String?, index: Int, selected: Boolean) {
+    override fun updateProfile(profileId: String?, index: Int, selected: Boolean) {
+        // The wizard's Finish hands the same profile once more; only a change drops the chosen apps.
+        val changed = profileId != item.profileId
         item.profileId = profileId
 
-        if (selected) {
+        if (selected && changed) {
             appNames.clear()
             val f = pagerAdapter?.getCachedFragment(2)
             if (f is X_CreateFragment_AppPicker) {
@@ -98,7 +100,7 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
                 item.name = appNames[packageName]
                 // An existing entry for this profile and package is updated, keeping its stored id
                 // and enabled flag. Otherwise a new, enabled entry is inserted.
-                val entries = NotificationDao.find(applicationContext, item.profileId, item.packageName)
+                val entries = NotificationDao.getNotifications(applicationContext, item.profileId, item.packageName)
                 if (entries != null && entries.size > 0 && entries[0] != null) {
                     val temp = entries[0]
                     item.id = temp.id
@@ -144,11 +146,11 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
         return Notifications()
     }
 
-    override fun onVibratePatternChanged(message: String) {
+    override fun setVibratePattern(message: String) {
         item.message = message
     }
 
-    override fun onRingtoneChanged(title: String, ringtone: String) {
+    override fun setRingtone(title: String, ringtone: String) {
         item.ticker = title
         item.sound = title
         item.summary = ringtone

@@ -53,11 +53,11 @@ public class ExtrasFragment extends BaseAppFragment {
         public void onClick(View view) {
           switch (view.getId()) {
             case R.id.btn_volume_lock:
-              Intent intent = ProfilePickerActivity.Companion.newIntent(getContext(), 3);
+              Intent intent = ProfilePickerActivity.companion.createIntent(getContext(), 3);
               startActivityForResult(intent, 1929);
               break;
             case R.id.btn_profile_driving:
-              Intent drivingIntent = ProfilePickerActivity.Companion.newIntent(getContext(), 3);
+              Intent drivingIntent = ProfilePickerActivity.companion.createIntent(getContext(), 3);
               startActivityForResult(drivingIntent, 1928);
               break;
             case R.id.ib_shortcuts:
@@ -86,12 +86,12 @@ public class ExtrasFragment extends BaseAppFragment {
               Preferences.getInstance().putBoolean("lockOnOff", isChecked);
 
               // Re-applies the default profile in NONE mode after every change to the lock flag.
-              new ProfileApplier().apply(ProfileConstants.getDefault(), ProfileConstants.ApplyMode.NONE);
+              new ProfileApplier().apply(ProfileConstants.getCurrentProfile(), ProfileConstants.ApplyMode.NONE);
 
               if(enabledBefore){
-                NotificationUpdater.Companion.show(getContext());
+                NotificationUpdater.showVolumeLockNotification(getContext());
               } else {
-                NotificationUpdater.Companion.hide(getContext());
+                NotificationUpdater.hideVolumeLockNotification(getContext());
               }
               break;
           }
@@ -151,6 +151,7 @@ public class ExtrasFragment extends BaseAppFragment {
   public void restoreVolumeLockState() {
     boolean enabled = Preferences.getInstance().getBoolean("lockOnOff", false);
     mCheckboxVolumeLock.setChecked(enabled);
+    mVolumeLock.setEnabled(enabled);
     String savedProfileId = Preferences.getInstance().getString("lockProfileId", "");
     if (!TextUtils.isEmpty(savedProfileId)) {
       Profile profile = ProfileStore.getProfile(getContext(), savedProfileId);
@@ -193,8 +194,8 @@ public class ExtrasFragment extends BaseAppFragment {
         // Cancelling the picker, or getting no data back, clears the stored choice and restores
         // the placeholder label. The previous selection is lost.
         if (resultCode != Activity.RESULT_OK || data == null) {
-          Preferences.getInstance().putString("motionDrivingProifleId", "");
-          setDrivingProfile(getContext().getString(R.string.common_profile), "vd_unknown_status");
+          // A cancelled pick keeps the stored choice.
+          break;
         } else {
           // The picked Profile is read from the "item" extra.
           Profile item = data.getParcelableExtra("item");
@@ -204,8 +205,7 @@ public class ExtrasFragment extends BaseAppFragment {
         break;
       case 1929:
         if (resultCode != Activity.RESULT_OK || data == null) {
-          Preferences.getInstance().putString("lockProfileId", "");
-          setVolumeLockProfile(getContext().getString(R.string.common_profile), "vd_unknown_status");
+          break;
         } else {
           Profile item = data.getParcelableExtra("item");
           Preferences.getInstance().putString("lockProfileId", item.id);
@@ -213,12 +213,12 @@ public class ExtrasFragment extends BaseAppFragment {
 
           // Picking a new lock profile re-applies the default and shows the notification only
           // while the lock flag is on.
-          new ProfileApplier().apply(ProfileConstants.getDefault(), ProfileConstants.ApplyMode.NONE);
+          new ProfileApplier().apply(ProfileConstants.getCurrentProfile(), ProfileConstants.ApplyMode.NONE);
 
           if (Preferences.getInstance().getBoolean("lockOnOff", false)) {
-            NotificationUpdater.Companion.show(getContext());
+            NotificationUpdater.showVolumeLockNotification(getContext());
           } else {
-            NotificationUpdater.Companion.hide(getContext());
+            NotificationUpdater.hideVolumeLockNotification(getContext());
           }
         }
         break;

@@ -22,42 +22,37 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
-import com.brirotix.volumebutler.FeatureLimits
+import com.brirotix.volumebutler.utils.FeatureLimits
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.ViewIds
+import com.brirotix.volumebutler.R.id as Ids
 import com.brirotix.volumebutler.activities.X_CreateNotificationActivity
 import com.brirotix.volumebutler.activities.X_EditNotificationActivity
 import com.brirotix.volumebutler.adapters.NotificationViewHolder
 import com.brirotix.volumebutler.adapters.NotificationsRecyclerAdapter
-import com.brirotix.volumebutler.controllers.NotificationsController
-import com.brirotix.volumebutler.controllers.ProfileController
-import com.brirotix.volumebutler.decoration.ListItemDecoration
+import com.brirotix.volumebutler.storage.NotificationDao
+import com.brirotix.volumebutler.storage.ProfileStore
+import com.brirotix.volumebutler.decorations.ItemOffsetDecoration
 import com.brirotix.volumebutler.dialogs.NotificationListenerDialog
 import com.brirotix.volumebutler.listeners.BackPressHandler
-import com.brirotix.volumebutler.listeners.ItemActions
+import com.brirotix.volumebutler.interfaces.OnDialogResult
 import com.brirotix.volumebutler.listeners.ItemListener
 import com.brirotix.volumebutler.model.Notifications
 import com.brirotix.volumebutler.model.Profile
-import com.brirotix.volumebutler.notifications.NotificationListenerStatus
+import com.brirotix.volumebutler.notifications.NotificationListener
 import com.brirotix.volumebutler.resource.setVisible
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch
 import com.brirotix.volumebutler.resource.weave.tryWeave
-import com.brirotix.volumebutler.utils.AccessibilityUtils
-import com.brirotix.volumebutler.utils.DefaultProfileLookup
-import com.brirotix.volumebutler.utils.ProfileComparator
 import com.brirotix.volumebutler.views.BetterRecyclerView
-import java.util.Collections
 
-class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
+class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult {
 
     private var profiles: List<Profile> = mutableListOf()
     private var filteredProfileId: String? = null
     private var weaveJob: WeaveCoroutine? = null
     private lateinit var behavior: BottomSheetBehavior<*>
 
-    override val titleRes: Int
-        get() = R.string.title_ringtones
+    override fun getTitleRes(): Int = R.string.title_notifications
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_generic_list_with_fliter
@@ -76,11 +71,11 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             false
     }
 
-    override fun onNotificationAccessRequested() {
+    override fun onPositiveResult() {
         startListenerSettings(1)
     }
 
-    override fun onPermissionRevoked() {}
+    override fun onNegativeResult() {}
 
     val filterType: FeatureLimits.FragmentType
         get() = FeatureLimits.FragmentType.NOTIFICATIONS
@@ -93,14 +88,14 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
 
         // Without listener access a banner is shown, and its button returns through request code
         // 2.
-        if (!NotificationListenerStatus.isEnabled()) {
-            view!!.findViewById<RelativeLayout>(ViewIds.Ids.permissionsRequestView).setVisible()
-            view!!.findViewById<ImageView>(ViewIds.Ids.permissionsRequestButton).setOnClickListener {
+        if (!NotificationListener.isListenerEnabled()) {
+            view!!.findViewById<RelativeLayout>(Ids.permissionsRequestView)!!.setVisible()
+            view!!.findViewById<ImageView>(Ids.permissionsRequestButton)!!.setOnClickListener {
                 startListenerSettings(2)
             }
         }
 
-        val addButton = view!!.findViewById<ImageView>(ViewIds.Ids.plus_icon)
+        val addButton = view!!.findViewById<ImageView>(Ids.plus_icon)!!
 
         addButton.setOnClickListener {
 
@@ -112,11 +107,11 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
 
         loadNotifications(true)
 
-        (view!!.findViewById<View>(ViewIds.Ids.listView) as BetterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val fab = view!!.findViewById<FloatingActionButton>(ViewIds.Ids.filterFab)
+                val fab = view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
 
                 // Scrolling down hides the FAB and scrolling up shows it; unlike onResume, this
                 // does not check listener access.
@@ -136,27 +131,26 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             // The create screen returns the whole list under "items", which replaces the adapter
             // contents; the edit screen (1003) returns one changed entry under "item".
             if (requestCode == 1002) {
-                val notifications =
-                    data.getParcelableArrayListExtra<Notifications>("items")
-                ((view!!.findViewById<View>(ViewIds.Ids.listView) as BetterRecyclerView).adapter as NotificationsRecyclerAdapter).setItems(notifications)
+                data.getParcelableExtra<Notifications>("item")?.let { filteredProfileId = it.profileId }
+                reloadNotificationList()
             } else if (requestCode == 1003) {
                 val notification = data.getParcelableExtra<Notifications>("item")
-                ((view!!.findViewById<View>(ViewIds.Ids.listView) as BetterRecyclerView).adapter as NotificationsRecyclerAdapter).updateItem(notification)
+                ((view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).adapter as NotificationsRecyclerAdapter).updateItem(notification)
             }
         }
 
         // Request codes 1 and 2 come only from startListenerSettings, so the banner is refreshed
         // whatever the result code, because the settings screen does not report a result.
         if (requestCode == 1 || requestCode == 2) {
-            val isActive = NotificationListenerStatus.isEnabled()
+            val isActive = NotificationListener.isListenerEnabled()
             val permissionsRequestView =
-                view!!.findViewById<RelativeLayout>(ViewIds.Ids.permissionsRequestView)
+                view!!.findViewById<RelativeLayout>(Ids.permissionsRequestView)!!
             permissionsRequestView.visibility = if (isActive) View.GONE else View.VISIBLE
         }
 
         // Code 1 comes from onNotificationAccessRequested, so the create screen opens once the
         // user is back from settings, even if access is still off.
-        if (requestCode == 1)
+        if (requestCode == 1 && NotificationListener.isListenerEnabled())
             openCreateNotification()
     }
 
@@ -191,24 +185,24 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
         super.onResume()
 
         // The FAB needs both a closed sheet and granted listener access.
-        view!!.findViewById<FloatingActionButton>(ViewIds.Ids.filterFab)
-            .setVisible(isBottomSheetCollapsed && NotificationListenerStatus.isEnabled())
+        view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
+            .setVisible(isBottomSheetCollapsed && NotificationListener.isListenerEnabled())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val listView = view.findViewById<BetterRecyclerView>(ViewIds.Ids.listView)
+        val listView = view.findViewById<BetterRecyclerView>(Ids.listView)!!
         // Row changes never change the list's own size, so layout passes can skip measuring it
         // again.
         listView.setHasFixedSize(true)
         listView.layoutManager = LinearLayoutManager(context)
         listView.itemAnimator = DefaultItemAnimator()
-        listView.setEmptyView(view.findViewById<LinearLayout>(ViewIds.Ids.empty))
-        listView.addItemDecoration(ListItemDecoration(context!!, R.dimen.itemOffset))
+        listView.setEmptyView(view.findViewById<LinearLayout>(Ids.empty)!!)
+        listView.addItemDecoration(ItemOffsetDecoration(context!!, R.dimen.itemOffset))
     }
 
     private fun setupBottomSheet() {
-        behavior = BottomSheetBehavior.from(view!!.findViewById<View>(ViewIds.Ids.bottomSheet) as FrameLayout)
+        behavior = BottomSheetBehavior.from(view!!.findViewById<View>(Ids.bottomSheet) as FrameLayout)
         // The sheet has no peek height and starts hidden, so the only way to open it is the filter
         // FAB.
         behavior.isHideable = true
@@ -221,12 +215,12 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             // The FAB shows only while the sheet is closed, so it never covers the open filter
             // list.
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                view!!.findViewById<FloatingActionButton>(ViewIds.Ids.filterFab)
+                view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
                     .setVisible(newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED)
             }
         })
 
-        view!!.findViewById<FloatingActionButton>(ViewIds.Ids.filterFab)
+        view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
             .setOnClickListener {
                 // Taps while the sheet is expanded, dragging or settling are ignored.
                 when (behavior.state) {
@@ -235,7 +229,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
                 }
             }
 
-        view!!.findViewById<RelativeLayout>(ViewIds.Ids.collapseContainer).setOnClickListener { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
+        view!!.findViewById<RelativeLayout>(Ids.collapseContainer)!!.setOnClickListener { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
     }
 
     /**
@@ -243,10 +237,10 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
      * rows is checked against the NOTIFICATIONS limit.
      */
     private fun checkAddAllowed(): Boolean {
-        if (!FeatureLimits.isUnlocked)
+        if (!FeatureLimits.isPremium())
             if (!FeatureLimits.isWithinLimit(
                         filterType,
-                        (view!!.findViewById<View>(ViewIds.Ids.listView) as BetterRecyclerView).adapter.itemCount
+                        (view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).adapter?.itemCount ?: 0
                     )
             )
                 return false
@@ -255,7 +249,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
     }
 
     private fun openCreateNotification() {
-        if (NotificationListenerStatus.isEnabled())
+        if (NotificationListener.isListenerEnabled())
             // The create screen is opened with eventType 1 and reports back under 1002; without
             // access, the dialog is shown instead.
             startActivityForResult(Intent(context, X_CreateNotificationActivity::class.java).apply {
@@ -273,8 +267,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             // sorted list.
             if (profiles.isEmpty()) {
                 inBackground {
-                    profiles = ProfileController.getAll(context)
-                    Collections.sort(profiles, ProfileComparator())
+                    profiles = ProfileStore.getProfiles(this@NotificationFragment.context).sortedBy { it.name?.toLowerCase() }
                 }
             }
 
@@ -283,22 +276,22 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             if (firstLoad && profiles.isNotEmpty()) {
                 filteredProfileId = profiles[0].id
                 val filterRecyclerView =
-                    view!!.findViewById<RecyclerView>(ViewIds.Ids.filterRecyclerView)
+                    view!!.findViewById<RecyclerView>(Ids.filterRecyclerView)!!
                 filterRecyclerView.adapter = ProfileFilterAdapter(profiles)
             }
 
             // Both adapters are created only on the first load; the cast below relies on the list
             // adapter already being set.
             if (firstLoad) {
-                val listView = view!!.findViewById<BetterRecyclerView>(ViewIds.Ids.listView)
+                val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
                 listView.adapter =
                         NotificationsRecyclerAdapter(itemListener)
             }
 
             val notifications: ArrayList<Notifications> = inBackground<ArrayList<Notifications>> {
-                NotificationsController.getNotifications(context, filteredProfileId)
+                filteredProfileId?.let { NotificationDao.getNotifications(this@NotificationFragment.context, it) } ?: NotificationDao.getAll(this@NotificationFragment.context)
             }
-            val listView = view!!.findViewById<BetterRecyclerView>(ViewIds.Ids.listView)
+            val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
             val adapter = listView.adapter as NotificationsRecyclerAdapter
 
             adapter.clear()
@@ -318,10 +311,10 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
 
         weaveJob = tryWeave {
             val notifications: ArrayList<Notifications> = inBackground<ArrayList<Notifications>> {
-                NotificationsController.getNotifications(context, filteredProfileId)
+                filteredProfileId?.let { NotificationDao.getNotifications(this@NotificationFragment.context, it) } ?: NotificationDao.getAll(this@NotificationFragment.context)
             }
 
-            val listView = view!!.findViewById<BetterRecyclerView>(ViewIds.Ids.listView)
+            val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
             val adapter = listView.adapter as NotificationsRecyclerAdapter
 
             adapter.clear()
@@ -339,7 +332,6 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
             intent.action = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
         }
         startActivityForResult(intent, requestCode)
-        AccessibilityUtils.enableService(context, DefaultProfileLookup.getDefaultProfile())
         Toast.makeText(context, getString(R.string.notifications_volume_change_message), Toast.LENGTH_LONG)
             .show()
         activity?.invalidateOptionsMenu()
@@ -356,7 +348,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, ItemActions {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as NotificationViewHolder).bind(profiles[position]) { profile: Profile, _: Int ->
-                view!!.findViewById<RelativeLayout>(ViewIds.Ids.collapseContainer)
+                view!!.findViewById<RelativeLayout>(Ids.collapseContainer)!!
                     .performClick()
                 filteredProfileId = profile.id
                 reloadNotificationList()

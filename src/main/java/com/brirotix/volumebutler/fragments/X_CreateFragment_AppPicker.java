@@ -112,11 +112,11 @@ public class X_CreateFragment_AppPicker extends X_BaseCreateFragment implements 
 		public void onItemClick(PackageInfoHelper pack, View anchor, int position) {
 			// Clicks do nothing until a host callback has been attached.
 			if (callback != null) {
-				adapter.setSelected(position, !pack.selected);
+				adapter.setSelected(position, !pack.enabled);
 
-				// pack.selected is read again after setSelected. The branch sees the new state
+				// pack.enabled is read again after setSelected. The branch sees the new state
 				// only if setSelected updates this same object.
-				if (!pack.selected) {
+				if (!pack.enabled) {
 					callback.onAppDeselected(pack.packageName);
 				} else {
 					callback.onAppSelected(pack.label, pack.packageName);
@@ -170,8 +170,8 @@ public class X_CreateFragment_AppPicker extends X_BaseCreateFragment implements 
 		// each match is removed from the cache.
 		final List<Notifications> reminders = NotificationDao.getNotifications(getActivity(), searchQuery);
 		for (Notifications descriptor : reminders) {
-			if (packageMap.containsKey(descriptor.title)) {
-				packageMap.remove(descriptor.title);
+			if (packageMap.containsKey(descriptor.packageName)) {
+				packageMap.remove(descriptor.packageName);
 			}
 		}
 

@@ -100,7 +100,7 @@ public class X_CreateFragment_NotificationSettings extends X_BaseCreateFragment 
     }
 
     @Override
-    public void cancel() {}
+    public void discard() {}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -188,7 +188,7 @@ public class X_CreateFragment_NotificationSettings extends X_BaseCreateFragment 
         ringtoneButton.setOnClickListener(clickListener);
         vibrateButton.setOnClickListener(clickListener);
 
-        Drawable vibrate = ProfileNames.getDrawableByName(getActivity(), "zz_ic_action_volume_vibrate");
+        Drawable vibrate = ProfileNames.getProfileIcon(getActivity(), "zz_ic_action_volume_vibrate");
         vibrate = ColorUtil.colorIt(getResources().getColor(R.color.colorAccent), vibrate);
         vibrateButton.setImageDrawable(vibrate);
         vibrateButton.setOnClickListener(clickListener);

@@ -20,11 +20,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.ViewIds;
 import com.brirotix.volumebutler.activities.PrimaryCreateActivity;
 import com.brirotix.volumebutler.activities.ProfilePickerActivity;
 import com.brirotix.volumebutler.activities.ProfilePickerActivityExternal;
-import com.brirotix.volumebutler.activities.QuickSchedulePickerActivity;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.Quick;
 import com.brirotix.volumebutler.resource.ColorUtil;
@@ -56,7 +54,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
     private boolean returnResult;
 
     @Override
-    public boolean hasToolbar() {
+    public boolean shouldShowHomeUp() {
         return true;
     }
 
@@ -103,7 +101,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
         ViewStyler.setStatusBarLight(this);
         super.onCreate(savedInstanceState);
 
-        ViewExtensionsKt.setupToolbarCloseButton((Toolbar) findViewCached(ViewIds.id.toolbar), new ToolbarCloseAction());
+        ViewExtensionsKt.setupToolbarCloseButton((Toolbar) findViewCached(R.id.toolbar), new ToolbarCloseAction());
 
         if (getIntent() != null) {
             Intent intent = getIntent();
@@ -112,10 +110,10 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
             }
         }
 
-        findViewCached(ViewIds.id.ib_single_profile).setOnClickListener(clickListener);
-        findViewCached(ViewIds.id.ib_all_profiles).setOnClickListener(clickListener);
-        findViewCached(ViewIds.id.ib_quick_schedule).setOnClickListener(clickListener);
-        findViewCached(ViewIds.id.ib_volume_lock).setOnClickListener(clickListener);
+        findViewCached(R.id.ib_single_profile).setOnClickListener(clickListener);
+        findViewCached(R.id.ib_all_profiles).setOnClickListener(clickListener);
+        findViewCached(R.id.ib_quick_schedule).setOnClickListener(clickListener);
+        findViewCached(R.id.ib_volume_lock).setOnClickListener(clickListener);
 
         // shortcutWarning stays visible only below Android O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -136,7 +134,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
 
             // create colored icon from the profile name
             int colorId = getColor(R.color.colorAccent);
-            String name = ProfileNames.getProfileName(this, profile.id);
+            String name = ProfileNames.getName(this, profile.id);
             Drawable bitmap = ColorUtil.colorIt(colorId, name);
 
             // verify is the app is able to interact with the shortcut
@@ -158,6 +156,11 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 // re-enable the shortcut here.
                 Intent pinnedShortcutCallbackIntent =
                         mShortcutManager.createShortcutResultIntent(pinShortcutInfo);
+                if (returnResult) {
+                    setResult(RESULT_OK, pinnedShortcutCallbackIntent);
+                    finish();
+                    return;
+                }
 
                 // The launcher sends this broadcast once the user accepts the pin.
                 PendingIntent successCallback = PendingIntent.getBroadcast(this, /* request code */ 0,
@@ -234,6 +237,11 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 // re-enable the shortcut here.
                 Intent pinnedShortcutCallbackIntent =
                         mShortcutManager.createShortcutResultIntent(pinShortcutInfo);
+                if (returnResult) {
+                    setResult(RESULT_OK, pinnedShortcutCallbackIntent);
+                    finish();
+                    return;
+                }
 
                 PendingIntent successCallback = PendingIntent.getBroadcast(this, /* request code */ 0,
                         pinnedShortcutCallbackIntent, /* flags */ 0);
@@ -276,7 +284,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 case R.id.ib_single_profile: {
                     // NO_HISTORY keeps the picker out of the back stack. Its choice comes back in
                     // onActivityResult under 8907.
-                    Intent launchIntent = ProfilePickerActivity.Companion.createIntent(getApplicationContext(), 3);
+                    Intent launchIntent = ProfilePickerActivity.companion.createIntent(getApplicationContext(), 3);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(launchIntent, 8907);
@@ -289,7 +297,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 case R.id.ib_quick_schedule: {
                     // The result arrives in onActivityResult under 8910. That code must stay equal
                     // to the one checked there.
-                    Intent launchIntent = new Intent(getApplicationContext(), QuickSchedulePickerActivity.class);
+                    Intent launchIntent = new Intent().setClassName(getApplicationContext(), "com.brirotix.volumebutler.activities.QuickSchedulePickerActivity");
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(launchIntent, 8910);
@@ -334,6 +342,11 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 // re-enable the shortcut here.
                 Intent pinnedShortcutCallbackIntent =
                         mShortcutManager.createShortcutResultIntent(pinShortcutInfo);
+                if (returnResult) {
+                    setResult(RESULT_OK, pinnedShortcutCallbackIntent);
+                    finish();
+                    return;
+                }
 
                 PendingIntent successCallback = PendingIntent.getBroadcast(this, /* request code */ 0,
                         pinnedShortcutCallbackIntent, /* flags */ 0);
@@ -403,6 +416,11 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 // re-enable the shortcut here.
                 Intent pinnedShortcutCallbackIntent =
                         mShortcutManager.createShortcutResultIntent(pinShortcutInfo);
+                if (returnResult) {
+                    setResult(RESULT_OK, pinnedShortcutCallbackIntent);
+                    finish();
+                    return;
+                }
 
                 PendingIntent successCallback = PendingIntent.getBroadcast(this, /* request code */ 0,
                         pinnedShortcutCallbackIntent, /* flags */ 0);
