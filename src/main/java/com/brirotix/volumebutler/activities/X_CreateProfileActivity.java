@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.database.ProfileStore;
-import com.brirotix.volumebutler.interfaces.DndCallback;
-import com.brirotix.volumebutler.interfaces.ProfileCreateHost;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.listeners.DndCallback;
+import com.brirotix.volumebutler.listeners.ProfileCreateHost;
 import com.brirotix.volumebutler.interfaces.ProfileDataListener;
 import com.brirotix.volumebutler.interfaces.ProfileHost;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
@@ -116,78 +116,78 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
         // For every event type other than 2, the first and second values are overwritten with
         // those from ProfileApplier. With type 2 the item's own values are kept.
         if (getEventType() != 2) {
-            ((Profile) getItem()).firstValue = new ProfileApplier().getFirstValue();
-            ((Profile) getItem()).secondValue = new ProfileApplier().getSecondValue();
+            ((Profile) getItem()).systemVolume = new ProfileApplier().getSystemVolume();
+            ((Profile) getItem()).ringVolume = new ProfileApplier().getRingVolume();
         }
     }
 
     @Override
-    public void setProfileName(String profileName) {
-        ((Profile) getItem()).profileName = profileName;
+    public void setName(String profileName) {
+        ((Profile) getItem()).name = profileName;
     }
 
     @Override
-    public void setProfileType(int type) {
-        ((Profile) getItem()).profileType = type;
+    public void setDndMode(int type) {
+        ((Profile) getItem()).dndMode = type;
     }
 
     @Override
-    public void setIconName(String iconName) {
-        ((Profile) getItem()).iconName = iconName;
+    public void setIcon(String iconName) {
+        ((Profile) getItem()).icon = iconName;
     }
 
     @Override
-    public void setFirstValue(int value) {
-        ((Profile) getItem()).firstValue = value;
+    public void setSystemVolume(int value) {
+        ((Profile) getItem()).systemVolume = value;
     }
 
     @Override
-    public void setSecondValue(int value) {
-        ((Profile) getItem()).secondValue = value;
+    public void setRingVolume(int value) {
+        ((Profile) getItem()).ringVolume = value;
     }
 
     @Override
-    public void setThirdValue(int value) {
-        ((Profile) getItem()).thirdValue = value;
+    public void setNotificationVolume(int value) {
+        ((Profile) getItem()).notificationVolume = value;
     }
 
     @Override
-    public void setFourthValue(int value) {
-        ((Profile) getItem()).fourthValue = value;
+    public void setMediaVolume(int value) {
+        ((Profile) getItem()).mediaVolume = value;
     }
 
     @Override
-    public void setFifthValue(int value) {
-        ((Profile) getItem()).fifthValue = value;
+    public void setAlarmVolume(int value) {
+        ((Profile) getItem()).alarmVolume = value;
     }
 
     @Override
-    public void setSixthValue(int value) {
-        ((Profile) getItem()).sixthValue = value;
+    public void setInCallVolume(int value) {
+        ((Profile) getItem()).inCallVolume = value;
     }
 
     @Override
-    public void setSeventhValue(int value) {
-        ((Profile) getItem()).seventhValue = value;
+    public void setSpeakerphoneVolume(int value) {
+        ((Profile) getItem()).speakerphoneVolume = value;
     }
 
     @Override
-    public void setEighthValue(int value) {
-        ((Profile) getItem()).eighthValue = value;
+    public void setVibrateMode(int value) {
+        ((Profile) getItem()).vibrate = value;
     }
 
     @Override
-    public void setToneUri(String toneUri) {
-        ((Profile) getItem()).toneUri = toneUri;
+    public void setRingtoneUri(String toneUri) {
+        ((Profile) getItem()).ringtoneUri = toneUri;
     }
 
     @Override
-    public void setNotificationEnabled(boolean isEnabled) {
-        ((Profile) getItem()).notificationEnabled = isEnabled;
+    public void setVibrateWhenRinging(boolean isEnabled) {
+        ((Profile) getItem()).vibrateWhenRinging = isEnabled;
     }
 
     @Override
-    public void clickNextButton() {
+    public void onDoneAction() {
         // Goes through the button's click, so the page advances by the same path as a user tap.
         getNextButton().performClick();
     }
@@ -196,16 +196,16 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
     public void saveAndFinish() {
         // A null or empty name stops the save with a toast. Nothing is stored and the activity
         // stays open.
-        if (TextUtils.isEmpty(((Profile) getItem()).profileName)) {
+        if (TextUtils.isEmpty(((Profile) getItem()).name)) {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(getApplicationContext(), R.string.error_missing_profile_name, 1).show();
             return;
         }
         // Event type 1 always inserts, even when the item already has a storageId, and the new row
         // id then replaces it. Other types insert only when there is no storageId yet.
-        if (getEventType() == 1 || ((Profile) getItem()).storageId == null) {
+        if (getEventType() == 1 || ((Profile) getItem()).id == null) {
             long _ID = ProfileStore.insert(getApplicationContext(), (Profile) getItem());
-            ((Profile) getItem()).storageId = Long.toString(_ID);
+            ((Profile) getItem()).id = Long.toString(_ID);
             // The first profile stored while no default exists becomes the default. Later inserts
             // leave the default unchanged.
             if (!DefaultProfileLookup.hasDefaultProfile((Context) this)) {

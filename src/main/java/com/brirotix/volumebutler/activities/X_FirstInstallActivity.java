@@ -12,6 +12,7 @@ import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step1;
 import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step2;
 import com.brirotix.volumebutler.fragments.X_ProfileCreateFragment_Step3;
 import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 
 import java.util.HashMap;
 
@@ -88,6 +89,7 @@ public final class X_FirstInstallActivity extends X_CreateProfileActivity {
             profile.icon = "zz_ic_action_mustache";
 
             ProfileStore.insert((Context) this, profile);
+            DefaultProfileLookup.setDefaultProfile((Context) this, profile.id);
             onBackPressed();
             return true;
         }
@@ -116,7 +118,7 @@ public final class X_FirstInstallActivity extends X_CreateProfileActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 }

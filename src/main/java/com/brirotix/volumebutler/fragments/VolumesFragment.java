@@ -288,7 +288,7 @@ public class VolumesFragment extends BaseAppFragment {
             mSbSystem.setVisibility(View.GONE);
         }
 
-        if (CallPrefs.isRingerVolumeSeparate()) {
+        if (CallPrefs.isRingerVolumeEnabled()) {
             mRingContainer.setVisibility(View.VISIBLE);
             mSbRing.setVisibility(View.VISIBLE);
 

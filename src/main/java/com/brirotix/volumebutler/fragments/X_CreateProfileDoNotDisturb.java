@@ -108,7 +108,7 @@ public class X_CreateProfileDoNotDisturb extends X_BaseCreateFragment<Profile>
     }
 
     @Override
-    public void cancel() {}
+    public void discard() {}
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -150,6 +150,7 @@ public class X_CreateProfileDoNotDisturb extends X_BaseCreateFragment<Profile>
         // Access is read on every view creation, so a grant or revoke made elsewhere shows on
         // return.
         updateViewVisibility(isPolicyAccessGranted());
+        showItemMode();
     }
 
     @Override
@@ -168,6 +169,10 @@ public class X_CreateProfileDoNotDisturb extends X_BaseCreateFragment<Profile>
         // The host must implement DndCallback, or this cast throws.
         this.listener = (DndCallback) context;
 
+    }
+
+    /** Preselects the edited profile's mode; runs once the views are bound. */
+    private void showItemMode() {
         // 2 = editing an existing item
         if (eventType == 2 && item != null) {
             selectedMode = item.dndMode;

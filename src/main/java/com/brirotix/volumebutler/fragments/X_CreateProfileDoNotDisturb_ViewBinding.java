@@ -17,14 +17,14 @@ public class X_CreateProfileDoNotDisturb_ViewBinding implements Unbinder {
     public X_CreateProfileDoNotDisturb_ViewBinding(X_CreateProfileDoNotDisturb target, View source) {
         this.target = target;
 
-        target.mWarning = Utils.a(source, R.id.warning, "field 'mWarning'", TextView.class);
-        target.mGroup = Utils.a(source, R.id.group, "field 'mGroup'", RadioGroup.class);
-        target.mRbDoNothing = Utils.a(source, R.id.rb_do_nothing, "field 'mRbDoNothing'", RadioButton.class);
-        target.mRbAlarms = Utils.a(source, R.id.rb_alarms, "field 'mRbAlarms'", RadioButton.class);
-        target.mRbAll = Utils.a(source, R.id.rb_all, "field 'mRbAll'", RadioButton.class);
-        target.mRbNone = Utils.a(source, R.id.rb_none, "field 'mRbNone'", RadioButton.class);
-        target.mRbPriority = Utils.a(source, R.id.rb_priority, "field 'mRbPriority'", RadioButton.class);
-        target.mPermissionsRequestButton = Utils.a(source, R.id.permissionsRequestButton, "field 'mPermissionsRequestButton'", CardView.class);
+        target.mWarning = Utils.findRequiredViewAsType(source, R.id.warning, "field 'mWarning'", TextView.class);
+        target.mGroup = Utils.findRequiredViewAsType(source, R.id.group, "field 'mGroup'", RadioGroup.class);
+        target.mRbDoNothing = Utils.findRequiredViewAsType(source, R.id.rb_do_nothing, "field 'mRbDoNothing'", RadioButton.class);
+        target.mRbAlarms = Utils.findRequiredViewAsType(source, R.id.rb_alarms, "field 'mRbAlarms'", RadioButton.class);
+        target.mRbAll = Utils.findRequiredViewAsType(source, R.id.rb_all, "field 'mRbAll'", RadioButton.class);
+        target.mRbNone = Utils.findRequiredViewAsType(source, R.id.rb_none, "field 'mRbNone'", RadioButton.class);
+        target.mRbPriority = Utils.findRequiredViewAsType(source, R.id.rb_priority, "field 'mRbPriority'", RadioButton.class);
+        target.mPermissionsRequestButton = Utils.findRequiredViewAsType(source, R.id.permissionsRequestButton, "field 'mPermissionsRequestButton'", CardView.class);
         // mDndWrapper is declared as a plain View, so it is taken without a type class.
         target.mDndWrapper = Utils.findRequiredView(source, R.id.dndWrapper, "field 'mDndWrapper'");
     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.interfaces.ProfileHost;
-import com.brirotix.volumebutler.interfaces.WizardStep;
+import com.brirotix.volumebutler.listeners.WizardStep;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.utils.CallPrefs;
 import com.brirotix.volumebutler.utils.DeviceQuirks;
@@ -99,6 +99,8 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
                     mTextSystem.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getSystemMax()));
                     break;
             }
+            // The profile holds the bars' values at once, so Step2 sees the volumes chosen here.
+            save();
         }
 
     };
@@ -245,7 +247,7 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
         }
 
         //If ringer and notification streams are merged, hide ring, in-call and speakerphone volume controls
-        if (DeviceQuirks.isRingerAndNotificationMerged()) {
+        if (DeviceQuirks.isNonPhoneDevice()) {
             mRingContainer.setVisibility(View.GONE);
             mSbRing.setVisibility(View.GONE);
             // These preference writes happen every time the view is created on such a device.
@@ -264,7 +266,7 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
      * No state here depends on earlier steps.
      */
     @Override
-    public void prepareStep() {
+    public void discard() {
 
     }
 
@@ -273,7 +275,7 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
      * updateVolumeViews.
      */
     @Override
-    public void saveSettings() {
+    public void save() {
         if (host != null) {
             host.setSystemVolume(mSbSystem.getProgress());
             host.setRingVolume(mSbRing.getProgress());

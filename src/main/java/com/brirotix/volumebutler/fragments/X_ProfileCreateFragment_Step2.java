@@ -21,11 +21,10 @@ import butterknife.ButterKnife;
 
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.interfaces.ProfileDataListener;
-import com.brirotix.volumebutler.interfaces.WizardStep;
+import com.brirotix.volumebutler.listeners.WizardStep;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.utils.AccessibilityUtils;
 import com.brirotix.volumebutler.utils.CallPrefs;
-import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
 /**
@@ -95,6 +94,8 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
         if (eventType == 2) {
             cb_vibrate_when_ringing.setChecked(item.vibrateWhenRinging);
             cb_vibrate_when_possible.setChecked(item.vibrate == 1);
+            // Editing keeps the profile's own sound unless another is picked.
+            ringtoneUri = item.ringtoneUri;
 
             String uriTitle = AccessibilityUtils.getRingtoneTitle(getActivity(), item.ringtoneUri);
 
@@ -134,12 +135,12 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
             }
         });
         // Sets vibrate-when-possible visibility from the volumes already in the profile.
-        prepareStep();
+        discard();
     }
 
     private void updateVibrateRingingVisibility() {
         // The vibrate-while-ringing row is shown only on SDK 16 and above.
-        if (Logger.getSdkVersion() >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= 16)
             ll_vibrate_when_ringing.setVisibility(View.VISIBLE);
         else {
             ll_vibrate_when_ringing.setVisibility(View.GONE);
@@ -177,7 +178,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
      * volume 5, so the mode is 2.
      */
     @Override
-    public void saveSettings() {
+    public void save() {
         if (profileOutput != null) {
             profileOutput.setVibrateWhenRinging(cb_vibrate_when_ringing
                     .isChecked());
@@ -199,7 +200,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
     }
 
     @Override
-    public void prepareStep() {
+    public void discard() {
         // Same condition as saveSettings. Keep the two in step, so the row is visible exactly when
         // its value is used.
         if (CallPrefs.isRingerVolumeEnabled() && profileOutput.getProfile().ringVolume == 0) {

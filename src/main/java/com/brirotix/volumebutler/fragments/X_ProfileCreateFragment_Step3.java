@@ -22,10 +22,10 @@ import butterknife.ButterKnife;
 
 import com.brirotix.volumebutler.listeners.ProfileCreateHost;
 import com.brirotix.volumebutler.listeners.WizardStep;
-import com.brirotix.volumebutler.model.IconEntry;
+import com.brirotix.volumebutler.IconHelper;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.resource.R;
-import com.brirotix.volumebutler.utils.CurrentProfile;
+import com.brirotix.volumebutler.utils.ProfileNames;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile> implements WizardStep {
 
-    ArrayList<IconEntry> icons = new ArrayList<>();
+    ArrayList<IconHelper> icons = new ArrayList<>();
     private ProfileCreateHost host;
     /**
      * Drawable entry name, compared with names from getResourceEntryName to highlight a cell;
@@ -82,8 +82,8 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
                 String fieldName = fields[i].getName();
                 // icons outlives the view and this runs on each onViewCreated, so repeats are
                 // filtered through IconEntry equality.
-                if (fieldName.startsWith("zz_ic_") && !icons.contains(new IconEntry(fieldId, fieldName))) {
-                    icons.add(new IconEntry(fieldId, fields[i].getName()));
+                if (fieldName.startsWith("zz_ic_") && !icons.contains(new IconHelper(fieldId, fieldName))) {
+                    icons.add(new IconHelper(fieldId, fields[i].getName()));
                 }
             } catch (Exception ex) {
                 // A field that cannot be read as an int is logged and skipped, and the rest still
@@ -159,7 +159,7 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
     private IconGridAdapter gridAdapter;
 
     @Override
-    public void saveStep() {
+    public void save() {
         if (host != null) {
             host.setIcon(selectedIcon);
             host.setName(mProfileName.getText().toString());
@@ -167,7 +167,7 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
     }
 
     @Override
-    public void restoreStep() {}
+    public void discard() {}
 
     public class IconGridAdapter extends BaseAdapter {
 
@@ -190,7 +190,7 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
 
         @Override
         public Object getItem(int position) {
-            return icons.get(position).getResourceId();
+            return icons.get(position).resId;
         }
 
         @Override
@@ -214,7 +214,7 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
 
             String resourceName = context.getResources().getResourceEntryName(resourceId);
             holder.icon.setTag(resourceName);
-            holder.icon.setImageDrawable(CurrentProfile.getIconDrawable(this.context, resourceName, Color.BLACK));
+            holder.icon.setImageDrawable(ProfileNames.getIconDrawable(this.context, resourceName, Color.BLACK));
 
             // The background is set on every bind so a recycled cell never keeps a stale
             // highlight.
