@@ -13,6 +13,7 @@ import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
 import com.brirotix.volumebutler.model.AppControl;
 import com.brirotix.volumebutler.model.Base;
 import com.brirotix.volumebutler.model.BaseEvenFurtherExtended;
+import com.brirotix.volumebutler.services.AppControlService;
 import com.brirotix.volumebutler.storage.AppControlStore;
 
 /**
@@ -49,23 +50,23 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setProfileName(String name, int position, boolean backFlow) {
+    public void updateProfile(String name, int position, boolean backFlow) {
         // Position 1 writes e and 2 writes f, matching the positions passed to the SelectProfile
         // pages; any other position is ignored.
         switch (position) {
             case 1:
-                ((AppControl) getItem()).e = name;
+                ((AppControl) getItem()).connectProfileId = name;
                 break;
             case 2:
-                ((AppControl) getItem()).f = name;
+                ((AppControl) getItem()).disconnectProfileId = name;
                 break;
         }
     }
 
     @Override
-    public void setNameAndNote(String name, String note, boolean backFlow) {
-        ((AppControl) getItem()).d = name;
-        ((AppControl) getItem()).a = note;
+    public void onAppControlSelected(String name, String note, boolean backFlow) {
+        ((AppControl) getItem()).name = name;
+        ((AppControl) getItem()).packageName = note;
     }
 
     @Override
@@ -93,9 +94,9 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
 
     @Override
     public void saveAndFinish() {
-        final boolean hasBeginProfile = (((AppControl) getItem()).e != null);
-        final boolean hasEndProfile = (((AppControl) getItem()).f != null);
-        final boolean hasApps = (((AppControl) getItem()).a != null);
+        final boolean hasBeginProfile = (((AppControl) getItem()).connectProfileId != null);
+        final boolean hasEndProfile = (((AppControl) getItem()).disconnectProfileId != null);
+        final boolean hasApps = (((AppControl) getItem()).packageName != null);
 
         // Either profile alone is enough to save, but a must also be set.
         if ((hasBeginProfile || hasEndProfile) && hasApps) {
@@ -104,13 +105,14 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
 
             // A null c means the item was never stored. Insert sets h and keeps the new row id in
             // c, so saving again updates that row instead of adding a second one.
-            if (((AppControl) getItem()).c == null) {
-                ((AppControl) getItem()).h = true;
+            if (((AppControl) getItem()).id == null) {
+                ((AppControl) getItem()).enabled = true;
                 long id = AppControlStore.insert(getApplicationContext(), (AppControl) getItem());
-                ((AppControl) getItem()).c = Long.toString(id);
+                ((AppControl) getItem()).id = Long.toString(id);
             } else {
                 AppControlStore.update(getApplicationContext(), (AppControl) getItem());
             }
+            sendBroadcast(new Intent(AppControlService.companion.getAction()).setPackage(getPackageName()));
             returnResult();
         } else {
             // A missing profile is reported ahead of a missing a, so only one toast shows.
@@ -138,7 +140,7 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
      */
     public void returnResult() {
         Intent i = new Intent();
-        i.putExtra("item", getItem());
+        i.putExtra("item", (AppControl) getItem());
         setResult(RESULT_OK, i);
         finish();
     }

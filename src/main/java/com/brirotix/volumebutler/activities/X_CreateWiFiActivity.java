@@ -44,24 +44,24 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setTimeRange(int sTimeHoure, int sTimeMinutes) {
+    public void setStartTime(int sTimeHoure, int sTimeMinutes) {
         ((WiFi) getItem()).startHour = sTimeHoure;
         ((WiFi) getItem()).startMinute = sTimeMinutes;
     }
 
     @Override
-    public void setEventName(String name) {
+    public void setName(String name) {
         ((WiFi) getItem()).name = name;
     }
 
     @Override
-    public void setProfileId(String profileId, int profile, boolean useGeofencinProfiles) {
+    public void updateProfile(String profileId, int profile, boolean useGeofencinProfiles) {
         switch (profile) {
             case 1:
-                ((WiFi) getItem()).connectedProfileId = profileId;
+                ((WiFi) getItem()).connectProfileId = profileId;
                 return;
             case 2:
-                ((WiFi) getItem()).disconnectedProfileId = profileId;
+                ((WiFi) getItem()).disconnectProfileId = profileId;
                 return;
             default:
                 return;
@@ -69,14 +69,14 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setNetworkInfo(String mac, String ssid, String bssid) {
+    public void setWifiInfo(String mac, String ssid, String bssid) {
         ((WiFi) getItem()).mac = mac;
         ((WiFi) getItem()).ssid = ssid;
         ((WiFi) getItem()).bssid = bssid;
     }
 
     @Override
-    public void setMondayEnabled(boolean enabled) {
+    public void setMonday(boolean enabled) {
         ((WiFi) getItem()).monday = enabled;
     }
 
@@ -110,23 +110,23 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setSecondaryTimeRange(int eTimeHoure, int eTimeMinutes) {
+    public void setEndTime(int eTimeHoure, int eTimeMinutes) {
         ((WiFi) getItem()).endHour = eTimeHoure;
         ((WiFi) getItem()).endMinute = eTimeMinutes;
     }
 
     @Override
-    public void setTuesdayEnabled(boolean enabled) {
+    public void setTuesday(boolean enabled) {
         ((WiFi) getItem()).tuesday = enabled;
     }
 
     @Override
-    public void setWednesdayEnabled(boolean enabled) {
+    public void setWednesday(boolean enabled) {
         ((WiFi) getItem()).wednesday = enabled;
     }
 
     @Override
-    public void setThursdayEnabled(boolean enabled) {
+    public void setThursday(boolean enabled) {
         ((WiFi) getItem()).thursday = enabled;
     }
 
@@ -136,15 +136,15 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setFridayEnabled(boolean enabled) {
+    public void setFriday(boolean enabled) {
         ((WiFi) getItem()).friday = enabled;
     }
 
     @Override
     public void saveAndFinish() {
-        String profileId_connected = ((WiFi) getItem()).connectedProfileId;
+        String profileId_connected = ((WiFi) getItem()).connectProfileId;
         int unconnected = 0;
-        String localItem = ((WiFi) getItem()).disconnectedProfileId;
+        String localItem = ((WiFi) getItem()).disconnectProfileId;
 
         byte hasConnectedOrItem;
         if (profileId_connected != null) {
@@ -191,17 +191,17 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
 
 
     @Override
-    public void setSaturdayEnabled(boolean enabled) {
+    public void setSaturday(boolean enabled) {
         ((WiFi) getItem()).saturday = enabled;
     }
 
     @Override
-    public void setSundayEnabled(boolean reenabled) {
+    public void setSunday(boolean reenabled) {
         ((WiFi) getItem()).sunday = reenabled;
     }
 
     @Override
-    public void clickNextButton() {
+    public void goToNextStep() {
         this.getNextButton().performClick();
     }
 

@@ -13,10 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.e.b.c_2;
-import b.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.adapters.AppControlAdapter;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.activities.X_CreateAppControlActivity;
@@ -26,8 +25,7 @@ import com.brirotix.volumebutler.listeners.ItemListener;
 import com.brirotix.volumebutler.model.AppControl;
 import com.brirotix.volumebutler.services.AppControlService;
 import com.brirotix.volumebutler.storage.AppControlStore;
-import com.brirotix.volumebutler.utils.AccessibilityUtils;
-import com.brirotix.volumebutler.utils.DefaultProfileLookup;
+import com.brirotix.volumebutler.interfaces.OnDialogResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +36,7 @@ import java.util.HashMap;
  */
 public final class AppControlFragment
         extends BaseRecyclerViewFragment
-        implements ItemActions {
+        implements ItemActions, OnDialogResult {
 
     private final ItemListener<AppControl> listener;
     private final int settingsRequestCode;
@@ -75,14 +73,14 @@ public final class AppControlFragment
     public void onAddItem() {
         // While the service is disabled, the dialog is shown with request code 8000 and the editor
         // is not opened.
-        if (!AppControlService.Companion.isEnabled()) {
+        if (!AppControlService.companion.isServiceEnabled()) {
             AppControlDialog.Companion companion = AppControlDialog.Companion;
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
-                e.a();
+                Intrinsics.throwNpe();
             }
 
-            e.a(activity, "activity!!");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             companion.show(activity, this, 8000);
         } else {
             Intent intent = new Intent(this.getContext(), X_CreateAppControlActivity.class);
@@ -106,19 +104,19 @@ public final class AppControlFragment
         // The permission banner shows only while the service is disabled. Its button uses
         // permissionRequestCode, which only refreshes the banner on return and does not resume the
         // add flow.
-        if (!AppControlService.Companion.isEnabled()) {
-            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.ViewIds.Ids.permissionsRequestView);
-            e.a(permissionsView, "permissionsRequestView");
+        if (!AppControlService.companion.isServiceEnabled()) {
+            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.VISIBLE);
-            ImageView permissionsButton = (ImageView) this.findCachedView(com.brirotix.volumebutler.ViewIds.Ids.permissionsRequestButton);
+            ImageView permissionsButton = (ImageView) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestButton);
             permissionsButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 public final void onClick(View it) {
                     AppControlFragment.this.startAccessibilitySettings(permissionRequestCode);
                 }
             }));
         } else {
-            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.ViewIds.Ids.permissionsRequestView);
-            e.a(permissionsView, "permissionsRequestView");
+            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.GONE);
         }
     }
@@ -143,9 +141,9 @@ public final class AppControlFragment
         // Runs for any result code, so the banner is re-synced with the service state even when
         // settings was left without a result.
         if (requestCode == settingsRequestCode || requestCode == permissionRequestCode) {
-            RelativeLayout permissionsView = (RelativeLayout) AppControlFragment.this.findCachedView(com.brirotix.volumebutler.ViewIds.Ids.permissionsRequestView);
-            e.a(permissionsView, "permissionsRequestView");
-            if (AppControlService.Companion.isEnabled()) {
+            RelativeLayout permissionsView = (RelativeLayout) AppControlFragment.this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
+            if (AppControlService.companion.isServiceEnabled()) {
                 permissionsView.setVisibility(View.GONE);
             } else {
                 permissionsView.setVisibility(View.VISIBLE);
@@ -181,7 +179,7 @@ public final class AppControlFragment
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
 
         if (item.getItemId() == com.brirotix.volumebutler.R.id.menu_add) {
@@ -242,7 +240,6 @@ public final class AppControlFragment
     private void startAccessibilitySettings(int requestCode) {
         Intent settings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         startActivityForResult(settings, requestCode);
-        AccessibilityUtils.prepare(this.getContext(), DefaultProfileLookup.getDefaultProfile());
         Toast.makeText(this.getContext(), this.getContext().getString(com.brirotix.volumebutler.R.string.notifications_volume_change_message), Toast.LENGTH_LONG).show();
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
@@ -256,6 +253,16 @@ public final class AppControlFragment
         startAccessibilitySettings(settingsRequestCode);
     }
 
+    /** The AppControlDialog's buttons: "service" leads to the accessibility settings. */
+    @Override
+    public void onPositiveResult() {
+        requestAccessibility();
+    }
+
+    @Override
+    public void onNegativeResult() {
+    }
+
 
     public static final class Companion {
         private Companion() {
@@ -264,7 +271,7 @@ public final class AppControlFragment
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(c_2 $constructor_marker) {
+        public Companion(Object $constructor_marker) {
             this();
         }
     }
@@ -280,7 +287,7 @@ public final class AppControlFragment
         this.listener = new ItemListener<AppControl>() {
             @Override
             public void onItemClick(AppControl item, int position) {
-                e.b(item, "item");
+                Intrinsics.checkParameterIsNotNull(item, "item");
                 Intent intent = new Intent(AppControlFragment.this.getContext(), X_CreateAppControlActivity.class);
                 intent.putExtra("eventType", 2);
                 intent.putExtra("item", (Parcelable) item);
@@ -289,7 +296,7 @@ public final class AppControlFragment
 
             @Override
             public void onItemLongClick(AppControl item, int position) {
-                e.b(item, "item");
+                Intrinsics.checkParameterIsNotNull(item, "item");
             }
         };
     }

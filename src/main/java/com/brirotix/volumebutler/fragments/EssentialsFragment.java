@@ -1,5 +1,6 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class EssentialsFragment extends BaseAppFragment {
             mBluetoothDevices.addAll(devices);
 
             // The saved selection is read once per response and shared by all rows.
-            List<String> saved = loadBluetoothDevices(getContext());
+            List<String> saved = getDeviceNames(getContext());
             for (String device : devices) {
               mBluetoothDeviceContainer.addView(createBluetoothDeviceView(saved, device));
             }
@@ -101,15 +102,15 @@ public class EssentialsFragment extends BaseAppFragment {
         public void onClick(View view) {
           switch (view.getId()) {
             case R.id.btn_profile_sms:
-              Intent intent = ProfilePickerActivity.Companion.newIntent(getContext(), 3);
+              Intent intent = ProfilePickerActivity.companion.createIntent(getContext(), 3);
               startActivityForResult(intent, 4433);
               break;
             case R.id.btn_profile_connected_bluetooth:
-              Intent connectedIntent = ProfilePickerActivity.Companion.newIntent(getContext(), 3);
+              Intent connectedIntent = ProfilePickerActivity.companion.createIntent(getContext(), 3);
               startActivityForResult(connectedIntent, 4455);
               break;
             case R.id.btn_profile_disconnected_bluetooth:
-              Intent disconnectedIntent = ProfilePickerActivity.Companion.newIntent(getContext(), 3);
+              Intent disconnectedIntent = ProfilePickerActivity.companion.createIntent(getContext(), 3);
               startActivityForResult(disconnectedIntent, 4466);
               break;
           }
@@ -186,7 +187,7 @@ public class EssentialsFragment extends BaseAppFragment {
   }
 
   // The selected device names are stored as a JSON list
-  public static List<String> loadBluetoothDevices(Context context) {
+  public static List<String> getDeviceNames(Context context) {
     // An empty stored string yields an empty list.
     String json = Preferences.getInstance().getString("bluetoothDeviceList", "");
 
@@ -253,7 +254,7 @@ public class EssentialsFragment extends BaseAppFragment {
 
     // Each toggle reads the stored list afresh and rewrites it, rather than using any in-memory
     // copy.
-    List<String> devices = loadBluetoothDevices(getContext());
+    List<String> devices = getDeviceNames(getContext());
     if (selected) {
       boolean alreadyExist = false;
       for (String currentDevice : devices) {
@@ -372,6 +373,32 @@ public class EssentialsFragment extends BaseAppFragment {
       getContext().unregisterReceiver(mDevicesReceiver);
     }
     super.onStop();
+  }
+
+  /**
+   * The picker's answer for the SMS (4433), Bluetooth connected (4455) or disconnected (4466)
+   * profile; a cancelled pick clears the slot.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    String key = requestCode == 4433 ? "smsProfileID" : requestCode == 4455
+        ? "bluetoothConnectedProfileId" : requestCode == 4466 ? "bluetoothDisconnectedProfileId" : null;
+    if (key == null) {
+      return;
+    }
+    Profile profile = resultCode == Activity.RESULT_OK && data != null
+        ? (Profile) data.getParcelableExtra("item") : null;
+    Preferences.getInstance().putString(key, profile == null ? "" : profile.id);
+    String name = profile == null ? getString(R.string.common_profile) : profile.name;
+    String icon = profile == null ? "vd_unknown_status" : profile.icon;
+    if (requestCode == 4433) {
+      setSmsProfile(name, icon);
+    } else if (requestCode == 4455) {
+      setConnectedBluetoothProfile(name, icon);
+    } else {
+      setDisconnectedBluetoothProfile(name, icon);
+    }
   }
 
   @Override

@@ -9,10 +9,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.activities.X_CreateWiFiActivity;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
@@ -22,7 +21,7 @@ import com.brirotix.volumebutler.listeners.ItemListener;
 import com.brirotix.volumebutler.model.Base;
 import com.brirotix.volumebutler.model.WiFi;
 import com.brirotix.volumebutler.storage.WiFiEventStore;
-import com.brirotix.volumebutler.utils.WifiPermissions;
+import com.brirotix.volumebutler.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,8 +118,8 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
      */
     @Override
     public void onAddItem() {
-        if(!WifiPermissions.isGranted(this.getActivity())) {
-            WifiControlDialog.dismissDialog(this.getActivity(), (Fragment)this, 8000);
+        if(!PermissionUtils.hasPermission(this.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            WifiControlDialog.dismissDialog(this.getActivity(), (Fragment)this, REQUEST_CODE_RETRY);
         } else {
             Intent intent = new Intent(this.getContext(), X_CreateWiFiActivity.class);
             intent.putExtra("eventType", 1);
@@ -148,10 +147,10 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
             WiFi item;
             if (requestCode == 1002) {
                 item = (WiFi) data.getParcelableExtra("item");
-                getWifiAdapter().addItem((Base)item);
+                getWifiAdapter().addItem(item);
             } else if(requestCode == 1003) {
                 item = (WiFi)data.getParcelableExtra("item");
-                this.getWifiAdapter().updateItem((Base)item);
+                this.getWifiAdapter().updateItem(item);
             }
         }
 
@@ -161,6 +160,14 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
             this.onAddItem();
         }
 
+    }
+
+    /** The permission asked for by WifiControlDialog: once granted, the add goes on. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_RETRY && PermissionUtils.isGranted(grantResults)) {
+            this.onAddItem();
+        }
     }
 
     @Override
@@ -232,7 +239,7 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 
@@ -240,6 +247,6 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
 
     static {
         REQUEST_CODE_RETRY = 3532;
-        companion = new WifiFragment.Companion((DefaultConstructorMarker)null);
+        companion = new WifiFragment.Companion((Object)null);
     }
 }

@@ -81,7 +81,7 @@ public class X_CreateFragment_WiFiName extends X_BaseCreateFragment implements W
     }
 
     @Override
-    public void cancel() {}
+    public void discard() {}
 
     @Override
     public void onAttach(Context context) {

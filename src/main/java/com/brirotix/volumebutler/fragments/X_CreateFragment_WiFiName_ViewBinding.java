@@ -15,10 +15,10 @@ public class X_CreateFragment_WiFiName_ViewBinding implements Unbinder {
     public X_CreateFragment_WiFiName_ViewBinding(X_CreateFragment_WiFiName target, View source) {
         this.target = target;
 
-        target.mName = Utils.a(source, R.id.name, "field 'mName'", EditText.class);
-        target.mSSID = Utils.a(source, R.id.ssid, "field 'mSSID'", TextView.class);
-        target.mBSSID = Utils.a(source, R.id.bssid, "field 'mBSSID'", TextView.class);
-        target.mMac = Utils.a(source, R.id.mac, "field 'mMac'", TextView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", EditText.class);
+        target.mSSID = Utils.findRequiredViewAsType(source, R.id.ssid, "field 'mSSID'", TextView.class);
+        target.mBSSID = Utils.findRequiredViewAsType(source, R.id.bssid, "field 'mBSSID'", TextView.class);
+        target.mMac = Utils.findRequiredViewAsType(source, R.id.mac, "field 'mMac'", TextView.class);
     }
 
     @Override

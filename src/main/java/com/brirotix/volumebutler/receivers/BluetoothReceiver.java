@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.helpers.AppPreferences;
-import com.brirotix.volumebutler.helpers.DebugLog;
-import com.brirotix.volumebutler.helpers.ProfileApplier;
+import com.brirotix.volumebutler.model.ProfileConstants;
+import com.brirotix.volumebutler.utils.Logger;
+import com.brirotix.volumebutler.utils.Preferences;
+import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.fragments.EssentialsFragment;
 
 import java.util.List;
@@ -22,13 +23,13 @@ public class BluetoothReceiver extends BroadcastReceiver {
         Bundle extras;
 
         // If the user has the on/off toggled off then don't do anything.
-        if( !AppPreferences.getInstance( context ).getBoolean( "bluetoothOnOff", false ) ) {
+        if( !Preferences.getInstance().getBoolean( "bluetoothOnOff", false ) ) {
             return;
         }
 
         if( "com.brirotix.volumebutler.BLUETOOTH_CONNECTED_ACTION".equals( action ) ) {
-            DebugLog.log( "Received: BLUETOOTH_CONNECTED_ACTION" );
-            final String defaultProfileId = AppPreferences.getInstance( context ).getString( "bluetoothConnectedProfileId", "" );
+            Logger.log( "Received: BLUETOOTH_CONNECTED_ACTION" );
+            final String defaultProfileId = Preferences.getInstance().getString( "bluetoothConnectedProfileId", "" );
             extras = intent.getExtras();
 
             if( extras != null && extras.containsKey( "deviceName" ) && extras.containsKey( "deviceAddress" ) ) {
@@ -48,14 +49,14 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 }
 
                 if ( !TextUtils.isEmpty( defaultProfileId ) ) {
-                    new ProfileApplier( context ).applyProfileId( defaultProfileId, "Bluetooth Connected" );
+                    new ProfileApplier().apply( defaultProfileId, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.CONNECT );
                 }
 
             }
 
         } else if( "com.brirotix.volumebutler.BLUETOOTH_DISCONNECTED_ACTION".equals( action ) ) {
-            DebugLog.log( "Received: BLUETOOTH_DISCONNECTED_ACTION" );
-            final String defaultProfileId = AppPreferences.getInstance( context ).getString( "bluetoothDisconnectedProfileId", "" );
+            Logger.log( "Received: BLUETOOTH_DISCONNECTED_ACTION" );
+            final String defaultProfileId = Preferences.getInstance().getString( "bluetoothDisconnectedProfileId", "" );
             extras = intent.getExtras();
 
             if( extras != null && extras.containsKey( "deviceName" ) && extras.containsKey( "deviceAddress" ) ) {
@@ -75,7 +76,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 }
 
                 if ( !TextUtils.isEmpty( defaultProfileId ) ) {
-                    new ProfileApplier( context ).applyProfileId( defaultProfileId, "Bluetooth Disconnected" );
+                    new ProfileApplier().apply( defaultProfileId, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.DISCONNECT );
                 }
 
             }
