@@ -20,6 +20,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -29,6 +31,7 @@ import com.brirotix.volumebutler.activities.X_CreateWiFiActivity;
 import com.brirotix.volumebutler.model.AppControl;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.WiFi;
+import com.brirotix.volumebutler.services.AppControlService;
 import com.brirotix.volumebutler.storage.AppControlStore;
 import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.storage.WiFiEventStore;
@@ -43,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiAppControlTest {
@@ -184,5 +191,50 @@ public class WifiAppControlTest {
                 context.getPackageName() + "/com.brirotix.volumebutler.services.AppControlService");
         fragment.getView().findViewById(R.id.plus_icon).performClick();
         assertEquals(X_CreateAppControlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static AccessibilityEvent window(String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        return event;
+    }
+
+    @Test
+    public void anAppComingToTheFrontAppliesItsBeginProfileAndLeavingItItsEndProfile() {
+        AppControl rule = new AppControl();
+        rule.packageName = "com.example.music";
+        rule.enabled = true;
+        rule.connectProfileId = home;
+        rule.disconnectProfileId = away;
+        AppControlStore.insert(context, rule);
+        AppControlService service = Robolectric.buildService(AppControlService.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        service.onAccessibilityEvent(window("com.example.launcher"));
+        service.onAccessibilityEvent(window(rule.packageName));
+        assertEquals(home, CurrentProfile.getCurrentId());
+        service.onAccessibilityEvent(window("com.example.launcher"));
+        assertEquals(away, CurrentProfile.getCurrentId());
+    }
+
+    @Test
+    public void aListedBluetoothDeviceConnectingAppliesTheProfilePickedInEssentials() {
+        EssentialsFragment fragment = new EssentialsFragment();
+        FragmentActivity activity = host(fragment);
+        View view = fragment.getView();
+        view.findViewById(R.id.cb_bluetooth).performClick();
+        context.sendBroadcast(new Intent("com.volumebutler.essentials.REQUEST_DEVICES_RESPONSE")
+                .putStringArrayListExtra("devices", new ArrayList<>(Arrays.asList("Car Kit", "Headset"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) view.findViewById(R.id.bluetoothDeviceContainer)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        view.findViewById(R.id.btn_profile_connected_bluetooth).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("item", ProfileStore.getProfile(context, home)));
+
+        for (String device : new String[]{"Headset", "Car Kit"}) {
+            context.sendBroadcast(new Intent("com.brirotix.volumebutler.BLUETOOTH_CONNECTED_ACTION")
+                    .setPackage(context.getPackageName()).putExtra("deviceName", device).putExtra("deviceAddress", "00:11"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(device.equals("Car Kit"), home.equals(CurrentProfile.getCurrentId()));
+        }
     }
 }
