@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import com.brirotix.volumebutler.R;
@@ -66,31 +65,31 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setBeginTime(int hour, int minute) {
-        ((Charge) getItem()).p = hour;
-        ((Charge) getItem()).q = minute;
+    public void setStartTime(int hour, int minute) {
+        ((Charge) getItem()).startHour = hour;
+        ((Charge) getItem()).startMinute = minute;
     }
 
     @Override
     public void setName(String name) {
-        ((Charge) getItem()).d = name;
+        ((Charge) getItem()).name = name;
     }
 
     @Override
-    public void setProfileName(String name, int position, boolean backFlow) {
+    public void updateProfile(String name, int position, boolean backFlow) {
         switch (position) {
             case 1:
-                ((Charge) getItem()).e = name;
+                ((Charge) getItem()).connectProfileId = name;
                 break;
             case 2:
-                ((Charge) getItem()).f = name;
+                ((Charge) getItem()).disconnectProfileId = name;
                 break;
         }
     }
 
     @Override
-    public void setOptionI(boolean state) {
-        ((Charge) getItem()).i = state;
+    public void setMonday(boolean state) {
+        ((Charge) getItem()).monday = state;
     }
 
     @Override
@@ -132,23 +131,23 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
 
     @Override
     public void setEndTime(int hour, int minute) {
-        ((Charge) getItem()).r = hour;
-        ((Charge) getItem()).s = minute;
+        ((Charge) getItem()).endHour = hour;
+        ((Charge) getItem()).endMinute = minute;
     }
 
     @Override
-    public void setOptionJ(boolean state) {
-        ((Charge) getItem()).j = state;
+    public void setTuesday(boolean state) {
+        ((Charge) getItem()).tuesday = state;
     }
 
     @Override
-    public void setOptionK(boolean state) {
-        ((Charge) getItem()).k = state;
+    public void setWednesday(boolean state) {
+        ((Charge) getItem()).wednesday = state;
     }
 
     @Override
-    public void setOptionL(boolean state) {
-        ((Charge) getItem()).l = state;
+    public void setThursday(boolean state) {
+        ((Charge) getItem()).thursday = state;
     }
 
     @Override
@@ -158,8 +157,8 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setOptionM(boolean state) {
-        ((Charge) getItem()).m = state;
+    public void setFriday(boolean state) {
+        ((Charge) getItem()).friday = state;
     }
 
     /**
@@ -168,8 +167,8 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
      */
     @Override
     public void saveAndFinish() {
-        final boolean hasProfile = (((Charge) getItem()).e != null);
-        CharSequence charSequence = ((Charge) getItem()).d;
+        final boolean hasProfile = (((Charge) getItem()).connectProfileId != null);
+        CharSequence charSequence = ((Charge) getItem()).name;
         // Null, empty and whitespace-only names all count as missing; for example "  " fails.
         final boolean hasName = !(charSequence == null || StringsKt.isBlank(charSequence));
         // A false result here is reported as missing days.
@@ -179,10 +178,10 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
             if (hasProfile && isChecked && hasName) {
                 // A null c means the item was never stored. Insert sets h and keeps the new row id
                 // in c, so a later save updates that row.
-                if (((Charge) getItem()).c == null) {
-                    ((Charge) getItem()).h = true;
+                if (((Charge) getItem()).id == null) {
+                    ((Charge) getItem()).enabled = true;
                     long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());
-                    ((Charge) getItem()).c = Long.toString(id);
+                    ((Charge) getItem()).id = Long.toString(id);
                 } else {
                     ChargeStore.update(getApplicationContext(), (Charge) getItem());
                 }
@@ -195,38 +194,37 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
             }
         } else {
-            final boolean hasDisconnectedProfile = (((Charge) getItem()).f != null);
+            final boolean hasDisconnectedProfile = (((Charge) getItem()).disconnectProfileId != null);
             if ((hasProfile || hasDisconnectedProfile) && isChecked && hasName) {
-                if (((Charge) getItem()).c == null) {
-                    ((Charge) getItem()).h = true;
+                if (((Charge) getItem()).id == null) {
+                    ((Charge) getItem()).enabled = true;
                     long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());
-                    ((Charge) getItem()).c = Long.toString(id);
+                    ((Charge) getItem()).id = Long.toString(id);
                 } else {
                     ChargeStore.update(getApplicationContext(), (Charge) getItem());
                 }
                 returnResult();
-            } else if (hasProfile && hasDisconnectedProfile) {
+            } else if (hasProfile || hasDisconnectedProfile) {
                 if (!isChecked) {
                     Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
                 } else if (!hasName) {
                     Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
                 }
             } else {
-                // Shown whenever a check fails and not both profiles are set, even if days or the
-                // name are also missing.
+                // Shown only when neither profile is set.
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void setOptionN(boolean state) {
-        ((Charge) getItem()).n = state;
+    public void setSaturday(boolean state) {
+        ((Charge) getItem()).saturday = state;
     }
 
     @Override
-    public void setOptionO(boolean state) {
-        ((Charge) getItem()).o = state;
+    public void setSunday(boolean state) {
+        ((Charge) getItem()).sunday = state;
     }
 
     @Override
@@ -235,7 +233,7 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void clickNext() {
+    public void goToNextStep() {
         // Goes through the same listener as a tap on Next.
         getNextButton().performClick();
     }
@@ -259,7 +257,7 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(Object defaultConstructorMarker) {
             this();
         }
     }

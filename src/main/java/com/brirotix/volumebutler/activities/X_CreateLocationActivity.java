@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.storage.LocationStore;
+import com.brirotix.volumebutler.utils.GeofenceRegistrar;
+import com.brirotix.volumebutler.maputils.callbacks.CompletionListener;
 import com.brirotix.volumebutler.listeners.LocationCallbacks;
 import com.brirotix.volumebutler.listeners.ScheduleListener;
 import com.brirotix.volumebutler.listeners.CreateFlowController;
@@ -50,40 +52,40 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     /**
-     * Latitude goes to b and longitude to t, the two values saveAndFinish checks for non-zero.
+     * The two values saveAndFinish checks for non-zero.
      */
     @Override
-    public void setCoordinates(double latitude, double longitude) {
-        ((Location) getItem()).b = latitude;
-        ((Location) getItem()).t = longitude;
+    public void setLocation(double latitude, double longitude) {
+        ((Location) getItem()).latitude = latitude;
+        ((Location) getItem()).longitude = longitude;
     }
 
     @Override
-    public void setBeginTime(int hour, int minute) {
-        ((Location) getItem()).p = hour;
-        ((Location) getItem()).q = minute;
+    public void setStartTime(int hour, int minute) {
+        ((Location) getItem()).startHour = hour;
+        ((Location) getItem()).startMinute = minute;
     }
 
     @Override
     public void setName(String name) {
-        ((Location) getItem()).d = name;
+        ((Location) getItem()).name = name;
     }
 
     @Override
-    public void setProfileName(String name, int position, boolean backFlow) {
+    public void updateProfile(String name, int position, boolean backFlow) {
         switch (position) {
             case 1:
-                ((Location) getItem()).e = name;
+                ((Location) getItem()).connectProfileId = name;
                 break;
             case 2:
-                ((Location) getItem()).f = name;
+                ((Location) getItem()).disconnectProfileId = name;
                 break;
         }
     }
 
     @Override
-    public void setOptionI(boolean state) {
-        ((Location) getItem()).i = state;
+    public void setMonday(boolean state) {
+        ((Location) getItem()).monday = state;
     }
 
     @Override
@@ -94,7 +96,7 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
                 X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 1),
                 X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 2),
                 X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem()),
-                X_CreateFragment_Map.factory.newInstance(getEventType(), (Location) getItem()),
+                X_CreateFragment_Map.Factory.create(getEventType(), (Location) getItem()),
                 X_CreateFragment_Name.newInstance(getEventType(), getString(R.string.create_location_name_hint), getItem())
         };
     }
@@ -119,33 +121,33 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
 
     @Override
     public void setEndTime(int hour, int minute) {
-        ((Location) getItem()).r = hour;
-        ((Location) getItem()).s = minute;
+        ((Location) getItem()).endHour = hour;
+        ((Location) getItem()).endMinute = minute;
     }
 
     @Override
     public void setAddress(String address) {
-        ((Location) getItem()).u = address;
+        ((Location) getItem()).address = address;
     }
 
     @Override
-    public void setOptionJ(boolean state) {
-        ((Location) getItem()).j = state;
+    public void setTuesday(boolean state) {
+        ((Location) getItem()).tuesday = state;
     }
 
     @Override
-    public void setRadius(int radius) {
-        ((Location) getItem()).a = radius;
+    public void setZoomLevel(int radius) {
+        ((Location) getItem()).radius = radius;
     }
 
     @Override
-    public void setOptionK(boolean state) {
-        ((Location) getItem()).k = state;
+    public void setWednesday(boolean state) {
+        ((Location) getItem()).wednesday = state;
     }
 
     @Override
-    public void setOptionL(boolean state) {
-        ((Location) getItem()).l = state;
+    public void setThursday(boolean state) {
+        ((Location) getItem()).thursday = state;
     }
 
     @Override
@@ -155,34 +157,40 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setOptionM(boolean state) {
-        ((Location) getItem()).m = state;
+    public void setFriday(boolean state) {
+        ((Location) getItem()).friday = state;
     }
 
     @Override
     public void saveAndFinish() {
-        final boolean hasEnterProfile = (((Location) getItem()).e != null);
-        final boolean hasExitProfile = (((Location) getItem()).f != null);
+        final boolean hasEnterProfile = (((Location) getItem()).connectProfileId != null);
+        final boolean hasExitProfile = (((Location) getItem()).disconnectProfileId != null);
         // Null and "" count as missing, but a whitespace-only name passes.
-        final boolean hasName = !TextUtils.isEmpty(((Location) getItem()).d);
+        final boolean hasName = !TextUtils.isEmpty(((Location) getItem()).name);
         final boolean isChecked = hasAnyFlag((BaseFurtherExtended) getItem());
         // Coordinates count as set only when both are non-zero, so a point exactly on latitude 0.0
         // or longitude 0.0 is treated as missing.
-        final boolean isChecked1 = (((Location) getItem()).b != 0.0 && ((Location) getItem()).t != 0.0);
-        final boolean isChecked2 = !TextUtils.isEmpty(((Location) getItem()).u);
+        final boolean isChecked1 = (((Location) getItem()).latitude != 0.0 && ((Location) getItem()).longitude != 0.0);
+        final boolean isChecked2 = !TextUtils.isEmpty(((Location) getItem()).address);
 
         // Unlike the other create flows, both the enter and the exit profile are required, along
         // with name, days, coordinates and address.
         if (hasEnterProfile && hasExitProfile && hasName && isChecked && isChecked1 && isChecked2) {
             // A null c means the item was never stored. Insert sets h and keeps the new row id in
             // c, so saving again updates that row.
-            if (((Location) getItem()).c == null) {
-                ((Location) getItem()).h = true;
+            if (((Location) getItem()).id == null) {
+                ((Location) getItem()).enabled = true;
                 long id = LocationStore.insert(getApplicationContext(), (Location) getItem());
-                ((Location) getItem()).c = Long.toString(id);
+                ((Location) getItem()).id = Long.toString(id);
             } else {
                 LocationStore.update(getApplicationContext(), (Location) getItem());
             }
+            // The rule's fence goes to the geofencing client (replacing an older one of that id).
+            new GeofenceRegistrar(getApplicationContext(), new CompletionListener() {
+                @Override
+                public void onComplete() {
+                }
+            }).register(((Location) getItem()).id);
             returnResult();
         } else if ((hasEnterProfile && hasExitProfile)) {
             if (!isChecked) {
@@ -199,13 +207,13 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setOptionN(boolean state) {
-        ((Location) getItem()).n = state;
+    public void setSaturday(boolean state) {
+        ((Location) getItem()).saturday = state;
     }
 
     @Override
-    public void setOptionO(boolean state) {
-        ((Location) getItem()).o = state;
+    public void setSunday(boolean state) {
+        ((Location) getItem()).sunday = state;
     }
 
     @Override
@@ -214,7 +222,7 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void clickNext() {
+    public void goToNextStep() {
         getNextButton().performClick();
     }
 
@@ -223,7 +231,7 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public Location getLocationItem() {
+    public Location getLocation() {
         // Relies on createItem having supplied a Location; any other item type makes this cast
         // throw.
         return (Location) super.getItem();

@@ -8,10 +8,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.e.b.c_2;
-import b.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.adapters.ChargingAdapter;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
@@ -112,7 +111,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
 
         if (item.getItemId() == R.id.menu_add) {
@@ -169,7 +168,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
         private Companion2() {
         }
 
-        public Companion2(c_2 $constructor_marker) {
+        public Companion2(Object $constructor_marker) {
             this();
         }
     }
@@ -181,7 +180,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
         listener = new ItemListener<Charge>() {
             @Override
             public void onItemClick(Charge item, int position) {
-                e.b(item, "item");
+                Intrinsics.checkParameterIsNotNull(item, "item");
                 Intent intent = new Intent(ChargingFragment.this.getContext(), X_CreateChargingActivity.class);
                 intent.putExtra("eventType", 2);
                 intent.putExtra("item", (Parcelable)item);
@@ -190,7 +189,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
 
             @Override
             public void onItemLongClick(Charge item, int position) {
-                e.b(item, "item");
+                Intrinsics.checkParameterIsNotNull(item, "item");
             }
         };
     }

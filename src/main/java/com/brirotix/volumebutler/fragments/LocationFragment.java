@@ -3,6 +3,7 @@ package com.brirotix.volumebutler.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -12,16 +13,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.ViewIds;
 import com.brirotix.volumebutler.adapters.LocationAdapter;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.activities.X_CreateLocationActivity;
 import com.brirotix.volumebutler.dialogs.LocationServiceDialog;
+import com.brirotix.volumebutler.interfaces.OnDialogResult;
 import com.brirotix.volumebutler.listeners.ItemActions;
 import com.brirotix.volumebutler.listeners.ItemListener;
 import com.brirotix.volumebutler.model.Base;
@@ -37,8 +37,8 @@ import java.util.HashMap;
  * Lists saved locations. Adding one needs location services on; a banner asks for the
  * fine-location permission while they are off.
  */
-public final class LocationFragment extends BaseRecyclerViewFragment implements ItemActions {
-    public static final LocationFragment.Companion2 Companion = new LocationFragment.Companion2((DefaultConstructorMarker)null);
+public final class LocationFragment extends BaseRecyclerViewFragment implements ItemActions, OnDialogResult {
+    public static final LocationFragment.Companion2 Companion = new LocationFragment.Companion2((Object)null);
     private final int requestCode = 1;
     private final int retryRequestCode = 2;
     /**
@@ -153,6 +153,15 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
     @Override
     public void onContentReady() {}
 
+    /** The service dialog's "enable": the location settings, back under 3200. */
+    @Override
+    public void onPositiveResult() {
+        this.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 3200);
+    }
+
+    @Override
+    public void onNegativeResult() {}
+
     @Override
     public void onAddItem() {
         // With location services off, the editor is not opened. The service dialog is shown
@@ -185,12 +194,12 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         RelativeLayout permissionsView;
-        // The banner is shown only while location is disabled.
-        if(!GeofenceIdUtils.INSTANCE.isLocationEnabled()) {
-            permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+        // The banner is shown only while the location permission is missing.
+        if(!GeofenceIdUtils.hasLocationPermission()) {
+            permissionsView = (RelativeLayout)this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.VISIBLE);
-            ((ImageView)this.findCachedView(ViewIds.Ids.permissionsRequestButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            ((ImageView)this.findCachedView(R.id.permissionsRequestButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // The retry button uses retryRequestCode 2. A grant from here only hides the
@@ -206,15 +215,19 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Location location;
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings opened by the service dialog.
+        if(requestCode == 3200 && GeofenceIdUtils.isLocationEnabled()) {
+            this.onAddItem();
+        }
         // -1 is Activity.RESULT_OK. Cancelled or data-less results change nothing. Both codes read
         // the edited location from the "item" extra.
         if(resultCode == -1 && data != null) {
             if(requestCode == 1002) {
                 location = (Location)data.getParcelableExtra("item");
-                this.getAdapter2().addItem((Base)location);
+                this.getAdapter2().addItem(location);
             } else if(requestCode == 1003) {
                 location = (Location)data.getParcelableExtra("item");
-                this.getAdapter2().updateItem((Base)location);
+                this.getAdapter2().updateItem(location);
             }
         }
 
@@ -274,14 +287,14 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         // Any grant hides the banner, but only the request from requestLocationPermission
         // continues to the add screen. A denial shows the banner again.
         if(PermissionUtils.isGranted(grantResults)) {
-            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.GONE);
             if(requestCode == this.requestCode) {
                 this.onAddItem();
             }
         } else {
-            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(ViewIds.Ids.permissionsRequestView);
+            RelativeLayout permissionsView = (RelativeLayout)this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.VISIBLE);
         }
@@ -302,7 +315,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         private Companion2() {
         }
 
-        public Companion2(DefaultConstructorMarker marker) {
+        public Companion2(Object marker) {
             this();
         }
     }

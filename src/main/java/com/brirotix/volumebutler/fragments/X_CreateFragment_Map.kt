@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -34,7 +35,6 @@ import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
-import kotlinx.android.synthetic.main.fragment_location_map.*
 
 /**
  * Fragment wrapper for Google Maps with multiple features
@@ -61,18 +61,23 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
 
     private var address = ""
 
+    private lateinit var zoomIn: View
+    private lateinit var zoomOut: View
+    private lateinit var addressTextView: TextView
+    private lateinit var searchAddressButton: View
+
     private val zoomClickListener = View.OnClickListener {
         when {
             it.id == R.id.zoomIn -> {
                 zoomLevel += 15
-                updateMarker(marker, location.asLatLng, false)
+                updateMarker(marker, location.toLatLng(), false)
                 zoomOut.isEnabled = true
             }
             // The radius never goes below 200; each click changes it by 15, so 200 -> 215 on zoom
             // in, and 215 -> 200 on zoom out disables the button again.
             it.id == R.id.zoomOut && zoomLevel - 15 >= 200 -> {
                 zoomLevel -= 15
-                updateMarker(marker, location.asLatLng, false)
+                updateMarker(marker, location.toLatLng(), false)
                 if (zoomLevel == 200) {
                     zoomOut.isEnabled = false
                 }
@@ -150,7 +155,7 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
         map?.uiSettings?.isCompassEnabled       = false
         map?.mapType                            = GoogleMap.MAP_TYPE_SATELLITE
         map?.clear()
-        marker = map?.addMarker(buildMarkerOptions(location.getLatitude(), location.getLongitude(), AddressResolver.resolveAddress(activity!!, location.asLatLng)))
+        marker = map?.addMarker(buildMarkerOptions(location.getLatitude(), location.getLongitude(), AddressResolver.resolveAddress(activity!!, location.toLatLng())))
         marker?.showInfoWindow()
         drawCircle(zoomLevel.toDouble(), location.getLatitude(), location.getLongitude())
         // The first view always uses zoom 16, whatever the circle radius is.
@@ -182,7 +187,7 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
     private fun loadAddress() {
         addressJob = catch_(tryWeave {
             inBackground {
-                address = AddressResolver.resolveAddress(activity!!, location.asLatLng)
+                address = AddressResolver.resolveAddress(activity!!, location.toLatLng())
 
                 addressTextView?.post {
                     addressTextView.text = address
@@ -193,17 +198,17 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
         })
     }
 
-    override fun pushResultToHost() {
+    override fun save() {
         // The address is resolved on this thread if no lookup has filled it yet.
         if (TextUtils.isEmpty(address)) {
-            address = AddressResolver.resolveAddress(activity!!, location.asLatLng)
+            address = AddressResolver.resolveAddress(activity!!, location.toLatLng())
         }
         host?.setAddress(address)
         host?.setLocation(location.getLatitude(), location.getLongitude())
         host?.setZoomLevel(zoomLevel)
     }
 
-    override fun onHostReady() {
+    override fun discard() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -211,7 +216,7 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
         // 12 is the request code used by the search button's autocomplete request.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
             val place = PlaceAutocomplete.getPlace(context, data)
-            address = place?.b()?.toString() ?: ""
+            address = place?.address?.toString() ?: ""
             // The address comes from the chosen place, so updateMarker skips its own lookup.
             addressTextView.text = address
             updateMarker(marker, place.latLng, true)
@@ -269,9 +274,16 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        zoomIn = view.findViewById<View>(R.id.zoomIn)!!
+        zoomOut = view.findViewById<View>(R.id.zoomOut)!!
+        addressTextView = view.findViewById<TextView>(R.id.addressTextView)!!
+        searchAddressButton = view.findViewById<View>(R.id.searchAddressButton)!!
         val fragment = childFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment
         fragment.getMapAsync {
             map = it
+            // Also before setupMap, so a marker placed by a search can be dragged.
+            map?.setOnMarkerClickListener(this)
+            map?.setOnMarkerDragListener(this)
             zoomIn.setOnClickListener(zoomClickListener)
             zoomOut.setOnClickListener(zoomClickListener)
             if (zoomLevel == 200) {

@@ -1,0 +1,15 @@
+package com.brirotix.volumebutler.listeners;
+
+import com.brirotix.volumebutler.model.Location;
+
+/** The wizard hosting the map page. */
+public interface LocationCallbacks {
+    void setAddress(String address);
+
+    void setLocation(double latitude, double longitude);
+
+    /** The radius in metres. */
+    void setZoomLevel(int radius);
+
+    Location getLocation();
+}
