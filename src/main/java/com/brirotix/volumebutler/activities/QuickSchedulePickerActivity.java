@@ -13,7 +13,7 @@ import com.brirotix.volumebutler.listeners.QuickPickListener;
 import com.brirotix.volumebutler.model.Quick;
 import com.brirotix.volumebutler.resource.ViewStyler;
 import com.brirotix.volumebutler.shortcuts.QuickScheduleStartupActivity;
-import com.brirotix.volumebutler.utils.AnalyticsInit;
+import com.brirotix.volumebutler.resource.AppShortcutManager;
 
 /**
  * Picker that either returns the chosen Quick to its caller or hands it to
@@ -46,14 +46,14 @@ public class QuickSchedulePickerActivity extends AppCompatActivity implements Qu
         // Fragment mode: 4 when started with the quick schedule action, 3 otherwise
         int quickMode = 3;
         // An intent without an action compares unequal here and keeps mode 3.
-        if (AnalyticsInit.Companion.getQuickScheduleAction().equals(getIntent().getAction())) {
+        if (AppShortcutManager.QUICK_SCHEDULES_ACTION.equals(getIntent().getAction())) {
             quickMode = 4;
         }
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.b(R.id.container, QuickFragment.Companion.newInstance(quickMode));
-        transaction.d();
+        transaction.replace(R.id.container, QuickFragment.Companion.newInstance(quickMode));
+        transaction.commit();
     }
 
     @Override

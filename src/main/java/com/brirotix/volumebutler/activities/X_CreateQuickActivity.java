@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.database.QuickStore;
-import com.brirotix.volumebutler.interfaces.CreateFlowController;
-import com.brirotix.volumebutler.interfaces.CreateActivityCallbacks;
-import com.brirotix.volumebutler.interfaces.QuickListener;
+import com.brirotix.volumebutler.storage.QuickStore;
+import com.brirotix.volumebutler.listeners.CreateFlowController;
+import com.brirotix.volumebutler.listeners.CreateActivityCallbacks;
+import com.brirotix.volumebutler.listeners.QuickListener;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
@@ -87,7 +87,7 @@ public final class X_CreateQuickActivity
   }
 
   @Override
-  public void setTimeValues(int volume, int ringMode) {
+  public void setTime(int volume, int ringMode) {
     ((Quick) getItem()).volume = volume;
     ((Quick) getItem()).ringMode = ringMode;
   }
@@ -98,7 +98,7 @@ public final class X_CreateQuickActivity
   }
 
   @Override
-  public void setSelectedProfile(String profileId, int position, boolean profileSelected) {
+  public void updateProfile(String profileId, int position, boolean profileSelected) {
     ((Quick) getItem()).profileId = profileId;
   }
 
@@ -133,9 +133,9 @@ public final class X_CreateQuickActivity
       ((Quick) getItem()).enabled = false;
       // Insert or update depends only on storageId. After an insert, the new row id is kept so the
       // result carries it and a later save updates instead.
-      if (((Quick) getItem()).storageId == null) {
+      if (((Quick) getItem()).id == null) {
         long id = QuickStore.insert(this.getApplicationContext(), (Quick) getItem());
-        ((Quick) getItem()).storageId = Long.toString(id);
+        ((Quick) getItem()).id = Long.toString(id);
       } else {
         QuickStore.update(this.getApplicationContext(), (Quick) getItem());
       }
@@ -160,7 +160,7 @@ public final class X_CreateQuickActivity
   }
 
   @Override
-  public void clickNextButton() {
+  public void goToNextStep() {
     this.getNextButton().performClick();
   }
 

@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.database.ScheduleRepository;
-import com.brirotix.volumebutler.interfaces.ScheduleListener;
-import com.brirotix.volumebutler.interfaces.CreateFlowController;
-import com.brirotix.volumebutler.interfaces.CreateActivityCallbacks;
+import com.brirotix.volumebutler.jobs.ProfileScheduler;
+import com.brirotix.volumebutler.storage.ScheduleRepository;
+import com.brirotix.volumebutler.listeners.ScheduleListener;
+import com.brirotix.volumebutler.listeners.CreateFlowController;
+import com.brirotix.volumebutler.listeners.CreateActivityCallbacks;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_DateTime;
 import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
@@ -98,15 +99,20 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setDayRange(int dayStart, int dayEnd) {
-        ((Schedule) this.getItem()).dayStart = dayStart;
-        ((Schedule) this.getItem()).dayEnd = dayEnd;
+    public void setStartTime(int dayStart, int dayEnd) {
+        ((Schedule) this.getItem()).startHour = dayStart;
+        ((Schedule) this.getItem()).startMinute = dayEnd;
     }
 
     @Override
-    public void setTimeRange(int timeStart, int timeEnd) {
-        ((Schedule) this.getItem()).timeStart = timeStart;
-        ((Schedule) this.getItem()).timeEnd = timeEnd;
+    public void setEndTime(int timeStart, int timeEnd) {
+        ((Schedule) this.getItem()).endHour = timeStart;
+        ((Schedule) this.getItem()).endMinute = timeEnd;
+    }
+
+    @Override
+    public void setSunday(boolean isSunday) {
+        ((Schedule) this.getItem()).sunday = isSunday;
     }
 
     @Override
@@ -145,11 +151,10 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setSelectedProfile(String profileId, int position, boolean profileSelected) {
+    public void updateProfile(String profileId, int position, boolean profileSelected) {
         ((Schedule) this.getItem()).profileId = profileId;
     }
 
-    @Override
     public void setEnabled(boolean isEnabled) {
         ((Schedule) this.getItem()).enabled = isEnabled;
     }
@@ -160,23 +165,24 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
         boolean profileSelected = ((Schedule) this.getItem()).profileId != null;
         boolean nameSet = !TextUtils.isEmpty((CharSequence) ((Schedule) this.getItem()).name);
         // The day range and the time range both go through Logger.isValidTime.
-        boolean hasDays = Logger.isValidTime(((Schedule) this.getItem()).dayStart, ((Schedule) this.getItem()).dayEnd);
-        boolean hasTime = Logger.isValidTime(((Schedule) this.getItem()).timeStart, ((Schedule) this.getItem()).timeEnd);
+        boolean hasDays = Logger.isValidTime(((Schedule) this.getItem()).startHour, ((Schedule) this.getItem()).startMinute);
+        boolean hasTime = Logger.isValidTime(((Schedule) this.getItem()).endHour, ((Schedule) this.getItem()).endMinute);
         // The weekday check boxes are tested through hasAnyFlag on the item.
         boolean checkBoxDays = this.hasAnyFlag((BaseFurtherExtended) this.getItem());
         // All five checks must pass. On failure only one toast shows, in the order profile, days,
         // time, name, which differs from the order the checks are computed in. A bad day range and
         // a bad time range share the start-time message.
         if (profileSelected && checkBoxDays && nameSet && hasTime && hasDays) {
-            if (((Schedule) this.getItem()).storageId == null) {
-                ((Schedule) this.getItem()).newItem = true;
+            if (((Schedule) this.getItem()).id == null) {
+                ((Schedule) this.getItem()).enabled = true;
                 // The new row id is kept as storageId, so a later save updates instead of
                 // inserting again and the result carries the id.
                 long id = ScheduleRepository.insert(this.getApplicationContext(), (Schedule) this.getItem());
-                ((Schedule) this.getItem()).storageId = Long.toString(id);
+                ((Schedule) this.getItem()).id = Long.toString(id);
             } else {
                 ScheduleRepository.update(this.getApplicationContext(), (Schedule) this.getItem());
             }
+            ProfileScheduler.reschedule(this.getApplicationContext(), false);
 
             this.returnResult();
         } else if (!profileSelected) {
@@ -192,7 +198,7 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void clickNextButton() {
+    public void goToNextStep() {
         this.getNextButton().performClick();
     }
 

@@ -14,12 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.ViewIds;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.adapters.ScheduleAdapter;
 import com.brirotix.volumebutler.activities.ProfilePickerActivity;
@@ -43,11 +41,16 @@ import java.util.HashMap;
  * changed from this screen.
  */
 public final class SchedulesFragment extends BaseRecyclerViewFragment {
-    public static final SchedulesFragment.Companion2 Companion = new SchedulesFragment.Companion2((DefaultConstructorMarker)null);
+    public static final SchedulesFragment.Companion2 Companion = new SchedulesFragment.Companion2();
     private final ItemListener<Schedule> listener = (ItemListener)(new ItemListener<Schedule>() {
         @Override
         public void onItemClick(Schedule item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
+            // The default-profile row changes the default, as the change link does.
+            if(ScheduleAdapter.HEADER_ID.equals(item.id)) {
+                SchedulesFragment.this.findCachedView(R.id.changeDefaultProfile).performClick();
+                return;
+            }
             Intent intent = new Intent(SchedulesFragment.this.getContext(), X_CreateScheduleActivity.class);
             intent.putExtra("eventType", 2);
             intent.putExtra("item", (Parcelable)item);
@@ -66,20 +69,20 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
      * the header as it was.
      */
     private final void loadDefaultProfile() {
-        String profileName = DefaultProfileLookup.getDefaultProfileName(this.getContext());
+        String profileName = DefaultProfileLookup.getDefaultProfileId(this.getContext());
         if(!TextUtils.isEmpty((CharSequence)profileName)) {
-            Profile profile = ProfileStore.getByKey(this.getContext(), profileName);
+            Profile profile = ProfileStore.getProfile(this.getContext(), profileName);
             if(profile != null) {
-                TextView nameView = (TextView)this.findCachedView(ViewIds.Ids.txt_profile_name);
+                TextView nameView = (TextView)this.findCachedView(R.id.txt_profile_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "txt_profile_name");
-                nameView.setText((CharSequence)profile.displayName);
-                ((ImageView)this.findCachedView(ViewIds.Ids.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.iconId, -16777216));
+                nameView.setText((CharSequence)profile.name);
+                ((ImageView)this.findCachedView(R.id.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.icon, -16777216));
             }
         } else {
-            ((TextView)this.findCachedView(ViewIds.Ids.txt_profile_name)).setText(R.string.schedule_default_profile_not_set);
+            ((TextView)this.findCachedView(R.id.txt_profile_name)).setText(R.string.schedule_default_profile_not_set);
         }
 
-        ImageView helpView = (ImageView)this.findCachedView(ViewIds.Ids.help_default_profile);
+        ImageView helpView = (ImageView)this.findCachedView(R.id.help_default_profile);
         Context context = this.getContext();
         // Needs an attached fragment; getContext() is null after detach and this throws.
         if(context == null) {
@@ -89,16 +92,16 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         int helpColor = ContextCompat.getColor(context, R.color.not_now_text);
         // Same id as helpView, so the cache returns the same view; the drawable is re-tinted in
         // place.
-        ImageView helpIcon = (ImageView)this.findCachedView(ViewIds.Ids.help_default_profile);
+        ImageView helpIcon = (ImageView)this.findCachedView(R.id.help_default_profile);
         Intrinsics.checkExpressionValueIsNotNull(helpIcon, "help_default_profile");
         helpView.setImageDrawable(ColorUtil.colorIt(helpColor, helpIcon.getDrawable()));
-        ((ImageView)this.findCachedView(ViewIds.Ids.help_default_profile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageView)this.findCachedView(R.id.help_default_profile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Toast.makeText(SchedulesFragment.this.getContext(), R.string.schedule_default_profile_help, Toast.LENGTH_LONG).show();
             }
         }));
-        ((TextView)this.findCachedView(ViewIds.Ids.changeDefaultProfile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((TextView)this.findCachedView(R.id.changeDefaultProfile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ProfilePickerActivity.Companion picker = ProfilePickerActivity.companion;
@@ -224,16 +227,17 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         if(resultCode == -1 && data != null) {
             if(requestCode == 1002) {
                 schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().addItem((Base)schedule);
+                this.getAdapter3().addItem(schedule);
             } else if(requestCode == 1003) {
                 schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().updateItem((Base)schedule);
+                this.getAdapter3().updateItem(schedule);
             } else if(requestCode == 1004) {
                 Profile profile = (Profile)data.getParcelableExtra("item");
                 // A picker result without a profile leaves the saved default unchanged.
                 if(profile != null) {
-                    DefaultProfileLookup.setDefaultProfileName(this.getContext(), profile.key);
+                    DefaultProfileLookup.setDefaultProfile(this.getContext(), profile.id);
                     this.loadDefaultProfile();
+                    this.getAdapter3().notifyItemChanged(0);
                 }
             }
         }
@@ -273,7 +277,8 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // A null item skips the add check and goes straight to super.
         if(item != null && item.getItemId() == R.id.menu_add) {
-            if(this.isEmptyState()) {
+            // The default-profile row is not a schedule: only the stored ones count toward the limit.
+            if(FeatureLimits.isWithinLimit(this.getEmptyState(), this.getItemCount() - 1)) {
                 this.onAddItem();
                 return true;
             }
@@ -294,10 +299,6 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         }
 
         private Companion2() {
-        }
-
-        public Companion2(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.brirotix.volumebutler.R;
@@ -21,7 +20,7 @@ import java.util.List;
  * Draws one day as a timeline, with a thick horizontal bar per segment across the vertical center.
  */
 public final class TimeLineDayView extends View {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion();
     private float viewWidth;
     private float viewHeight;
     private final float strokeWidth;
@@ -160,10 +159,6 @@ public final class TimeLineDayView extends View {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
