@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
-import com.brirotix.volumebutler.data.ProfileLoader;
-import com.brirotix.volumebutler.data.QuickRepository;
-import com.brirotix.volumebutler.helpers.AudioStateHelper;
-import com.brirotix.volumebutler.helpers.ProfileApplier;
-import com.brirotix.volumebutler.helpers.QuickWidgetUpdater;
+import com.brirotix.volumebutler.model.ProfileConstants;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.storage.QuickStore;
+import com.brirotix.volumebutler.utils.NotificationUpdater;
+import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.Quick;
 
@@ -32,15 +32,15 @@ public class QuickReceiver extends BroadcastReceiver {
       AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
       am.cancel( sender );
 
-      String profileJson = QuickRepository.getProfileJson( context, quickID );
+      String profileJson = QuickStore.getProfileJson( context, quickID );
       Profile existingProfile = new Gson().fromJson( profileJson, Profile.class );
       if ( existingProfile != null ) {
-        Profile profile = ProfileLoader.load( context, existingProfile.id );
-        QuickRepository.setState( context, quickID, false );
+        Profile profile = ProfileStore.getProfile( context, existingProfile.id );
+        QuickStore.stopQuick( context, quickID );
 
-        new ProfileApplier( context ).apply( profile, AudioStateHelper.getState( context ), "QuickReceiver" );
+        new ProfileApplier().apply( profile, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.DISCONNECT );
 
-        Quick localQuick = QuickRepository.getQuick( context, quickID );
+        Quick localQuick = QuickStore.getQuick( context, quickID );
 
         if ( localQuick != null ) {
           final Intent localIntent = new Intent( "quickStateChanged" );
@@ -50,7 +50,7 @@ public class QuickReceiver extends BroadcastReceiver {
 
       }
 
-      QuickWidgetUpdater.update( context );
+      NotificationUpdater.update( context );
     }
   }
 }

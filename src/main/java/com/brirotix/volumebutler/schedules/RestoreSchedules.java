@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.brirotix.volumebutler.helpers.ScheduleHelperLoader;
+import com.brirotix.volumebutler.utils.ScheduleUtils;
 import com.brirotix.volumebutler.model.ScheduleHelper;
 
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public class RestoreSchedules extends IntentService {
   protected void onHandleIntent( Intent intent ) {
 
     // Get a list of all the schedules
-    final List<ScheduleHelper> schedules = ScheduleHelperLoader.loadAll( getApplicationContext() );
+    final List<ScheduleHelper> schedules = ScheduleUtils.getScheduleHelpers( getApplicationContext() );
 
     final Date now = Calendar.getInstance().getTime();
     ScheduleHelper scheduleHelperNextToGo = null;
@@ -46,10 +46,10 @@ public class RestoreSchedules extends IntentService {
 
     // Look for today's schedule that hasn't occurred yet
     for( ScheduleHelper scheduleHelper : schedules ) {
-      int temp = now.compareTo( scheduleHelper.time );
+      int temp = now.compareTo( scheduleHelper.getDate() );
       if( temp == -1 || temp == 0 ) {
         found = true;
-        nextRunDate = scheduleHelper.time;
+        nextRunDate = scheduleHelper.getDate();
         scheduleHelperNextToGo = scheduleHelper;
 
         break;
@@ -64,7 +64,7 @@ public class RestoreSchedules extends IntentService {
 
         // Get next week's date based on this week's schedule time
         Calendar nextWeek = Calendar.getInstance();
-        nextWeek.setTime( scheduleHelper.time );
+        nextWeek.setTime( scheduleHelper.getDate() );
         nextWeek.set( Calendar.SECOND, 0 );
         nextWeek.set( Calendar.MILLISECOND, 0 );
         nextWeek.add( Calendar.WEEK_OF_YEAR, 1 );
@@ -87,7 +87,7 @@ public class RestoreSchedules extends IntentService {
       // Setup the repeating alarm for the next schedule
       Intent runnableIntent = new Intent( getApplicationContext(), ScheduleReceiver.class );
       runnableIntent.putExtra( "scheduleID", scheduleHelperNextToGo.schedule.id );
-      runnableIntent.putExtra( "isStartTime", scheduleHelperNextToGo.startTime );
+      runnableIntent.putExtra( "isStartTime", scheduleHelperNextToGo.enabled );
       PendingIntent runnable = PendingIntent.getBroadcast( getApplicationContext(), 554689, runnableIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 
       // Get the AlarmManager and set the alarm

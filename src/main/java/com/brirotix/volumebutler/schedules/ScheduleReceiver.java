@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.data.ProfileLoader;
-import com.brirotix.volumebutler.data.ScheduleStore;
-import com.brirotix.volumebutler.helpers.DebugLog;
-import com.brirotix.volumebutler.helpers.DebugNotifier;
-import com.brirotix.volumebutler.helpers.DefaultScheduleStore;
-import com.brirotix.volumebutler.helpers.ProfileApplier;
-import com.brirotix.volumebutler.helpers.ScheduleHelperComparator;
-import com.brirotix.volumebutler.helpers.ScheduleHelperLoader;
+import com.brirotix.volumebutler.model.ProfileConstants;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.storage.ScheduleRepository;
+import com.brirotix.volumebutler.utils.DefaultProfileLookup;
+import com.brirotix.volumebutler.utils.Logger;
+import com.brirotix.volumebutler.utils.ProfileApplier;
+import com.brirotix.volumebutler.utils.ScheduleUtils;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.Schedule;
 import com.brirotix.volumebutler.model.ScheduleHelper;
@@ -27,17 +26,17 @@ import java.util.List;
 public class ScheduleReceiver extends BroadcastReceiver {
 
   private void applyProfile( Context context, Profile profile ) {
-    new ProfileApplier( context ).apply( profile, "ScheduleReceiver" );
+    new ProfileApplier().apply( profile, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.DISCONNECT );
     context.startService( new Intent( context, RestoreSchedules.class ) );
   }
 
   private void applyProfileIdConflictFix( Context context, String profileID ) {
-    new ProfileApplier( context ).applyProfileId( profileID, "ScheduleReceiver - Conflict Fix" );
+    new ProfileApplier().apply( profileID, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.CONNECT );
     context.startService( new Intent( context, RestoreSchedules.class ) );
   }
 
   private void applyProfileIdFromSchedule( Context context, String profileID ) {
-    new ProfileApplier( context ).applyProfileId( profileID, "ScheduleReceiver" );
+    new ProfileApplier().apply( profileID, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.CONNECT );
     context.startService( new Intent( context, RestoreSchedules.class ) );
   }
 
@@ -51,27 +50,30 @@ public class ScheduleReceiver extends BroadcastReceiver {
     twoMinutesAgo.add( Calendar.MINUTE, -2 );
 
     // Lookup the finish schedule
-    Schedule schedule = ScheduleStore.getSchedule( context, scheduleId );
+    Schedule schedule = ScheduleRepository.getSchedule( context, scheduleId );
+    if( schedule == null ) {
+      return false;
+    }
     GregorianCalendar scheduleFinishTime = new GregorianCalendar();
     scheduleFinishTime.set( Calendar.DAY_OF_WEEK, rightNow.get( Calendar.DAY_OF_WEEK ) );
-    scheduleFinishTime.set( Calendar.HOUR_OF_DAY, schedule.hour );
-    scheduleFinishTime.set( Calendar.MINUTE, schedule.minute );
+    scheduleFinishTime.set( Calendar.HOUR_OF_DAY, schedule.endHour );
+    scheduleFinishTime.set( Calendar.MINUTE, schedule.endMinute );
 
-    DebugLog.log( "=====================================" );
-    DebugLog.log( "Looking for missed schedules based on: " + schedule.name );
+    Logger.log( "=====================================" );
+    Logger.log( "Looking for missed schedules based on: " + schedule.name );
 
     // Get a list of all the schedules
-    final List<ScheduleHelper> schedules = ScheduleHelperLoader.loadAll( context );
+    final List<ScheduleHelper> schedules = ScheduleUtils.getScheduleHelpers( context );
     List<ScheduleHelper> matches = new ArrayList<>();
 
     // Look for any schedules that occurred between the range we are looking for
     for( ScheduleHelper scheduleHelper : schedules ) {
 
       GregorianCalendar tempTime = new GregorianCalendar();
-      tempTime.setTimeInMillis( scheduleHelper.time.getTime() );
+      tempTime.setTimeInMillis( scheduleHelper.getDate().getTime() );
 
       if( tempTime.after( twoMinutesAgo ) && tempTime.before( rightNow ) ) {
-        DebugLog.log( "FOUND SCHEDULE BETWEEN TIMES: " + scheduleHelper.schedule.name );
+        Logger.log( "FOUND SCHEDULE BETWEEN TIMES: " + scheduleHelper.schedule.name );
         matches.add( scheduleHelper );
       }
     }
@@ -79,20 +81,19 @@ public class ScheduleReceiver extends BroadcastReceiver {
     // If we found a match for the range, then double check by finishing the schedule
     if( matches.size() > 0 ) {
 
-      // We now have to sort by the placement
-      Collections.sort( schedules, new ScheduleHelperComparator() );
+      // getScheduleHelpers returns them sorted by date already
 
       // Check the occurrence of the schedule match and the current occurrence
       for( ScheduleHelper scheduleHelper : matches ) {
         GregorianCalendar tempTimeCheck = new GregorianCalendar();
-        tempTimeCheck.setTimeInMillis( scheduleHelper.time.getTime() );
+        tempTimeCheck.setTimeInMillis( scheduleHelper.getDate().getTime() );
 
         if( tempTimeCheck.get( Calendar.MINUTE ) == scheduleFinishTime.get( Calendar.MINUTE ) ) {
-          DebugLog.log( "MATCH FOUND: " + scheduleHelper.schedule.name );
-          DebugLog.log( "Match is start time: " + ( scheduleHelper.startTime ? "YES" : "NO" ) );
+          Logger.log( "MATCH FOUND: " + scheduleHelper.schedule.name );
+          Logger.log( "Match is start time: " + ( scheduleHelper.enabled ? "YES" : "NO" ) );
 
           // Apply the profile for the start of the schedule
-          if( scheduleHelper.startTime ) {
+          if( scheduleHelper.enabled ) {
             applyProfileIdConflictFix( context, scheduleHelper.schedule.profileId );
             return true;
           }
@@ -118,8 +119,10 @@ public class ScheduleReceiver extends BroadcastReceiver {
       if( isStartTime ) {
 
         if( !TextUtils.isEmpty( scheduleID ) ) {
-          final Schedule schedule = ScheduleStore.getSchedule( context, scheduleID );
-          applyProfileIdFromSchedule( context, schedule.profileId );
+          final Schedule schedule = ScheduleRepository.getSchedule( context, scheduleID );
+          if( schedule != null ) {
+            applyProfileIdFromSchedule( context, schedule.profileId );
+          }
         }
 
       } else { // Handle "finish" schedule times
@@ -129,14 +132,14 @@ public class ScheduleReceiver extends BroadcastReceiver {
         if( !success ) {
 
           // Load and apply the default profile
-          String defaultProfileId = DefaultScheduleStore.getDefaultProfileId( context );
+          String defaultProfileId = DefaultProfileLookup.getDefaultProfileId( context );
           if( !TextUtils.isEmpty( defaultProfileId ) ) {
-            Profile profile = ProfileLoader.load( context, defaultProfileId );
+            Profile profile = ProfileStore.getProfile( context, defaultProfileId );
             if( profile != null ) {
               applyProfile( context, profile );
             }
           } else {
-            DebugNotifier.notify( context, "*** No Default Schedule Set ***" );
+            Logger.warn( "*** No Default Schedule Set ***" );
           }
 
         }

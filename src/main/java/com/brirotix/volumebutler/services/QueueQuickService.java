@@ -6,11 +6,12 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.a.e;
-import com.brirotix.volumebutler.data.ProfileLoader;
-import com.brirotix.volumebutler.data.QuickRepository;
-import com.brirotix.volumebutler.utils.DebugLog;
-import com.brirotix.volumebutler.utils.DeviceInfo;
+import com.google.gson.Gson;
+import com.brirotix.volumebutler.model.ProfileConstants;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.storage.QuickStore;
+import com.brirotix.volumebutler.utils.CurrentProfile;
+import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.Quick;
@@ -38,35 +39,36 @@ public class QueueQuickService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        ArrayList<String> quickIDs = QuickRepository.getQuickIds(this);
+        ArrayList<String> quickIDs = QuickStore.getActiveQuickIds(this);
         if (quickIDs != null && quickIDs.size() > 0) {
-            Quick quick = QuickRepository.getQuick(this, quickIDs.get(0));
-            Profile currentProfile = ProfileLoader.loadCurrentProfile(this);
-            currentProfile.id = DeviceInfo.getId(getApplicationContext());
+            Quick quick = QuickStore.getQuick(this, quickIDs.get(0));
+            Profile currentProfile = ProfileStore.getDefault();
+            // Only the id is read back (QuickReceiver loads the stored profile by it).
+            currentProfile.id = CurrentProfile.getCurrentId();
 
             // -1 marks an unset field. When both are -1, nothing is saved, scheduled or applied.
-            if (quick.hours != -1 || quick.minutes != -1) {
+            if (quick.volume != -1 || quick.ringMode != -1) {
 
                 // Add hours and minutes to current calendar
                 Calendar quickTime = Calendar.getInstance();
-                if (quick.hours != -1) {
+                if (quick.volume != -1) {
                     // Offsets are relative to now: hours 1 and minutes 30 at 10:00 trigger at
                     // 11:30.
-                    quickTime.add(Calendar.HOUR_OF_DAY, quick.hours);
+                    quickTime.add(Calendar.HOUR_OF_DAY, quick.volume);
                 }
-                if (quick.minutes != -1) {
-                    quickTime.add(Calendar.MINUTE, quick.minutes);
+                if (quick.ringMode != -1) {
+                    quickTime.add(Calendar.MINUTE, quick.ringMode);
                 }
 
-                DebugLog.log("QUICK DATE TO TRIGGER ON: ", quickTime);
+                Logger.log("QUICK DATE TO TRIGGER ON: ", quickTime);
 
                 // Store the current profile as json
-                QuickRepository.saveProfileJson(this, quick.quickId, new e().a(currentProfile));
-                QuickRepository.setTriggerTime(this, quick.quickId, quickTime.getTimeInMillis());
+                QuickStore.setProfileJson(this, quick.id, new Gson().toJson(currentProfile));
+                QuickStore.setTriggerTime(this, quick.id, quickTime.getTimeInMillis());
 
                 // Start intent
                 Intent alarmIntent = new Intent(this, QuickReceiver.class);
-                alarmIntent.putExtra("quickID", quick.quickId);
+                alarmIntent.putExtra("quickID", quick.id);
 
                 // Extras do not count when pending intents are matched, so with a fixed request
                 // code and FLAG_CANCEL_CURRENT each call replaces the previously pending quick
@@ -76,8 +78,8 @@ public class QueueQuickService extends IntentService {
                 // The alarm repeats daily at the same time of day until it is cancelled.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, quickTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
-                ProfileApplier applier = new ProfileApplier(this);
-                applier.apply(quick.profileId, QueueQuickService.class.getSimpleName());
+                ProfileApplier applier = new ProfileApplier();
+                applier.apply(quick.profileId, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.CONNECT);
             }
         }
     }
