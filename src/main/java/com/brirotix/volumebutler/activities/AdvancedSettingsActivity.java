@@ -96,7 +96,7 @@ public class AdvancedSettingsActivity extends PrimaryCreateActivity implements C
 				ringerNotificationBox.setChecked(false);
 				notificationBox.setChecked(true);
 				Preferences.getInstance().putBoolean("manualSetRingerAndNotification", false);
-				Preferences.getInstance().putBoolean("manualSetRinger", true);
+				Preferences.getInstance().putBoolean("manualSetNotification", true);
 			} else {
 				notificationBox.setChecked(false);
 				Preferences.getInstance().putBoolean("manualSetNotification", false);

@@ -231,16 +231,16 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
         ((ImageView) getCachedView(ViewIds.id.ib_five)).setOnClickListener(slotClickListener);
 
         // In the limited layout the sixth slot is hidden and given no click listener.
-        if (CallPrefs.isLimitedLayout()) {
+        if (CallPrefs.isVolumesInNotificationEnabled()) {
             ((ImageView) getCachedView(ViewIds.id.ib_six)).setVisibility(View.GONE);
         } else {
             ((ImageView) getCachedView(ViewIds.id.ib_six)).setVisibility(View.VISIBLE);
             ((ImageView) getCachedView(ViewIds.id.ib_six)).setOnClickListener(slotClickListener);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, ProfilesFragment.Companion.newInstance(3));
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, ProfilesFragment.Factory.create(3));
+        transaction.commit();
     }
 
     @Override

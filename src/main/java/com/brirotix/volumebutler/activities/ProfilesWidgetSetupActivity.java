@@ -157,7 +157,10 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) finish();
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_profiles_widget_setup);
         // Must follow setContentView so the bound views exist.
@@ -172,8 +175,9 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
         if (savedInstanceState != null)
             selectedSlot = savedInstanceState.getInt("currentItem", 1);
 
-        clearSavedSlots();
-        highlightSlot(1);
+        // A new configuration starts empty; a recreated screen keeps its slots and selection.
+        if (savedInstanceState == null) clearSavedSlots();
+        highlightSlot(selectedSlot);
 
         mBtn1.setOnClickListener(slotClickListener);
         mBtn2.setOnClickListener(slotClickListener);
@@ -183,7 +187,7 @@ public class ProfilesWidgetSetupActivity extends AppCompatActivity implements Pr
         mBtn6.setOnClickListener(slotClickListener);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, ProfilesFragment.Companion.newInstance(3));
+        transaction.replace(R.id.container, ProfilesFragment.Factory.create(3));
         transaction.commit();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -23,10 +23,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.brirotix.volumebutler.FeatureLimits;
+import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.PreferencesBackup;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.SettingsBackup;
+import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.jobs.InitializeSetupJob;
 import com.brirotix.volumebutler.utils.CallPrefs;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
@@ -37,8 +38,9 @@ import com.brirotix.volumebutler.utils.Preferences;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.widgets.WidgetRefresher;
 import com.pavelsikun.vintagechroma.ChromaDialog;
-import com.pavelsikun.vintagechroma.c_2;
-import com.pavelsikun.vintagechroma.d;
+import com.pavelsikun.vintagechroma.IndicatorMode;
+import com.pavelsikun.vintagechroma.OnColorSelectedListener;
+import com.pavelsikun.vintagechroma.colormode.ColorMode;
 
 /**
  * Settings screen for widget colors, call volume and notification toggles, the default screen, and
@@ -137,17 +139,17 @@ public class SettingsActivity extends IABActivity implements
      * opened for. colorInit is the color currently stored for that slot.
      */
     private void openColorPicker(int colorInit, final int requestCode) {
-        new ChromaDialog.a_2()
-                .a(colorInit)
-                .a(com.pavelsikun.vintagechroma.a.b_2.ARGB)
-                .a(c_2.HEX)
-                .a(new d() {
+        new ChromaDialog.Builder()
+                .initialColor(colorInit)
+                .colorMode(ColorMode.ARGB)
+                .indicatorMode(IndicatorMode.HEX)
+                .onColorSelected(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         applyColorChoice(selectedColor, requestCode);
                     }
                 })
-                .a()
+                .create()
                 .show(getSupportFragmentManager(), ChromaDialog.class.getSimpleName());
     }
 
@@ -266,7 +268,7 @@ public class SettingsActivity extends IABActivity implements
         mBtnIconColor.setBackground(buildColorDrawable(CallPrefs
                 .getIconColor(this)));
         mCbCustomRinger.setChecked(CallPrefs.isCustomRingerEnabled());
-        mCbSpeakerphone.setChecked(CallPrefs.isSpeakerphoneEnabled());
+        mCbSpeakerphone.setChecked(CallPrefs.isSpeakerphoneVolumeEnabled());
         mCbNotifications.setChecked(CallPrefs.isNotificationsEnabled());
         mCbNotificationIcon.setChecked(CallPrefs.isNotificationIconEnabled());
         // This check box has no listener of its own. Taps on mHideNotificationIcon toggle it
@@ -289,7 +291,7 @@ public class SettingsActivity extends IABActivity implements
         mDisplayBackground.setOnClickListener(this);
 
         // Hides volume controls
-        if (DeviceQuirks.shouldHideVolumes()) {
+        if (DeviceQuirks.isNonPhoneDevice()) {
             mCardVolumes.setVisibility(View.GONE);
         }
 
@@ -391,7 +393,7 @@ public class SettingsActivity extends IABActivity implements
                     Toast.LENGTH_SHORT).show();
 
             // Agenda un job para re-inicializar el setup
-            InitializeSetupJob.scheduleSetupJob();
+            InitializeSetupJob.schedule();
 
             // Recarga las vistas
             loadSettingsIntoViews();
@@ -404,7 +406,7 @@ public class SettingsActivity extends IABActivity implements
                     Toast.LENGTH_SHORT).show();
 
             // Agenda un job para re-inicializar el setup
-            InitializeSetupJob.scheduleSetupJob();
+            InitializeSetupJob.schedule();
 
             // Recarga las vistas
             loadSettingsIntoViews();
@@ -500,12 +502,13 @@ public class SettingsActivity extends IABActivity implements
                 break;
             case R.id.sw_notifications:
                 Preferences.getInstance().putBoolean("notificationsEnabled", isChecked);
-                NotificationUpdater.Companion.update(this);
+                NotificationProfilesService.refresh();
+                NotificationUpdater.update(this);
                 ProfileApplier.Keys.apply();
                 break;
             case R.id.sw_notification_icon:
                 Preferences.getInstance().putBoolean("notificationIconEnabled", isChecked);
-                NotificationUpdater.Companion.update(this);
+                NotificationUpdater.update(this);
                 break;
         }
     }

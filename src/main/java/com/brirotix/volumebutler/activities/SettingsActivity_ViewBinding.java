@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.brirotix.volumebutler.R;
 
@@ -21,38 +21,38 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
         // Calls with a class argument are for fields typed narrower than View. The plain View
         // fields, such as the swatches and card wrappers, pass none.
-        target.mToolbar = a_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mBtnBackBackground = a_2.a(source, R.id.btn_back_background, "field 'mBtnBackBackground'", Button.class);
-        target.mBtnForeground = a_2.a(source, R.id.btn_foreground, "field 'mBtnForeground'", Button.class);
-        target.mBtnBackground = a_2.a(source, R.id.btn_background, "field 'mBtnBackground'", Button.class);
-        target.mBtnIconColor = a_2.a(source, R.id.btn_icon_color, "field 'mBtnIconColor'", Button.class);
-        target.mBtnBack1 = a_2.a(source, R.id.btn_back1, "field 'mBtnBack1'");
-        target.mBtnBack2 = a_2.a(source, R.id.btn_back2, "field 'mBtnBack2'");
-        target.mBtnBack3 = a_2.a(source, R.id.btn_back3, "field 'mBtnBack3'");
-        target.mBtnBack4 = a_2.a(source, R.id.btn_back4, "field 'mBtnBack4'");
-        target.mBtnBack5 = a_2.a(source, R.id.btn_back5, "field 'mBtnBack5'");
-        target.mBtnFore1 = a_2.a(source, R.id.btn_fore1, "field 'mBtnFore1'");
-        target.mBtnFore2 = a_2.a(source, R.id.btn_fore2, "field 'mBtnFore2'");
-        target.mBtnFore3 = a_2.a(source, R.id.btn_fore3, "field 'mBtnFore3'");
-        target.mBtnFore4 = a_2.a(source, R.id.btn_fore4, "field 'mBtnFore4'");
-        target.mBtnFore5 = a_2.a(source, R.id.btn_fore5, "field 'mBtnFore5'");
-        target.mBtnAdvanced = a_2.a(source, R.id.btn_advanced, "field 'mBtnAdvanced'", Button.class);
-        target.mBtnBackup = a_2.a(source, R.id.btn_backup, "field 'mBtnBackup'", Button.class);
-        target.mBtnRestore = a_2.a(source, R.id.btn_restore, "field 'mBtnRestore'", Button.class);
-        target.mDisplayBackground = a_2.a(source, R.id.rl_background_color, "field 'mDisplayBackground'", RelativeLayout.class);
-        target.mCbCustomRinger = a_2.a(source, R.id.sw_custom_ringer, "field 'mCbCustomRinger'", CheckBox.class);
-        target.mCbSpeakerphone = a_2.a(source, R.id.sw_speakerphone, "field 'mCbSpeakerphone'", CheckBox.class);
-        target.mCbNotifications = a_2.a(source, R.id.sw_notifications, "field 'mCbNotifications'", CheckBox.class);
-        target.mCbNotificationIcon = a_2.a(source, R.id.sw_notification_icon, "field 'mCbNotificationIcon'", CheckBox.class);
-        target.mCardVolumes = a_2.a(source, R.id.card_volumes, "field 'mCardVolumes'");
-        target.mResetColors = a_2.a(source, R.id.resetColors, "field 'mResetColors'");
-        target.notificationsCard = a_2.a(source, R.id.notificationsCard, "field 'notificationsCard'");
-        target.mNotificationSetup = a_2.a(source, R.id.btn_notification_setup, "field 'mNotificationSetup'", TextView.class);
-        target.mVolumesInNotification = a_2.a(source, R.id.cb_volumes_visible, "field 'mVolumesInNotification'", CheckBox.class);
-        target.mVolumeVisibleWrapper = a_2.a(source, R.id.cb_volumes_visible_wrapper, "field 'mVolumeVisibleWrapper'");
-        target.mHideNotificationIcon = a_2.a(source, R.id.hide_notification, "field 'mHideNotificationIcon'");
-        target.mHideNotificationIconCheckBox = a_2.a(source, R.id.cb_hide_notification, "field 'mHideNotificationIconCheckBox'", CheckBox.class);
-        target.mDefaultScreenSpinner = a_2.a(source, R.id.spinner_default_screen, "field 'mDefaultScreenSpinner'", Spinner.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mBtnBackBackground = Utils.findRequiredViewAsType(source, R.id.btn_back_background, "field 'mBtnBackBackground'", Button.class);
+        target.mBtnForeground = Utils.findRequiredViewAsType(source, R.id.btn_foreground, "field 'mBtnForeground'", Button.class);
+        target.mBtnBackground = Utils.findRequiredViewAsType(source, R.id.btn_background, "field 'mBtnBackground'", Button.class);
+        target.mBtnIconColor = Utils.findRequiredViewAsType(source, R.id.btn_icon_color, "field 'mBtnIconColor'", Button.class);
+        target.mBtnBack1 = Utils.findRequiredView(source, R.id.btn_back1, "field 'mBtnBack1'");
+        target.mBtnBack2 = Utils.findRequiredView(source, R.id.btn_back2, "field 'mBtnBack2'");
+        target.mBtnBack3 = Utils.findRequiredView(source, R.id.btn_back3, "field 'mBtnBack3'");
+        target.mBtnBack4 = Utils.findRequiredView(source, R.id.btn_back4, "field 'mBtnBack4'");
+        target.mBtnBack5 = Utils.findRequiredView(source, R.id.btn_back5, "field 'mBtnBack5'");
+        target.mBtnFore1 = Utils.findRequiredView(source, R.id.btn_fore1, "field 'mBtnFore1'");
+        target.mBtnFore2 = Utils.findRequiredView(source, R.id.btn_fore2, "field 'mBtnFore2'");
+        target.mBtnFore3 = Utils.findRequiredView(source, R.id.btn_fore3, "field 'mBtnFore3'");
+        target.mBtnFore4 = Utils.findRequiredView(source, R.id.btn_fore4, "field 'mBtnFore4'");
+        target.mBtnFore5 = Utils.findRequiredView(source, R.id.btn_fore5, "field 'mBtnFore5'");
+        target.mBtnAdvanced = Utils.findRequiredViewAsType(source, R.id.btn_advanced, "field 'mBtnAdvanced'", Button.class);
+        target.mBtnBackup = Utils.findRequiredViewAsType(source, R.id.btn_backup, "field 'mBtnBackup'", Button.class);
+        target.mBtnRestore = Utils.findRequiredViewAsType(source, R.id.btn_restore, "field 'mBtnRestore'", Button.class);
+        target.mDisplayBackground = Utils.findRequiredViewAsType(source, R.id.rl_background_color, "field 'mDisplayBackground'", RelativeLayout.class);
+        target.mCbCustomRinger = Utils.findRequiredViewAsType(source, R.id.sw_custom_ringer, "field 'mCbCustomRinger'", CheckBox.class);
+        target.mCbSpeakerphone = Utils.findRequiredViewAsType(source, R.id.sw_speakerphone, "field 'mCbSpeakerphone'", CheckBox.class);
+        target.mCbNotifications = Utils.findRequiredViewAsType(source, R.id.sw_notifications, "field 'mCbNotifications'", CheckBox.class);
+        target.mCbNotificationIcon = Utils.findRequiredViewAsType(source, R.id.sw_notification_icon, "field 'mCbNotificationIcon'", CheckBox.class);
+        target.mCardVolumes = Utils.findRequiredView(source, R.id.card_volumes, "field 'mCardVolumes'");
+        target.mResetColors = Utils.findRequiredView(source, R.id.resetColors, "field 'mResetColors'");
+        target.notificationsCard = Utils.findRequiredView(source, R.id.notificationsCard, "field 'notificationsCard'");
+        target.mNotificationSetup = Utils.findRequiredViewAsType(source, R.id.btn_notification_setup, "field 'mNotificationSetup'", TextView.class);
+        target.mVolumesInNotification = Utils.findRequiredViewAsType(source, R.id.cb_volumes_visible, "field 'mVolumesInNotification'", CheckBox.class);
+        target.mVolumeVisibleWrapper = Utils.findRequiredView(source, R.id.cb_volumes_visible_wrapper, "field 'mVolumeVisibleWrapper'");
+        target.mHideNotificationIcon = Utils.findRequiredView(source, R.id.hide_notification, "field 'mHideNotificationIcon'");
+        target.mHideNotificationIconCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_hide_notification, "field 'mHideNotificationIconCheckBox'", CheckBox.class);
+        target.mDefaultScreenSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_default_screen, "field 'mDefaultScreenSpinner'", Spinner.class);
     }
 
     @Override

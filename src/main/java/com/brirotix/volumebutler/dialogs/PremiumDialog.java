@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.activities.IABActivity;
 
@@ -20,13 +20,13 @@ public class PremiumDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        o builder = new o(getActivity())
-                .a(R.string.limited_title)
-                .b(R.string.limited_message)
-                .c(R.string.common_ok)
-                .e(R.string.common_later)
-                .a(new PremiumDialogListener(this));
-        return builder.e();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title(R.string.limited_title)
+                .content(R.string.limited_message)
+                .positiveText(R.string.common_ok)
+                .negativeText(R.string.common_later)
+                .onPositive(new PremiumDialogListener(this));
+        return builder.build();
     }
 
     @Override

@@ -23,9 +23,8 @@ import android.view.View
 import android.widget.RemoteViews
 
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.activities.InitActivity
-import com.brirotix.volumebutler.database.ChargeStore
-import com.brirotix.volumebutler.database.QuickStore
+import com.brirotix.volumebutler.storage.ChargeStore
+import com.brirotix.volumebutler.storage.QuickStore
 import com.brirotix.volumebutler.jobs.RestartNotificationServiceJob
 import com.brirotix.volumebutler.model.Charge
 import com.brirotix.volumebutler.model.ProfileConstants
@@ -39,9 +38,9 @@ import com.brirotix.volumebutler.utils.DeviceQuirks
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
 import com.brirotix.volumebutler.utils.ProfileNames
-import com.brirotix.volumebutler.utils.logCheck
-import com.brirotix.volumebutler.utils.logDebug
-import com.brirotix.volumebutler.utils.unlimitedCheck
+import com.brirotix.volumebutler.utils.Logger.Companion.debug as logDebug
+import com.brirotix.volumebutler.utils.Logger.Companion.isActive as logCheck
+import com.brirotix.volumebutler.utils.Logger.Companion.isAllowed as unlimitedCheck
 import com.brirotix.volumebutler.wear.WearReceiver
 import com.brirotix.volumebutler.widgets.WidgetRenderer
 
@@ -67,8 +66,6 @@ class NotificationProfilesService : Service() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(updateAction)
         LocalBroadcastManager.getInstance(this).registerReceiver(localChangeReceiver, intentFilter)
-
-        ProfileApplier().setup()
 
         // Promotes the service to foreground right away; refreshOrCreate2 starts it with
         // startForegroundService on O.
@@ -111,7 +108,7 @@ class NotificationProfilesService : Service() {
             if (extras.getInt("id") == controlRequestId) {
                 // id is one of the controls (volume) - open the app
                 logDebug("NotificationProfilesService:onStartCommand(1)")
-                val openAppIntent = Intent(ContextKeeper.sAppContext, InitActivity::class.java)
+                val openAppIntent = ContextKeeper.sAppContext.packageManager.getLaunchIntentForPackage(ContextKeeper.sAppContext.packageName) ?: Intent()
                 openAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ContextKeeper.sAppContext.startActivity(openAppIntent)
             } else {
@@ -149,7 +146,7 @@ class NotificationProfilesService : Service() {
 
             if (!TextUtils.isEmpty(profileToApplyId)) {
                 ProfileApplier().applyProfile(
-                    profileToApplyId, ProfileConstants.fromNotification(), ProfileConstants.ApplyMode.NONE
+                    profileToApplyId, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE
                 )
             }
 
@@ -310,7 +307,7 @@ class NotificationProfilesService : Service() {
                 )
 
                 // volume levels replace the sixth slot when enabled
-                if (CallPrefs.showVolumeLevels()) {
+                if (CallPrefs.isVolumesInNotificationEnabled()) {
                     contentView.setViewVisibility(R.id.volume_levels_wrapper, View.VISIBLE)
                     contentView.setViewVisibility(R.id.ib_six_item, View.GONE)
 
@@ -343,7 +340,7 @@ class NotificationProfilesService : Service() {
                 // The high and low settings use separate channel ids. On O and later the channel's
                 // importance decides the behaviour, and an existing channel keeps its importance
                 // once created.
-                if (CallPrefs.highPriority()) {
+                if (!CallPrefs.isNotificationIconHidden()) {
                     // 2 and -2 match NotificationCompat.PRIORITY_MAX and PRIORITY_MIN, which are
                     // used below O.
                     priority = 2
@@ -362,35 +359,36 @@ class NotificationProfilesService : Service() {
 
                 // create the notification
                 val mBuilder = NotificationCompat.Builder(context, channelId)
-                    .b("")
-                    .a("")
-                    .a(contentView)
-                    .c(false)
-                    .a(true)
-                    .b(true)
-                    .b(priority)
+                    .setContentTitle("")
+                    .setContentText("")
+                    .setContent(contentView)
+                    .setAutoCancel(false)
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setPriority(priority)
 
                 addWearActions(context, mBuilder)
 
-                if (enabledProfile != null) {
+                if (enabledProfile != null && CallPrefs.isNotificationIconEnabled() && CurrentProfile.getIconResource(context, enabledProfile.icon) != 0) {
                     val enabledProfileImage = CurrentProfile.getIconResource(context, enabledProfile.icon)
 
                     // Below LOLLIPOP the icon is passed as a bitmap from ProfileNames; later
                     // versions take the resource id directly.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        mBuilder.a(ProfileNames.resourceBitmap(context, enabledProfileImage))
+                        mBuilder.setLargeIcon(ProfileNames.drawableToBitmap(ContextCompat.getDrawable(context, enabledProfileImage)!!))
+                            .setSmallIcon(R.drawable.ic_notification_icon)
                     } else {
-                        mBuilder.a(enabledProfileImage)
+                        mBuilder.setSmallIcon(enabledProfileImage)
                     }
                 } else {
-                    mBuilder.a(R.drawable.ic_notification_icon)
+                    mBuilder.setSmallIcon(R.drawable.ic_notification_icon)
                 }
 
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
                 createChannel(context, channelId, importance, manager)
 
-                val mainNotification = mBuilder.b()
+                val mainNotification = mBuilder.build()
 
                 if (firstTime) {
                     // The first build must go through startForeground, because a service started
@@ -411,13 +409,13 @@ class NotificationProfilesService : Service() {
         val applier = ProfileApplier()
 
         var showEnabledPhoneCall = true
-        val setEnabledRingtone = CallPrefs.showSystemVolume()
-        var setEnabledNotification = CallPrefs.showRingerVolume()
-        var setEnabledAlarm = CallPrefs.showSpeakerphoneVolume()
+        val setEnabledRingtone = CallPrefs.isSystemVolumeEnabled()
+        var setEnabledNotification = CallPrefs.isRingerVolumeEnabled()
+        var setEnabledAlarm = CallPrefs.isSpeakerphoneVolumeEnabled()
 
         // This quirk hides in-call, ringer and speakerphone bars. The system bar still follows its
         // own preference.
-        if (DeviceQuirks.hideCallVolumes()) {
+        if (DeviceQuirks.isNonPhoneDevice()) {
             showEnabledPhoneCall = false
             setEnabledNotification = false
             setEnabledAlarm = false
@@ -449,13 +447,13 @@ class NotificationProfilesService : Service() {
 
         // All seven bars get values every time. Notifications, media and alarm have no visibility
         // toggle here.
-        contentView.setProgressBar(R.id.pb_system, applier.maxSystemVolume(), applier.systemVolume(), false)
-        contentView.setProgressBar(R.id.pb_ringer, applier.maxRingerVolume(), applier.ringerVolume(), false)
-        contentView.setProgressBar(R.id.pb_notifications, applier.maxNotificationVolume(), applier.notificationVolume(), false)
-        contentView.setProgressBar(R.id.pb_media, applier.maxMediaVolume(), applier.mediaVolume(), false)
-        contentView.setProgressBar(R.id.pb_alarm, applier.maxAlarmVolume(), applier.alarmVolume(), false)
-        contentView.setProgressBar(R.id.pb_incall, applier.maxInCallVolume(), applier.inCallVolume(), false)
-        contentView.setProgressBar(R.id.pb_speakerphone, applier.maxSpeakerphoneVolume(), applier.speakerphoneVolume(), false)
+        contentView.setProgressBar(R.id.pb_system, applier.getMaxSystemVolume(), applier.getSystemVolume(), false)
+        contentView.setProgressBar(R.id.pb_ringer, applier.getMaxRingVolume(), applier.getRingVolume(), false)
+        contentView.setProgressBar(R.id.pb_notifications, applier.getMaxNotificationVolume(), applier.getNotificationVolume(), false)
+        contentView.setProgressBar(R.id.pb_media, applier.getMaxMediaVolume(), applier.getMediaVolume(), false)
+        contentView.setProgressBar(R.id.pb_alarm, applier.getMaxAlarmVolume(), applier.getAlarmVolume(), false)
+        contentView.setProgressBar(R.id.pb_incall, applier.getMaxIncallVolume(), applier.getInCallVolume(), false)
+        contentView.setProgressBar(R.id.pb_speakerphone, applier.getMaxSpeakerphoneVolume(), applier.getSpeakerphoneVolume(), false)
 
         // controlRequestId (10) must stay outside the slot ids 1 to 6. onStartCommand treats it as
         // "open the app" rather than as a profile slot.
@@ -474,17 +472,18 @@ class NotificationProfilesService : Service() {
     ) {
         if (!TextUtils.isEmpty(profile)) {
             contentView.setViewVisibility(slotId, View.VISIBLE)
+            contentView.setContentDescription(slotId, ProfileNames.getName(context, profile))
 
             if (active) {
                 contentView.setViewVisibility(dotId, View.VISIBLE)
-                val bitmap = ProfileNames.iconBitmap(
+                val bitmap = ProfileNames.getIcon(
                     context, profile, ContextCompat.getColor(context, R.color.colorPrimary)
                 )
-                contentView.setImageViewBitmap(imageId, WidgetRenderer.render(bitmap))
+                contentView.setImageViewBitmap(imageId, WidgetRenderer.toBitmap(bitmap))
             } else {
                 contentView.setViewVisibility(dotId, View.INVISIBLE)
-                val bitmap = ProfileNames.iconBitmap(context, profile, iconColor)
-                contentView.setImageViewBitmap(imageId, WidgetRenderer.render(bitmap))
+                val bitmap = ProfileNames.getIcon(context, profile, iconColor)
+                contentView.setImageViewBitmap(imageId, WidgetRenderer.toBitmap(bitmap))
             }
         } else {
             contentView.setViewVisibility(slotId, View.GONE)
@@ -516,11 +515,11 @@ class NotificationProfilesService : Service() {
                 if (logCheck(charge) && unlimitedCheck(charge)) {
                     if (connected) {
                         ProfileApplier().applyProfile(
-                            charge.connectProfileID, ProfileConstants.fromCharge(), ProfileConstants.ApplyMode.CONNECT
+                            charge.connectProfileId, ProfileConstants.getChargingEventType(), ProfileConstants.ApplyMode.CONNECT
                         )
                     } else {
                         ProfileApplier().applyProfile(
-                            charge.disconnectProfileID, ProfileConstants.fromCharge(), ProfileConstants.ApplyMode.DISCONNECT
+                            charge.disconnectProfileId, ProfileConstants.getChargingEventType(), ProfileConstants.ApplyMode.DISCONNECT
                         )
                     }
                 }
@@ -558,10 +557,16 @@ class NotificationProfilesService : Service() {
          * While the service runs, only a local broadcast is needed to rebuild. Otherwise it is
          * started, and onCreate builds the notification.
          */
-        fun refreshOrCreate2() {
+        @JvmStatic
+        fun refresh() {
+            // The Settings switch turns the switcher off: stop it (its restart job then finds it off).
+            if (!CallPrefs.isNotificationsEnabled()) {
+                if (isServiceRunning) ContextKeeper.sAppContext.stopService(Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java))
+                return
+            }
             if (isServiceRunning) {
                 logDebug("NotificationProfilesService:refreshOrCreate(1)")
-                LocalBroadcastManager.getInstance(ContextKeeper.sAppContext).a(
+                LocalBroadcastManager.getInstance(ContextKeeper.sAppContext).sendBroadcast(
                     Intent(updateAction)
                 )
             } else {
@@ -579,6 +584,17 @@ class NotificationProfilesService : Service() {
                     )
                 }
             }
+        }
+
+        /** Creates the switcher's two channels (low and high priority); run at setup. */
+        @JvmStatic
+        fun refreshChannels() {
+            val context = ContextKeeper.sAppContext
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // createChannel reads no service state; an unattached instance only carries the call.
+            val builder = NotificationProfilesService()
+            builder.createChannel(context, lowChannelId, 1, manager)
+            builder.createChannel(context, highChannelId, 2, manager)
         }
     }
 }

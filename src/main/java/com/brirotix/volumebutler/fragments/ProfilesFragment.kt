@@ -14,6 +14,7 @@ import com.brirotix.volumebutler.adapters.ProfilesAdapter
 import com.brirotix.volumebutler.adapters.RecyclerAdapter
 import com.brirotix.volumebutler.activities.X_CreateProfileActivity
 import com.brirotix.volumebutler.interfaces.ProfileListener
+import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.listeners.ProfileSelectionCallbacks
 import com.brirotix.volumebutler.model.Base
 import com.brirotix.volumebutler.model.Profile
@@ -167,7 +168,7 @@ class ProfilesFragment : BaseRecyclerViewFragment<ProfilesAdapter, Profile>() {
                 1003 -> {
                     profilesAdapter.update(profile as Base)
                     // Only edits refresh the notification service; additions do not.
-                    // NotificationProfilesService.refresh(): comes in with the notification service (J14)
+                    NotificationProfilesService.refresh()
                 }
             }
         }

@@ -7,7 +7,6 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.Trigger
 import com.brirotix.volumebutler.BackupHelper
-import com.brirotix.volumebutler.extras.NotificationHelper
 import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.`catch`
@@ -21,7 +20,6 @@ import com.brirotix.volumebutler.utils.Logger2
 import com.brirotix.volumebutler.utils.MotionController
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
-import com.brirotix.volumebutler.volumes.VolumeLogger
 
 class InitializeSetupJob : JobService() {
 
@@ -39,11 +37,11 @@ class InitializeSetupJob : JobService() {
 
                 GeofenceIdUtils.refresh()
 
-                VolumeLogger.log("InitializeSetupJob()")
+                Logger2.log("InitializeSetupJob()")
 
                 NotificationProfilesService.refreshChannels()
 
-                NotificationHelper.setup(applicationContext)
+                NotificationProfilesService.refresh()
 
                 // Handles auto-restore for profile ringtones, only once
                 if (Preferences.get().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
@@ -60,7 +58,7 @@ class InitializeSetupJob : JobService() {
                             val defaultRingtone = AccessibilityUtils.getDefaultRingtone(applicationContext)
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
-                                if (TextUtils.isEmpty(profile.ringtone)) {
+                                if (TextUtils.isEmpty(profile.ringtoneUri)) {
                                     backup.restore(profile.id, defaultRingtone)
                                 }
                             }
@@ -100,10 +98,10 @@ class InitializeSetupJob : JobService() {
          */
         private fun runSetupTasks() {
             // Checking for system volume exist
-            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().isSystemVolumeExist())
+            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
 
             // Checking if ringer and notification volume are merged
-            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().isRingerMerged())
+            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
 
             // Scheduling profile alarms
             ProfileScheduler.schedule(ContextKeeper.getAppContext())

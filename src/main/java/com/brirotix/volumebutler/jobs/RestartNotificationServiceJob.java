@@ -1,6 +1,5 @@
 package com.brirotix.volumebutler.jobs;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.firebase.jobdispatcher.Driver;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -27,7 +26,7 @@ public final class RestartNotificationServiceJob extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         Logger2.logger.log("RestartNotificationServiceJob:onStartJob()");
         // Nothing is read from jobParameters; every run restarts the service the same way.
-        NotificationProfilesService.companion.restartService();
+        NotificationProfilesService.Companion.refresh();
         return false;
     }
 
@@ -52,7 +51,7 @@ public final class RestartNotificationServiceJob extends JobService {
          * The marker argument is never read; it lets the outer class build the instance while the
          * no-argument constructor stays private.
          */
-        public JobScheduler(DefaultConstructorMarker marker) {
+        public JobScheduler(Object marker) {
             this();
         }
 

@@ -1,5 +1,8 @@
 package com.brirotix.volumebutler.utils;
 
+import android.content.Context;
+import android.graphics.Color;
+
 /**
  * Which volumes the app shows and sets, and the notification-bar switcher's options.
  */
@@ -51,5 +54,56 @@ public final class CallPrefs {
 
     public static void setVolumesInNotificationEnabled(boolean enabled) {
         Preferences.getInstance().putBoolean("volumesInNotification", enabled);
+    }
+
+    // Widget colours picked in Settings, under the keys WidgetRenderer draws with: the widget's
+    // background, the circles' inner background, the text, and the icons.
+
+    public static int getBackBackgroundColor(Context context) {
+        return Preferences.getInstance().getInt("widgetBackgroundColor", getDefaultBackBackgroundColor(context));
+    }
+
+    public static void setBackBackgroundColor(int color) {
+        Preferences.getInstance().putInt("widgetBackgroundColor", color);
+    }
+
+    public static int getDefaultBackBackgroundColor(Context context) {
+        return 0x66000000;
+    }
+
+    public static int getBackgroundColor(Context context) {
+        return Preferences.getInstance().getInt("widgetInnerBackgroundColor", getDefaultBackgroundColor(context));
+    }
+
+    public static void setBackgroundColor(int color) {
+        Preferences.getInstance().putInt("widgetInnerBackgroundColor", color);
+    }
+
+    public static int getDefaultBackgroundColor(Context context) {
+        return 0x66000000;
+    }
+
+    public static int getForegroundColor(Context context) {
+        return Preferences.getInstance().getInt("widgetTextColor", getDefaultForegroundColor(context));
+    }
+
+    public static void setForegroundColor(int color) {
+        Preferences.getInstance().putInt("widgetTextColor", color);
+    }
+
+    public static int getDefaultForegroundColor(Context context) {
+        return Color.WHITE;
+    }
+
+    public static int getIconColor(Context context) {
+        return Preferences.getInstance().getInt("widgetColor", getDefaultIconColor(context));
+    }
+
+    public static void setIconColor(int color) {
+        Preferences.getInstance().putInt("widgetColor", color);
+    }
+
+    public static int getDefaultIconColor(Context context) {
+        return Color.WHITE;
     }
 }

@@ -198,6 +198,19 @@ class ProfileApplier {
 
         /** The in-call volume went back to normal after the speakerphone. */
         fun onSpeakerphoneStopped() = onVolumesChanged()
+
+        /**
+         * After the advanced settings: with auto-detect off, the boxes ticked by hand stand for what
+         * detection would find (a system volume; ringer and notification as one volume).
+         */
+        @JvmStatic
+        fun reset() {
+            val prefs = Preferences.getInstance()
+            if (!prefs.getBoolean("autoDetectKey", true)) {
+                prefs.putBoolean("systemVolumeExist", prefs.getBoolean("manualSetSystem", false))
+                prefs.putBoolean("ringerAndNotificationVolumesMerged", prefs.getBoolean("manualSetRingerAndNotification", false))
+            }
+        }
     }
 
     /** Sets the in-call volume (SpeakerphoneService switches it with the speaker). */

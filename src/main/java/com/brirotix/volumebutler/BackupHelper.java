@@ -1,0 +1,38 @@
+package com.brirotix.volumebutler;
+
+import android.content.Context;
+
+import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.utils.Logger2;
+
+/**
+ * The setup job's ringtone batch: gives stored profiles a ringtone (restore) and logs what it did.
+ */
+public final class BackupHelper {
+
+    private final Context context;
+    private int restored;
+
+    public BackupHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void log(String message) {
+        Logger2.logger.log(message);
+    }
+
+    /** Stores ringtoneUri as the profile's ringtone. */
+    public void restore(String profileId, String ringtoneUri) {
+        Profile profile = ProfileStore.getProfile(context, profileId);
+        if (profile != null) {
+            profile.ringtoneUri = ringtoneUri;
+            ProfileStore.update(context, profile);
+            restored++;
+        }
+    }
+
+    public void close() {
+        Logger2.logger.log("Ringtones restored: " + restored);
+    }
+}
