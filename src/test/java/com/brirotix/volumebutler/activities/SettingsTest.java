@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +27,7 @@ import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.Preferences;
+import com.brirotix.volumebutler.widgets.WidgetProfiles4x1;
 import com.pavelsikun.vintagechroma.ChromaDialog;
 
 import org.junit.Before;
@@ -117,5 +121,26 @@ public class SettingsTest {
         activity.finish();
         controller.pause();
         assertFalse(CallPrefs.isRingerVolumeEnabled());
+    }
+
+    @Test
+    public void theProfilesWidgetSetupStoresTheSlotsAndReturnsTheWidget() {
+        Profile quiet = new Profile();
+        quiet.name = "Quiet";
+        ProfileStore.insert(app, quiet);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProfiles4x1.class, R.layout.widget_profiles_4x1);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        ProfilesWidgetSetupActivity activity = Robolectric.buildActivity(ProfilesWidgetSetupActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ib_three).performClick();
+        RecyclerView list = activity.findViewById(R.id.listView);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+
+        assertEquals(quiet.id, Preferences.getInstance().getString(widgetId + "||3", ""));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 }
