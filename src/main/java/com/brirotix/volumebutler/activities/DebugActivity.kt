@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
@@ -13,10 +14,9 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.SettingsBackup
-import com.brirotix.volumebutler.jobs.InitializeSetupJob
 import com.brirotix.volumebutler.jobs.ProfileScheduler
-import com.brirotix.volumebutler.model.BaseEvenFurtherExtended
+import com.brirotix.volumebutler.model.AppControl
+import com.brirotix.volumebutler.model.Charge
 import com.brirotix.volumebutler.model.BaseFurtherExtended
 import com.brirotix.volumebutler.model.Location
 import com.brirotix.volumebutler.model.Schedule
@@ -27,13 +27,15 @@ import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ExtendedRepository
 import com.brirotix.volumebutler.storage.ProfileStore
 import com.brirotix.volumebutler.storage.ScheduleRepository
+import com.brirotix.volumebutler.storage.VolumeButlerDatabase
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.DefaultProfileLookup
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
 import com.brirotix.volumebutler.utils.Logger2
 import com.brirotix.volumebutler.utils.ProfileApplier
-import com.brirotix.volumebutler.utils.TimeFormatter
+import com.brirotix.volumebutler.utils.Preferences
+import com.brirotix.volumebutler.utils.ScheduleList.TimeFormatter
 import org.apache.commons.io.FileUtils
 import java.io.File
 import java.util.Calendar
@@ -53,7 +55,7 @@ class DebugActivity : PrimaryCreateActivity() {
             var version = ""
             try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                version = packageInfo.versionName
+                version = packageInfo.versionName ?: ""
             } catch (nnf: PackageManager.NameNotFoundException) {
                 Logger.error("Could not get package version")
             }
@@ -61,14 +63,14 @@ class DebugActivity : PrimaryCreateActivity() {
             return version
         }
 
-    override fun showUpButton() = true
+    override fun shouldShowHomeUp() = true
 
-    override fun layoutId() = R.layout.activity_debug
+    override fun getLayoutResId() = R.layout.activity_debug
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.common_debug) + " " + versionName)
+        setupToolbar(getString(R.string.common_debug) + " " + versionName)
 
         fileText = findViewById(R.id.fileText)
         loadFileText()
@@ -98,18 +100,21 @@ class DebugActivity : PrimaryCreateActivity() {
             id == R.id.menu_detect_volumes -> {
                 // Volumes are detected first so that saveVolumes stores the freshly detected
                 // values.
-                ProfileApplier().detectVolumes()
-                ProfileApplier().saveVolumes()
+                val applier = ProfileApplier()
+                Preferences.getInstance().putBoolean("systemVolumeExist", applier.systemVolumeExists())
+                Preferences.getInstance().putBoolean("ringerAndNotificationVolumesMerged", applier.areRingerAndNotificationMerged())
             }
             id == R.id.menu_analyze -> shareData(false)
             id == R.id.menu_schedules -> {
                 ProfileScheduler.start(ContextKeeper.getAppContext())
             }
             id == R.id.menu_restore_all -> {
-                InitializeSetupJob.scheduleSetupJob()
+                // InitializeSetupJob.schedule(): comes with the boot setup (issue 14), not yet in the build.
+                Logger2.log("Restore all: the setup job is not in this build yet")
             }
             id == R.id.menu_clear_db -> {
                 // The wipe comes first, so anything ensureDefaults writes is not deleted by it.
+                VolumeButlerDatabase.release()
                 applicationContext.deleteDatabase("VolumeButlerDatabase")
                 DefaultProfileLookup.ensureDefaults()
             }
@@ -216,8 +221,9 @@ class DebugActivity : PrimaryCreateActivity() {
         return when (baseFurtherExtended) {
             is Schedule -> "Schedule"
             is WiFi -> "WiFi"
-            is BaseEvenFurtherExtended -> "Charging"
             is Location -> "Location"
+            is Charge -> "Charging"
+            is AppControl -> "AppControl"
             else -> ""
         }
     }
@@ -272,9 +278,9 @@ class DebugActivity : PrimaryCreateActivity() {
             calendarEnd.set(Calendar.HOUR_OF_DAY, baseFurtherExtended.endHour)
             calendarEnd.set(Calendar.MINUTE, baseFurtherExtended.endMinute)
 
-            return TimeFormatter.format(applicationContext, calendarStart) +
+            return TimeFormatter.format(applicationContext, calendarStart[Calendar.HOUR_OF_DAY], calendarStart[Calendar.MINUTE]) +
                     "-" +
-                    TimeFormatter.format(applicationContext, calendarEnd)
+                    TimeFormatter.format(applicationContext, calendarEnd[Calendar.HOUR_OF_DAY], calendarEnd[Calendar.MINUTE])
         }
 
         return ""
@@ -282,7 +288,10 @@ class DebugActivity : PrimaryCreateActivity() {
 
     private fun buildShareUris(): ArrayList<Uri> {
         // The backup runs before the URIs are collected, so it happens on every send.
-        SettingsBackup.backup(applicationContext)
+        // SettingsBackup.backup (settings helper) is not in this build: the two copies are made here.
+        VolumeButlerDatabase.release()
+        FileUtils.copyFile(getDatabasePath(VolumeButlerDatabase.NAME), File(Logger.logDirectory, "VolumeButlerDatabase"))
+        File(Logger.logDirectory, "preferences.txt").writeText(PreferenceManager.getDefaultSharedPreferences(this).all.entries.joinToString("\n"))
 
         val uris = ArrayList<Uri>()
 
@@ -315,7 +324,7 @@ class DebugActivity : PrimaryCreateActivity() {
         if (schedule1 != null) ScheduleRepository.delete(applicationContext, schedule1.id)
         if (schedule2 != null) ScheduleRepository.delete(applicationContext, schedule2.id)
 
-        val profileList = ProfileStore.loadAll(applicationContext)
+        val profileList = ProfileStore.getProfiles(applicationContext)
 
         val calendarStart = Calendar.getInstance()
 
@@ -380,7 +389,7 @@ class DebugActivity : PrimaryCreateActivity() {
         if (schedule1 != null) ScheduleRepository.delete(applicationContext, schedule1.id)
         if (schedule2 != null) ScheduleRepository.delete(applicationContext, schedule2.id)
 
-        val profileList = ProfileStore.loadAll(applicationContext)
+        val profileList = ProfileStore.getProfiles(applicationContext)
 
         val calendarStart = Calendar.getInstance()
 

@@ -14,7 +14,7 @@ import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.HistoryController
-import com.brirotix.volumebutler.storage.ProfileController
+import com.brirotix.volumebutler.storage.ProfileStore
 import com.brirotix.volumebutler.utils.Utils
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -26,7 +26,7 @@ import java.util.TreeMap
 
 /**
  * A fragment that renders all history records of the database as HTML in a WebView.
- * Use the [HistoryWebViewFragment.Factory.create] factory method to
+ * Use the [HistoryWebViewFragment.Factory.newInstance] factory method to
  * create an instance of this fragment.
  *
  */
@@ -54,7 +54,7 @@ class HistoryWebViewFragment : BaseAppFragment() {
          * Use this factory method to create a new instance of
          * this fragment.
          */
-        fun create(): HistoryWebViewFragment {
+        fun newInstance(): HistoryWebViewFragment {
             val fragment = HistoryWebViewFragment()
             val args = Bundle()
             fragment.arguments = args
@@ -188,7 +188,7 @@ class HistoryWebViewFragment : BaseAppFragment() {
 
             inBackground {
                 // load up the profiles into map by their id
-                val profiles = ProfileController.getAll(this@HistoryWebViewFragment.context)
+                val profiles = ProfileStore.getProfiles(this@HistoryWebViewFragment.context)
                 val profilesMap = HashMap<String, Profile>()
                 // History records point to their profile through note, which is looked up against
                 // profile id.
@@ -249,7 +249,7 @@ class HistoryWebViewFragment : BaseAppFragment() {
 
             // view!! throws if the view is already gone. That failure goes to catch_, whose
             // handler is empty.
-            view!!.findViewById<WebView>(R.id.webView).loadData(html, "text/html", "UTF-8")
+            view!!.findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }.catch_ { }
     }
 }

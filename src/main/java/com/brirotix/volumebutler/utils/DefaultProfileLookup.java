@@ -43,4 +43,15 @@ public final class DefaultProfileLookup {
     public static void setDefaultScreen(int position) {
         Preferences.getInstance().putInt(DEFAULT_SCREEN_KEY, position);
     }
+    /**
+     * After the database was wiped (debug screen): creates it anew with its empty tables and
+     * forgets a default profile that is no longer stored.
+     */
+    public static void ensureDefaults() {
+        Context context = ContextKeeper.getAppContext();
+        com.brirotix.volumebutler.storage.VolumeButlerDatabase.getInstance(context).getWritableDatabase();
+        if (hasDefaultProfile(context) && getDefaultProfile() == null) {
+            setDefaultProfile(context, "");
+        }
+    }
 }

@@ -1,0 +1,57 @@
+package com.brirotix.volumebutler.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.model.Schedule;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.storage.ScheduleRepository;
+import com.brirotix.volumebutler.utils.ContextKeeper;
+import com.brirotix.volumebutler.utils.DefaultProfileLookup;
+import com.brirotix.volumebutler.utils.Logger2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(ContextKeeper.class);
+    }
+
+    @Test
+    public void showsTheLogAndClearDatabaseLeavesAnEmptyDatabase() {
+        Profile profile = new Profile();
+        profile.name = "Home";
+        ProfileStore.insert(context, profile);
+        DefaultProfileLookup.setDefaultProfile(context, profile.id);
+        ScheduleRepository.insert(context, new Schedule());
+        Logger2.logger.log("debug line");
+
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.fileText)).getText().toString().contains("debug line"));
+        assertTrue(activity.getSupportActionBar().getTitle().toString().startsWith(context.getString(R.string.common_debug)));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_clear_db);
+        assertEquals(0, ProfileStore.getProfiles(context).size());
+        assertEquals(0, ScheduleRepository.getAll(context).size());
+        assertFalse(DefaultProfileLookup.hasDefaultProfile(context));
+        ProfileStore.insert(context, profile);
+        assertEquals(1, ProfileStore.getProfiles(context).size());
+    }
+}
