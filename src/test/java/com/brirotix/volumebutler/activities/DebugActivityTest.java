@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brirotix.volumebutler.R;
@@ -15,6 +17,7 @@ import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
+import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.Logger2;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
@@ -53,5 +58,25 @@ public class DebugActivityTest {
         assertFalse(DefaultProfileLookup.hasDefaultProfile(context));
         ProfileStore.insert(context, profile);
         assertEquals(1, ProfileStore.getProfiles(context).size());
+    }
+    @Test
+    public void shareSendsTheLogTheDatabaseCopyAndThePreferences() throws Exception {
+        Schedule schedule = new Schedule();
+        schedule.name = "Nights";
+        schedule.enabled = true;
+        schedule.monday = true;
+        ScheduleRepository.insert(context, schedule);
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 30000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(new File(Logger.getLogDirectory(), "VolumeButlerDatabase").length() > 0);
+        assertTrue(Logger2.readLog().contains("** MONDAY **\n-- Profile: (" + schedule.id + " = Nights)"));
     }
 }

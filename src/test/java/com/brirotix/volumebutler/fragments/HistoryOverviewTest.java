@@ -13,10 +13,12 @@ import android.webkit.WebView;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.model.BaseExtended;
 import com.brirotix.volumebutler.model.Charge;
+import com.brirotix.volumebutler.model.History;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.model.ProfileConstants;
 import com.brirotix.volumebutler.model.Schedule;
 import com.brirotix.volumebutler.storage.ChargeStore;
+import com.brirotix.volumebutler.storage.HistoryController;
 import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
@@ -65,6 +67,8 @@ public class HistoryOverviewTest {
 
     @Test
     public void historyListsAppliedProfilesUnderTodayNewestFirst() throws Exception {
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        HistoryController.insert(context, new History(null, yesterday, "999", 0, 2));
         new ProfileApplier().apply(home.id, ProfileConstants.getChargingEventType(), ProfileConstants.ApplyMode.CONNECT);
         new ProfileApplier().apply(work.id, ProfileConstants.getScheduleEventType(), ProfileConstants.ApplyMode.NONE);
 
@@ -77,10 +81,13 @@ public class HistoryOverviewTest {
         }
         String html = web.getLastLoadDataWithBaseURL().data;
 
-        int today = html.indexOf(new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(new Date()));
+        SimpleDateFormat day = new SimpleDateFormat("MMMM dd", Locale.getDefault());
+        int today = html.indexOf(day.format(new Date()));
         int workAt = html.indexOf("Work");
         int homeAt = html.indexOf("Home");
-        assertTrue(html, today >= 0 && today < workAt && workAt < homeAt);
+        int before = html.indexOf(day.format(yesterday));
+        int deletedAt = html.indexOf(context.getString(R.string.history_deleted_profile));
+        assertTrue(html, today >= 0 && today < workAt && workAt < homeAt && homeAt < before && before < deletedAt);
         assertTrue(html.contains(context.getString(R.string.event_schedule)));
         assertTrue(html.contains(context.getString(R.string.event_charging) + " " + context.getString(R.string.event_connect)));
         assertTrue(html.endsWith("</html>"));
