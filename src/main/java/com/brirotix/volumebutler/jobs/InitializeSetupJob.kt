@@ -55,7 +55,7 @@ class InitializeSetupJob : JobService() {
                         // A null or empty profile list skips the restore.
                         if (profiles != null && profiles.size > 0) {
                             // Looked up once and shared by every profile that needs it.
-                            val defaultRingtone = AccessibilityUtils.getDefaultRingtone(applicationContext)
+                            val defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(applicationContext)
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
                                 if (TextUtils.isEmpty(profile.ringtoneUri)) {

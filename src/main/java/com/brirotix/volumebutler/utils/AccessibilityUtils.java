@@ -1,7 +1,6 @@
 package com.brirotix.volumebutler.utils;
 
 import android.content.Context;
-<<<<<<< HEAD
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -9,20 +8,12 @@ import android.text.TextUtils;
 
 /**
  * Ringtone helpers of the profile wizard: the device's ringtone and the title of a sound.
-=======
-import android.media.RingtoneManager;
-import android.net.Uri;
-
-/**
- * The device's default ringtone, for profiles stored without one.
->>>>>>> h5b
  */
 public final class AccessibilityUtils {
 
     private AccessibilityUtils() {
     }
 
-<<<<<<< HEAD
     /** The device's current ringtone URI, or "" when it has none (silent). */
     public static String getDefaultRingtoneUri(Context context) {
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
@@ -45,11 +36,4 @@ public final class AccessibilityUtils {
             return null;
         }
     }
-=======
-    /** The default ringtone's uri, or "" if the device has none. */
-    public static String getDefaultRingtone(Context context) {
-        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
-        return uri == null ? "" : uri.toString();
-    }
->>>>>>> h5b
 }
