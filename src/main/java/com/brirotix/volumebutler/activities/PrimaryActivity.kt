@@ -7,13 +7,14 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.support.design.widget.NavigationView
+import android.support.v4.widget.DrawerLayout
 import android.support.v4.app.Fragment
 import android.support.v7.app.ActionBarDrawerToggle
+import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.TextView
-import com.brirotix.volumebutler.FeatureLimits
 import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.dialogs.FriendFoeDialog
 import com.brirotix.volumebutler.fragments.BaseAppFragment
@@ -32,17 +33,25 @@ import com.brirotix.volumebutler.listeners.FragmentHost
 import com.brirotix.volumebutler.utils.AnalyticsInit
 import com.brirotix.volumebutler.utils.AppLinks
 import com.brirotix.volumebutler.utils.DefaultProfileLookup
+import com.brirotix.volumebutler.utils.FeatureLimits
 import com.brirotix.volumebutler.utils.Logger
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
 import com.valvidex.library.RatingDialog
-import kotlinx.android.synthetic.main.activity_main_two.*
 import java.util.Calendar
 import java.util.GregorianCalendar
 
 class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
 
     private var friendFoeCounter = 0
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val drawer_layout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout)!! }
+    private val navigation_view by lazy { findViewById<NavigationView>(R.id.navigation_view)!! }
+    private val dndRequestView by lazy { findViewById<View>(R.id.dndRequestView)!! }
+    private val dndRequestButton by lazy { findViewById<View>(R.id.dndRequestButton)!! }
+    private val buyButton by lazy { findViewById<View>(R.id.buyButton)!! }
+    private val buyButtonClose by lazy { findViewById<View>(R.id.buyButtonClose)!! }
 
     /**
      * A null fragment is ignored. keepHistory adds the swap to the back stack so Back can undo it.
@@ -65,7 +74,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
                 .commit()
     }
 
-    override fun setCheckedNavigationItem(itemId: Int) {
+    override fun setContainerId(itemId: Int) {
         navigation_view.setCheckedItem(itemId)
     }
 
@@ -88,7 +97,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
     private fun updateDndRequestView() {
         // Below Android N the banner is always hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val notificationManager = getSystemService(NotificationManager::class.java)
+            val notificationManager = getSystemService(NotificationManager::class.java)!!
             if (notificationManager.isNotificationPolicyAccessGranted) {
                 dndRequestView.visibility = View.GONE
             } else {
@@ -189,19 +198,20 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
 
     private fun handleNavigationItem(itemId: Int): Boolean {
         when (itemId) {
-            R.id.charging -> replaceFragment(ChargingFragment.newInstance())
+            R.id.charging -> replaceFragment(ChargingFragment.Companion.newInstance())
             R.id.debug -> startActivity(Intent(applicationContext, DebugActivity::class.java))
             R.id.extras -> replaceFragment(ExtrasFragment.newInstance())
             R.id.help -> AppLinks.openHelp(applicationContext)
-            R.id.history -> replaceFragment(HistoryWebViewFragment.newInstance())
-            R.id.location -> replaceFragment(LocationFragment.newInstance())
+            R.id.history -> replaceFragment(HistoryWebViewFragment.create())
+            R.id.location -> replaceFragment(LocationFragment.Companion.newInstance())
             R.id.notifications -> replaceFragment(NotificationFragment.newInstance())
             R.id.overview -> replaceFragment(OverviewFragment.newInstance())
             // Called with 0 here and in createFragmentForMode.
-            R.id.profiles -> replaceFragment(ProfilesFragment.newInstance(0))
+            R.id.profiles -> replaceFragment(ProfilesFragment.create(0))
             R.id.quick -> replaceFragment(QuickFragment.newInstance())
-            R.id.schedules -> replaceFragment(SchedulesFragment.newInstance())
+            R.id.schedules -> replaceFragment(SchedulesFragment.Companion.newInstance())
             R.id.settings -> startActivity(Intent(this, SettingsActivity::class.java))
+            R.id.unlock -> launchPurchaseFlow()
             R.id.volumes -> replaceFragment(VolumesFragment.newInstance())
             else -> return false
         }
@@ -213,7 +223,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
         val profileAppliedCount = Preferences.getInstance().getInt(ProfileApplier.appliedCountKey(), 0)
 
         val nav_View = navigation_view.getHeaderView(0)
-        nav_View.findViewById<TextView>(R.id.profile_count).text =
+        nav_View.findViewById<TextView>(R.id.profile_count)!!.text =
                 String.format(getString(R.string.common_profile_applied_count), profileAppliedCount)
         // Long-press flips the stored debug flag and shows or hides the debug item to match.
         nav_View.setOnLongClickListener(object : View.OnLongClickListener {
@@ -243,17 +253,17 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
     }
 
     private fun createFragmentForMode(): Fragment {
-        val defaultMode = DefaultProfileLookup.getDefaultMode()
+        val defaultMode = DefaultProfileLookup.getDefaultScreen()
         // Modes 0 to 8 each map to a section. Any other value falls back to the volumes screen, as
         // mode 0 does.
         return when (defaultMode) {
             0 -> VolumesFragment.newInstance()
-            1 -> ProfilesFragment.newInstance(0)
-            2 -> SchedulesFragment.newInstance()
+            1 -> ProfilesFragment.create(0)
+            2 -> SchedulesFragment.Companion.newInstance()
             3 -> QuickFragment.newInstance()
-            4 -> LocationFragment.newInstance()
+            4 -> LocationFragment.Companion.newInstance()
             5 -> NotificationFragment.newInstance()
-            6 -> ChargingFragment.newInstance()
+            6 -> ChargingFragment.Companion.newInstance()
             7 -> ExtrasFragment.newInstance()
             8 -> OverviewFragment.newInstance()
             else -> VolumesFragment.newInstance()
@@ -362,7 +372,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
             if (findContentFragment() != null) {
                 // putFragment throws IllegalStateException if the fragment is not currently in the
                 // manager. The catch lets the state save go on without it.
-                supportFragmentManager.putFragment(outState, contentTag, findContentFragment())
+                supportFragmentManager.putFragment(outState, contentTag, findContentFragment()!!)
             }
         } catch (e: IllegalStateException) {
         }

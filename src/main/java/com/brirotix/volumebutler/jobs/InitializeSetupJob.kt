@@ -7,8 +7,6 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.Trigger
 import com.brirotix.volumebutler.BackupHelper
-import com.brirotix.volumebutler.extras.NotificationHelper
-import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.`catch`
 import com.brirotix.volumebutler.resource.weave.tryWeave
@@ -19,6 +17,7 @@ import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
 import com.brirotix.volumebutler.utils.Logger2
 import com.brirotix.volumebutler.utils.MotionController
+import com.brirotix.volumebutler.utils.NotificationUpdater
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
 import com.brirotix.volumebutler.volumes.VolumeLogger
@@ -41,9 +40,9 @@ class InitializeSetupJob : JobService() {
 
                 VolumeLogger.log("InitializeSetupJob()")
 
-                NotificationProfilesService.refreshChannels()
+                // merge: NotificationProfilesService.refreshChannels() (the switcher service is not in this branch's build)
 
-                NotificationHelper.setup(applicationContext)
+                NotificationUpdater.update(applicationContext)
 
                 // Handles auto-restore for profile ringtones, only once
                 if (Preferences.get().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
@@ -57,10 +56,10 @@ class InitializeSetupJob : JobService() {
                         // A null or empty profile list skips the restore.
                         if (profiles != null && profiles.size > 0) {
                             // Looked up once and shared by every profile that needs it.
-                            val defaultRingtone = AccessibilityUtils.getDefaultRingtone(applicationContext)
+                            val defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(applicationContext)
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
-                                if (TextUtils.isEmpty(profile.ringtone)) {
+                                if (TextUtils.isEmpty(profile.ringtoneUri)) {
                                     backup.restore(profile.id, defaultRingtone)
                                 }
                             }
@@ -100,10 +99,10 @@ class InitializeSetupJob : JobService() {
          */
         private fun runSetupTasks() {
             // Checking for system volume exist
-            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().isSystemVolumeExist())
+            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
 
             // Checking if ringer and notification volume are merged
-            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().isRingerMerged())
+            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
 
             // Scheduling profile alarms
             ProfileScheduler.schedule(ContextKeeper.getAppContext())

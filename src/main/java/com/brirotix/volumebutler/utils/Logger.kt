@@ -111,5 +111,14 @@ class Logger {
         fun getTypeCode(type: Class<*>): Int = listOf(com.brirotix.volumebutler.model.Profile::class.java, com.brirotix.volumebutler.model.Schedule::class.java,
                 com.brirotix.volumebutler.model.Quick::class.java, com.brirotix.volumebutler.model.Notifications::class.java, com.brirotix.volumebutler.model.WiFi::class.java,
                 com.brirotix.volumebutler.model.Charge::class.java, com.brirotix.volumebutler.model.Location::class.java, com.brirotix.volumebutler.model.AppControl::class.java).indexOf(type)
+
+        /** Which screen was opened. */
+        @JvmStatic
+        fun logActivity(activity: android.app.Activity) = log("Opened ${activity.javaClass.simpleName}")
+
+        /** The device and Android version, for reading a shared log. */
+        @JvmStatic
+        fun logContext(context: android.content.Context) = log("${context.packageName} on ${android.os.Build.MANUFACTURER} " +
+                "${android.os.Build.MODEL}, Android ${android.os.Build.VERSION.SDK_INT}")
     }
 }

@@ -208,4 +208,10 @@ class ProfileApplier {
 
     /** The in-call volume without the speakerphone. */
     fun getNormalVolume() = getIncallVolume()
+
+    /** Brings what shows the stored state outside the app (quick-schedule notification, switcher's volume bars) up to date. */
+    fun applyAll() {
+        NotificationUpdater.update(context)
+        onVolumesChanged()
+    }
 }
