@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,6 +120,16 @@ public class StartTest {
 
         assertTrue(content(main) instanceof ProfilesFragment);
         show(main);
+
+        // No do-not-disturb access yet: the banner leads to its settings and goes once access is granted.
+        View banner = main.findViewById(R.id.dndRequestView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        main.findViewById(R.id.dndRequestButton).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, settings.getAction());
+        shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
@@ -162,7 +176,13 @@ public class StartTest {
         storeProfile("Home");
         PrimaryActivity main = openMain();
         main.onBackPressed();
-        idle();
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            // The slide moves on with drawing frames, which nothing draws here.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(drawer(main)));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
