@@ -115,7 +115,7 @@ public class NotificationRulesUiTest {
         idleUntil(() -> appList.getAdapter() != null);
 
         clickRow(page(wizard, X_CreateFragment_SelectProfile.class).getView(), 0);
-        assertEquals(2, appList.getAdapter().getItemCount());
+        assertEquals(3, appList.getAdapter().getItemCount()); // the two apps and this app's own launcher entry
         clickRow(apps, 0); // com.chat, sorted by label
         ((EditText) wizard.findViewById(R.id.etxt_pattern)).setText("0,100,200");
         for (int i = 0; i < 4; i++) wizard.findViewById(R.id.next_button).performClick();
