@@ -14,6 +14,7 @@ import com.brirotix.volumebutler.model.History
 import com.brirotix.volumebutler.model.Profile
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.storage.HistoryController
+import com.brirotix.volumebutler.volumes.BufferChangesJob
 import com.brirotix.volumebutler.storage.ProfileStore
 import java.util.Date
 
@@ -87,6 +88,7 @@ class ProfileApplier {
         prefs.putInt(appliedCountKey(), prefs.getInt(appliedCountKey(), 0) + 1)
         HistoryController.insert(context, History(null, Date(), item.id, applyGroup, applyMode.ordinal))
         onVolumesChanged()
+        BufferChangesJob.sendAction("com.brirotix.volumebutler.PROFILE_CHANGED_BROADCAST")
         return true
     }
 
@@ -194,6 +196,7 @@ class ProfileApplier {
         /** Tells the notification-bar switcher to redraw its volume levels. */
         fun onVolumesChanged() {
             LocalBroadcastManager.getInstance(ContextKeeper.getAppContext()).sendBroadcast(Intent(UPDATE_NOTIFICATION_ACTION))
+            BufferChangesJob.sendAction("com.brirotix.volumebutler.SETTINGS_CHANGED_BROADCAST")
         }
 
         /** The in-call volume went back to normal after the speakerphone. */
