@@ -6,14 +6,16 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
+import com.brirotix.volumebutler.PreferencesBackup
 import com.brirotix.volumebutler.R
+import com.brirotix.volumebutler.SettingsBackup
+import com.brirotix.volumebutler.jobs.InitializeSetupJob
 import com.brirotix.volumebutler.jobs.ProfileScheduler
 import com.brirotix.volumebutler.model.AppControl
 import com.brirotix.volumebutler.model.Charge
@@ -109,8 +111,7 @@ class DebugActivity : PrimaryCreateActivity() {
                 ProfileScheduler.start(ContextKeeper.getAppContext())
             }
             id == R.id.menu_restore_all -> {
-                // InitializeSetupJob.schedule(): comes with the boot setup (issue 14), not yet in the build.
-                Logger2.log("Restore all: the setup job is not in this build yet")
+                InitializeSetupJob.schedule()
             }
             id == R.id.menu_clear_db -> {
                 // The wipe comes first, so anything ensureDefaults writes is not deleted by it.
@@ -288,10 +289,8 @@ class DebugActivity : PrimaryCreateActivity() {
 
     private fun buildShareUris(): ArrayList<Uri> {
         // The backup runs before the URIs are collected, so it happens on every send.
-        // SettingsBackup.backup (settings helper) is not in this build: the two copies are made here.
-        VolumeButlerDatabase.release()
-        FileUtils.copyFile(getDatabasePath(VolumeButlerDatabase.NAME), File(Logger.logDirectory, "VolumeButlerDatabase"))
-        File(Logger.logDirectory, "preferences.txt").writeText(PreferenceManager.getDefaultSharedPreferences(this).all.entries.joinToString("\n"))
+        SettingsBackup.backup(applicationContext)
+        PreferencesBackup.backup(applicationContext)
 
         val uris = ArrayList<Uri>()
 

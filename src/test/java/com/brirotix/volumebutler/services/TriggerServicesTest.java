@@ -85,29 +85,47 @@ public class TriggerServicesTest {
         ChargeStore.update(context, charge);
         service.handleChargeEvent(context, false);
         assertEquals(connect, CurrentProfile.getCurrentId());
+
+        // Every day again: the disconnect applies the disconnect profile; a disabled rule nothing.
+        Charge.class.getField(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7]).setBoolean(charge, false);
+        ChargeStore.update(context, charge);
+        service.handleChargeEvent(context, false);
+        assertEquals(disconnect, CurrentProfile.getCurrentId());
+        charge.enabled = false;
+        ChargeStore.update(context, charge);
+        service.handleChargeEvent(context, true);
+        assertEquals(disconnect, CurrentProfile.getCurrentId());
     }
 
-    @Test
-    public void geofenceEnterAppliesTheEnterProfile() {
-        String enter = profile("Office");
-        Location location = new Location();
-        location.enabled = true;
-        location.connectProfileId = enter;
-        location.disconnectProfileId = profile("Out");
-        LocationStore.insert(context, location);
-
-        Geofence fence = new Geofence.Builder().setRequestId(GeofenceIdUtils.getPrefix() + location.id)
+    private void transition(int type, String requestId) {
+        Geofence fence = new Geofence.Builder().setRequestId(requestId)
                 .setCircularRegion(1, 2, 200).setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+                .setTransitionTypes(type).build();
         ArrayList<byte[]> fences = new ArrayList<>();
         fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
         // As the play-services host sends it.
         Intent intent = new Intent()
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.transition", type)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", new android.location.Location("gps"));
         Robolectric.buildService(LocationClientService.class).create().get().onHandleIntent(intent);
+    }
+
+    @Test
+    public void geofenceEnterAndExitApplyTheirProfilesAndAnUnknownIdNothing() {
+        String enter = profile("Office"), exit = profile("Out");
+        Location location = new Location();
+        location.enabled = true;
+        location.connectProfileId = enter;
+        location.disconnectProfileId = exit;
+        LocationStore.insert(context, location);
+
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, GeofenceIdUtils.getPrefix() + location.id);
         assertEquals(enter, CurrentProfile.getCurrentId());
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, GeofenceIdUtils.getPrefix() + location.id);
+        assertEquals(exit, CurrentProfile.getCurrentId());
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, GeofenceIdUtils.getPrefix() + "999");
+        assertEquals(exit, CurrentProfile.getCurrentId());
     }
 
     private void motion(ActivityRecognitionIntentService service, int type, int confidence) {
