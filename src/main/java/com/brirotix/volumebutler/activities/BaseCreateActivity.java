@@ -67,7 +67,7 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
 	 * True if at least one of the seven day flags is set.
 	 */
 	public boolean hasAnyDaySelected(BaseFurtherExtended target){
-		return target.day1 || target.day2 || target.day3 || target.day4 || target.day5 || target.day6 || target.day7 ? true : false;
+		return target.monday || target.tuesday || target.wednesday || target.thursday || target.friday || target.saturday || target.sunday ? true : false;
 	}
 	
     protected void updateNavigation() {
@@ -88,7 +88,7 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
         // skips it.
         View view = adapter.getViewAt(position);
         if (view instanceof WizardStep) {
-            ((WizardStep) view).onPageShown();
+            ((WizardStep) view).discard();
         }
     }
     
@@ -212,9 +212,9 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
             }
         });
 
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
         	@Override
-        	public void b(int position) {
+        	public void onPageSelected(int position) {
                 stepStrip.setCurrentPage(position);
                 updateNavigation();
             }
@@ -235,7 +235,7 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
 						for (int position = 0; position < getPageCount(); position++) {
 							View view1 = adapter.getViewAt(position);
 							if (view1 instanceof WizardStep) {
-								((WizardStep) view1).onFinish();
+								((WizardStep) view1).save();
 							}
 						}
 

@@ -1,14 +1,22 @@
 package com.brirotix.volumebutler.activities;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_About;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_DateTime;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_Name;
+import com.brirotix.volumebutler.fragments.X_CreateFragment_SelectProfile;
+import com.brirotix.volumebutler.jobs.ProfileScheduler;
 import com.brirotix.volumebutler.listeners.CreateActivityCallbacks;
 import com.brirotix.volumebutler.listeners.CreateFlowController;
 import com.brirotix.volumebutler.listeners.ScheduleListener;
 import com.brirotix.volumebutler.model.Base;
+import com.brirotix.volumebutler.model.BaseExtended;
+import com.brirotix.volumebutler.model.BaseFurtherExtended;
 import com.brirotix.volumebutler.model.Schedule;
 import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.Logger;
@@ -18,13 +26,21 @@ import com.brirotix.volumebutler.utils.Logger;
  * editing of a schedule.
  *
  */
-public class CreateScheduleActivity extends BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
+public class CreateScheduleActivity extends X_BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
+
+	/** The wizard's item (the base keeps it; this is the same object). */
+	private Base item;
+
+	@Override
+	public void onAfterSetup() {
+		item = getItem();
+	}
 
 	/**
 	 * Any step past 2 falls through to the name title.
 	 */
 	@Override
-	public int getTitleForStep(int step) {
+	public int getTitleResId(int step) {
 		switch (step) {
 			case 0:
 				return R.string.title_schedules;
@@ -50,18 +66,22 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	}
 	
 	@Override
-	public void setProfile(String objectId, int num, boolean editing) {
+	public void updateProfile(String objectId, int num, boolean editing) {
 		((Schedule)item).profileId = objectId;
 	}
 	
 	@Override
-	public void setDay1(boolean selected) {
-		((Schedule)item).day1 = selected;
+	public void setMonday(boolean selected) {
+		((Schedule)item).monday = selected;
 	}
 	
 	@Override
-	public int[] getPageLayouts() {
-		return new int[0];
+	public Fragment[] createFragments() {
+		return new Fragment[]{
+				X_CreateFragment_About.newInstance(getEventType(), getItem(), Schedule.class),
+				X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseExtended) getItem(), 0),
+				X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem()),
+				X_CreateFragment_Name.newInstance(getEventType(), getString(R.string.create_schedule_name_hint), getItem())};
 	}
 	
 	@Override
@@ -77,8 +97,8 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	}
 	
 	@Override
-	public void setDay2(boolean selected) {
-		((Schedule)item).day2 = selected;
+	public void setTuesday(boolean selected) {
+		((Schedule)item).tuesday = selected;
 	}
 	
 	/**
@@ -87,12 +107,12 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	 * days, times, name.
 	 */
 	@Override
-	public void saveItem() {
+	public void saveAndFinish() {
 		boolean hasProfileSet = ((Schedule)item).profileId != null ? true : false;
         boolean hasNameSet = !TextUtils.isEmpty(((Schedule)item).name);
         boolean hasStartTimeSet = Logger.isValidTime(((Schedule)item).startHour, ((Schedule)item).startMinute);
         boolean hasEndTimeSet = Logger.isValidTime(((Schedule)item).endHour, ((Schedule)item).endMinute);
-        boolean hasDaysSelected = hasAnyDaySelected((Schedule)item);
+        boolean hasDaysSelected = hasAnyFlag((Schedule)item);
 
         if (hasProfileSet && hasDaysSelected && hasNameSet && hasStartTimeSet && hasEndTimeSet) {
         	// A null id means a new schedule. It is stored enabled, and the id returned by the
@@ -104,6 +124,7 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
         	}else{
         		ScheduleRepository.update(getApplicationContext(), (Schedule)item);
         	}
+        	ProfileScheduler.reschedule(getApplicationContext(), false);
         	
             finishWithResult();
         }else{
@@ -121,13 +142,13 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	}
 	
 	@Override
-	public void setDay3(boolean selected) {
-		((Schedule)item).day3 = selected;
+	public void setWednesday(boolean selected) {
+		((Schedule)item).wednesday = selected;
 	}
 	
 	@Override
-	public void setDay4(boolean selected) {
-		((Schedule)item).day4 = selected;
+	public void setThursday(boolean selected) {
+		((Schedule)item).thursday = selected;
 	}
 	
 	@Override
@@ -140,18 +161,18 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	}
 	
 	@Override
-	public void setDay5(boolean selected) {
-		((Schedule)item).day5 = selected;
+	public void setFriday(boolean selected) {
+		((Schedule)item).friday = selected;
 	}
 	
 	@Override
-	public void setDay6(boolean selected) {
-		((Schedule)item).day6 = selected;
+	public void setSaturday(boolean selected) {
+		((Schedule)item).saturday = selected;
 	}
 	
 	@Override
-	public void setDay7(boolean selected) {
-		((Schedule)item).day7 = selected;
+	public void setSunday(boolean selected) {
+		((Schedule)item).sunday = selected;
 	}
 
 	/**
@@ -165,8 +186,8 @@ public class CreateScheduleActivity extends BaseCreateActivity implements Schedu
 	}
 
 	@Override
-	public void clickNext() {
+	public void goToNextStep() {
 		// Goes through the Next button, so the last page runs the same finish and save path.
-		nextButton.performClick();
+		getNextButton().performClick();
 	}
 }
