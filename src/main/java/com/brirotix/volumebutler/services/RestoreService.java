@@ -5,20 +5,18 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.RingtoneUpdateBatch;
-import com.brirotix.volumebutler.data.ProfileLoader;
-import com.brirotix.volumebutler.extras.ExtrasMigrator;
-import com.brirotix.volumebutler.extras.ExtrasSetup;
-import com.brirotix.volumebutler.utils.AppPreferences;
-import com.brirotix.volumebutler.utils.BootSetup;
-import com.brirotix.volumebutler.utils.DebugLog;
-import com.brirotix.volumebutler.utils.DebugNotifier;
-import com.brirotix.volumebutler.utils.DefaultRingtone;
+import com.brirotix.volumebutler.BackupHelper;
+import com.brirotix.volumebutler.extras.NotificationProfilesService;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.utils.AccessibilityUtils;
+import com.brirotix.volumebutler.utils.GeofenceIdUtils;
+import com.brirotix.volumebutler.utils.Logger;
+import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.MotionController;
+import com.brirotix.volumebutler.utils.Preferences;
 import com.brirotix.volumebutler.utils.ProfileApplier;
-import com.brirotix.volumebutler.utils.StartupTasks;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.schedules.RestoreSchedules;
-import com.brirotix.volumebutler.volumes.VolumeDefaults;
 
 import java.util.List;
 import java.util.Timer;
@@ -39,7 +37,7 @@ public class RestoreService extends Service {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                DebugNotifier.show(getApplicationContext(), "SHUTTING DOWN RESTORE SERVICE");
+                Logger2.logger.log("SHUTTING DOWN RESTORE SERVICE");
                 stopSelf();
             }
         };
@@ -54,25 +52,25 @@ public class RestoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.log("RESTORE SERVICE TA-DA !!!!!!!!!!!!!!");
+        Logger.log("RESTORE SERVICE TA-DA !!!!!!!!!!!!!!");
 
         // Scheduled before the restore steps, so the countdown starts as soon as the command
         // arrives.
         scheduleShutdown();
 
-        BootSetup.setup(getApplicationContext());
+        NotificationProfilesService.refreshChannels();
 
 
         // Common startup setup
-        StartupTasks.runAll(getApplicationContext());
+        NotificationProfilesService.refresh();
 
         // Restore volumes
-        new ProfileApplier(getApplicationContext()).restoreVolumes();
+        ProfileApplier.Keys.apply();
         // Tell the app if system vol exists.
-        AppPreferences.get(getApplicationContext()).setBoolean("systemVolumeExist", new ProfileApplier(getApplicationContext()).hasSystemVolume());
+        Preferences.getInstance().putBoolean("systemVolumeExist", new ProfileApplier().systemVolumeExists());
         // Both flags are rewritten on every start, so they follow the device's current volume
         // setup.
-        AppPreferences.get(getApplicationContext()).setBoolean("ringerAndNotificationVolumesMerged", new ProfileApplier(getApplicationContext()).ringerAndNotificationMerged());
+        Preferences.getInstance().putBoolean("ringerAndNotificationVolumesMerged", new ProfileApplier().areRingerAndNotificationMerged());
 
         // Restore schedules and queued quicks
         startService(new Intent(getApplicationContext(), RestoreSchedules.class));
@@ -80,39 +78,39 @@ public class RestoreService extends Service {
         startService(new Intent(getApplicationContext(), QueueQuickService.class));
 
         // Load the default volumes.
-        VolumeDefaults.apply(getApplicationContext());
+        ProfileApplier.Keys.reset();
 
         // Set up extras
-        ExtrasSetup.setup(getApplicationContext());
+        MotionController.setup();
 
         // Ensure that any extras migration has taken place.
-        ExtrasMigrator.migrate(getApplicationContext());
+        GeofenceIdUtils.refresh();
 
         // The default true makes the first run perform the update. The flag is cleared before the
         // work, so a failure part way through is not retried later.
-        if (AppPreferences.get(this).getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
-            RingtoneUpdateBatch batch = new RingtoneUpdateBatch(this);
-            batch.start(RestoreService.class.getSimpleName() + ":onStartCommand");
+        if (Preferences.getInstance().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
+            BackupHelper batch = new BackupHelper(this);
+            batch.log(RestoreService.class.getSimpleName() + ":onStartCommand");
             try {
                 // Ensure operation only ever occurs once.
-                AppPreferences.get(this).setBoolean("ringtoneUpdateOnlyOccursOnce", false);
+                Preferences.getInstance().putBoolean("ringtoneUpdateOnlyOccursOnce", false);
 
-                List<Profile> profiles = ProfileLoader.loadAll(this);
+                List<Profile> profiles = ProfileStore.getProfiles(this);
                 if (profiles != null && profiles.size() > 0) {
-                    String defaultRingtone = DefaultRingtone.getUri(this);
+                    String defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(this);
                     for (Profile profile : profiles) {
                         if (TextUtils.isEmpty(profile.ringtoneUri)) {
                             // Only profiles without a ringtone get the default; existing choices
                             // are kept.
-                            batch.update(profile.id, defaultRingtone);
+                            batch.restore(profile.id, defaultRingtone);
                         }
                     }
                 }
             } catch (Exception e) {
-                DebugLog.logError("Error restoring some things. " + e);
+                Logger.error("Error restoring some things. " + e);
             }
             // Commit runs even after an exception, so updates queued before the failure are kept.
-            batch.commit();
+            batch.close();
         }
 
         return Service.START_NOT_STICKY;
