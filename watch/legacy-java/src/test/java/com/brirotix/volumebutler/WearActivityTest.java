@@ -1,0 +1,113 @@
+package com.brirotix.volumebutler;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirotix.volumebutler.resource.ProfileItem;
+import com.brirotix.volumebutler.resource.WearClient;
+import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.google.android.gms.wearable.DataMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WearActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
+
+    private ActivityController<WearActivity> controller;
+    private WearClient phone;
+    private String applied;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(WearActivity.class).setup();
+        phone = new WearClient(controller.get(), this, this);
+        phone.connect();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        phone.disconnect();
+        controller.pause().stop().destroy();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String name(WearActivity activity) {
+        return ((TextView) activity.getActiveProfileFragment().getView().findViewById(R.id.profileName))
+                .getText().toString();
+    }
+
+    @Test
+    public void thePagesShowOnceTheThreePayloadsArrivedAndTappingAProfileSendsIt() {
+        WearActivity activity = controller.get();
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"\"}]");
+        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\"},{\"id\":1,\"name\":\"Loud\"}]");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
+
+        phone.syncString("wearGetQuickRequest", "");
+        idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Silent", name(activity));
+
+        RecyclerView list = activity.getProfileListFragment().getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 320);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        assertEquals("Loud", ProfileItem.fromJSON(applied).get(0).name);
+        assertEquals("Loud", name(activity));
+    }
+
+    @Test
+    public void thePhonesOpenMessageStartsTheWatchApp() {
+        Robolectric.setupService(WearService.class);
+        phone.sendMessage("openVolumeButlerWear", null);
+        idle();
+
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WearActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Override
+    public void OnSyncDataItemTask(DataMap dataMap) {
+        if (dataMap.containsKey("wearProfileToApply")) {
+            applied = dataMap.getString("wearProfileToApply");
+        }
+    }
+
+    @Override
+    public void OnGetMessageTask(String message) {
+    }
+
+    @Override
+    public void onClientConnected() {
+    }
+
+    @Override
+    public void onConnectionFailed() {
+    }
+}
