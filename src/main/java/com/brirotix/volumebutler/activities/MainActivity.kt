@@ -1,9 +1,9 @@
 package com.brirotix.volumebutler.activities
 
-import android.app.Fragment
-import android.app.FragmentManager
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.os.Bundle
-import android.support.v13.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.wearable.activity.WearableActivity
 import android.text.TextUtils
 import android.view.View
@@ -45,7 +45,7 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val loadingView = findViewById(R.id.loadingView) as RelativeLayout
+        val loadingView = findViewById<View>(R.id.loadingView) as RelativeLayout
         // The loading view stays visible until dataReady has all three payloads.
         loadingView.visibility = View.VISIBLE
 
@@ -55,17 +55,17 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
      * Called when data from the phone has been received
      */
     private fun dataReady() {
-        val pager = findViewById(R.id.pager) as ItemLockViewPager
-        val fm = fragmentManager
+        val pager = findViewById<View>(R.id.pager) as ItemLockViewPager
+        val fm = supportFragmentManager
         pager.adapter = WearFragmentAdapter(fm)
         // Keeps all three pages created, so a callback on one page can reach the others through
         // the tag lookups.
         pager.offscreenPageLimit = 3
 
-        val loadingView = findViewById(R.id.loadingView) as RelativeLayout
+        val loadingView = findViewById<View>(R.id.loadingView) as RelativeLayout
         loadingView.visibility = View.GONE
 
-        val indicator = findViewById(R.id.indicator) as ViewPagerIndicator
+        val indicator = findViewById<View>(R.id.indicator) as ViewPagerIndicator
         indicator.visibility = View.VISIBLE
     }
 
@@ -161,13 +161,13 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
      * throws while no fragment holds the tag yet.
      */
     internal val activeProfileFragment: ActiveFragment
-        get() = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0) as ActiveFragment
+        get() = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0) as ActiveFragment
 
     internal val profileListFragment: ProfileFragment
-        get() = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1) as ProfileFragment
+        get() = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1) as ProfileFragment
 
     private val quickListFragment: QuickFragment
-        get() = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 2) as QuickFragment
+        get() = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 2) as QuickFragment
 
     /**
      * This is a fragment pager for all our framgents

@@ -66,9 +66,9 @@ class ActiveFragment : BaseFragment() {
 
     private fun updateActiveProfile() {
         mItem?.let {
-            view!!.findViewById<TextView>(R.id.profileName).text = it.name
+            view!!.findViewById<TextView>(R.id.profileName)!!.text = it.name
             // The icon is tinted white before it is set.
-            view!!.findViewById<ImageView>(R.id.profileIcon)
+            view!!.findViewById<ImageView>(R.id.profileIcon)!!
                     .setImageDrawable(ColorUtil.colorIt(context, Color.WHITE,
                     CommonWearUtil.getIconID(activity, it.profileIcon)))
         }

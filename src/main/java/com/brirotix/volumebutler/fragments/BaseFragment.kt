@@ -1,6 +1,6 @@
 package com.brirotix.volumebutler.fragments
 
-import android.app.Fragment
+import android.support.v4.app.Fragment
 
 import com.brirotix.volumebutler.interfaces.DataRequest
 import com.brirotix.volumebutler.resource.ProfileItem

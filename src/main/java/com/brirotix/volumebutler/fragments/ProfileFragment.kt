@@ -62,9 +62,9 @@ class ProfileFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        view!!.findViewById<TextView>(R.id.header).setText(R.string.profiles)
+        view!!.findViewById<TextView>(R.id.header)!!.setText(R.string.profiles)
 
-        val list = view!!.findViewById<WearableRecyclerView>(R.id.recyclerView)
+        val list = view!!.findViewById<WearableRecyclerView>(R.id.recyclerView)!!
 
         list.layoutManager = WearableLinearLayoutManager(context)
         // The adapter is attached before loadUI runs, so setItems redraws a list that is already

@@ -1,0 +1,118 @@
+package com.brirotix.volumebutler.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.resource.ProfileItem;
+import com.brirotix.volumebutler.resource.QuickItem;
+import com.brirotix.volumebutler.resource.WearClient;
+import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.google.android.gms.wearable.DataMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
+
+    private ActivityController<MainActivity> controller;
+    private WearClient phone;
+    private final Map<String, String> sent = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        phone = new WearClient(controller.get(), this, this);
+        phone.connect();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        phone.disconnect();
+        controller.pause().stop().destroy();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private View page(int position) {
+        return controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    private void tapFirstRow(int position) {
+        RecyclerView list = page(position).findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 320);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+    }
+
+    private String activeName() {
+        return ((TextView) page(0).findViewById(R.id.profileName)).getText().toString();
+    }
+
+    @Test
+    public void thePagesShowOnceTheThreePayloadsArrivedAndTapsSendThePicks() {
+        MainActivity activity = controller.get();
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"\"}]");
+        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\"},{\"id\":1,\"name\":\"Loud\"}]");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
+
+        phone.syncString("wearGetQuickRequest", "[{\"id\":\"7\",\"name\":\"Nap\",\"profileId\":\"3\"}]");
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.indicator).getVisibility());
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Silent", activeName());
+
+        tapFirstRow(1);
+        assertEquals("Loud", ProfileItem.fromJSON(sent.get("wearProfileToApply")).get(0).name);
+        assertEquals("Loud", activeName());
+
+        tapFirstRow(2);
+        assertEquals("Nap", QuickItem.fromJSON(sent.get("wearQuickToApply")).get(0).name);
+        assertEquals("Silent", activeName());
+    }
+
+    @Override
+    public void OnSyncDataItemTask(DataMap dataMap) {
+        for (String key : new String[]{"wearProfileToApply", "wearQuickToApply"}) {
+            if (dataMap.containsKey(key)) {
+                sent.put(key, dataMap.getString(key));
+            }
+        }
+    }
+
+    @Override
+    public void OnGetMessageTask(String message) {
+    }
+
+    @Override
+    public void onClientConnected() {
+    }
+
+    @Override
+    public void onConnectionFailed() {
+    }
+}
