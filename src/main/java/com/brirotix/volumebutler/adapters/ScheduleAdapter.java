@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.holders.SchedulesHeaderViewHolder;
@@ -21,7 +20,6 @@ import com.brirotix.volumebutler.model.Schedule;
 import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.ProfileNames;
-import com.brirotix.volumebutler.utils.ScheduleList;
 
 /**
  * The schedules list: the row with id "-999" is the default-profile header, the others are stored
@@ -107,14 +105,7 @@ public class ScheduleAdapter extends RecyclerAdapter<RecyclerView.ViewHolder, Sc
         row.txt_schedule_name.setText(schedule.name);
         row.txt_profile_name.setText(ProfileNames.getName(context, schedule.profileId));
         row.iv_profile_icon.setImageDrawable(ProfileNames.getIcon(context, schedule.profileId, color));
-        row.txt_time.setText(ScheduleList.TimeFormatter.format(context, schedule.startHour, schedule.startMinute)
-                + " - " + ScheduleList.TimeFormatter.format(context, schedule.endHour, schedule.endMinute));
-        boolean[] days = {schedule.sunday, schedule.monday, schedule.tuesday, schedule.wednesday,
-                schedule.thursday, schedule.friday, schedule.saturday};
-        TextView[] labels = {row.sun, row.mon, row.tue, row.wed, row.thu, row.fri, row.sat};
-        for (int i = 0; i < days.length; i++) {
-            labels[i].setAlpha(days[i] ? 1f : 0.3f);
-        }
+        RowBinder.bindDaysAndTime(row.txt_time, schedule, row.sun, row.mon, row.tue, row.wed, row.thu, row.fri, row.sat);
         row.cb.setOnCheckedChangeListener(null);
         row.cb.setChecked(schedule.enabled);
         row.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.holders.WiFiViewHolder;
@@ -15,10 +14,8 @@ import com.brirotix.volumebutler.listeners.ItemClickListener;
 import com.brirotix.volumebutler.listeners.ItemListener;
 import com.brirotix.volumebutler.model.WiFi;
 import com.brirotix.volumebutler.storage.WiFiEventStore;
-import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.ProfileNames;
 
-import java.util.Locale;
 
 /**
  * The stored Wi-Fi rules: a tap (or Edit) opens the rule, the check box turns it on or off, Delete
@@ -74,13 +71,7 @@ public class WifiListAdapter extends RecyclerAdapter<WiFiViewHolder, WiFi> {
         holder.iv_icon_connected.setImageDrawable(ProfileNames.getProfileIcon(context, ProfileNames.getIconName(context, item.connectProfileId)));
         holder.txt_profile_disconnect.setText(ProfileNames.getName(context, item.disconnectProfileId));
         holder.iv_icon_disconnected.setImageDrawable(ProfileNames.getProfileIcon(context, ProfileNames.getIconName(context, item.disconnectProfileId)));
-        holder.txt_time.setText(Logger.isTimeSet(item.startHour, item.startMinute) && Logger.isTimeSet(item.endHour, item.endMinute)
-                ? String.format(Locale.getDefault(), "%02d:%02d - %02d:%02d", item.startHour, item.startMinute, item.endHour, item.endMinute) : "");
-        TextView[] days = {holder.sun, holder.mon, holder.tue, holder.wed, holder.thu, holder.fri, holder.sat};
-        boolean[] on = {item.sunday, item.monday, item.tuesday, item.wednesday, item.thursday, item.friday, item.saturday};
-        for (int i = 0; i < days.length; i++) {
-            days[i].setAlpha(on[i] ? 1f : 0.3f);
-        }
+        RowBinder.bindDaysAndTime(holder.txt_time, item, holder.sun, holder.mon, holder.tue, holder.wed, holder.thu, holder.fri, holder.sat);
         holder.cb.setOnCheckedChangeListener(null);
         holder.cb.setChecked(item.enabled);
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
