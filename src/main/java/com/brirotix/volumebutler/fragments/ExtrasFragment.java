@@ -85,7 +85,8 @@ public class ExtrasFragment extends BaseAppFragment {
               boolean enabledBefore = !TextUtils.isEmpty(Preferences.getInstance().getString("lockProfileId", "")) && isChecked;
               Preferences.getInstance().putBoolean("lockOnOff", isChecked);
 
-              // Re-applies the default profile in NONE mode after every change to the lock flag.
+              // Re-applies the current profile in NONE mode after every change to the lock flag;
+              // while the lock is on, ProfileApplier applies the lock profile instead.
               new ProfileApplier().apply(ProfileConstants.getCurrentProfile(), ProfileConstants.ApplyMode.NONE);
 
               if(enabledBefore){
@@ -191,10 +192,8 @@ public class ExtrasFragment extends BaseAppFragment {
 
     switch (requestCode){
       case 1928:
-        // Cancelling the picker, or getting no data back, clears the stored choice and restores
-        // the placeholder label. The previous selection is lost.
+        // Cancelling the picker, or getting no data back, keeps the stored choice and its label.
         if (resultCode != Activity.RESULT_OK || data == null) {
-          // A cancelled pick keeps the stored choice.
           break;
         } else {
           // The picked Profile is read from the "item" extra.
@@ -211,8 +210,8 @@ public class ExtrasFragment extends BaseAppFragment {
           Preferences.getInstance().putString("lockProfileId", item.id);
           setVolumeLockProfile(item.name, item.icon);
 
-          // Picking a new lock profile re-applies the default and shows the notification only
-          // while the lock flag is on.
+          // Picking a new lock profile re-applies the current profile (the lock profile while the
+          // lock flag is on) and shows the notification only while the lock flag is on.
           new ProfileApplier().apply(ProfileConstants.getCurrentProfile(), ProfileConstants.ApplyMode.NONE);
 
           if (Preferences.getInstance().getBoolean("lockOnOff", false)) {

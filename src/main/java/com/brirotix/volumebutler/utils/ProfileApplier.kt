@@ -41,12 +41,15 @@ class ProfileApplier {
     /**
      * Applies the profile given, else the stored one with profileId; remembers it as current,
      * counts it and records it in history with the event type (applyGroup). False if there is none.
+     * While the volume lock is on, its stored profile is applied instead of the one asked.
      */
     fun applyProfile(profileId: String? = null,
                      applyGroup: Int = ProfileConstants.getDefaultEventType(),
                      applyMode: ProfileConstants.ApplyMode = ProfileConstants.ApplyMode.NONE,
                      profile: Profile? = null): Boolean {
-        val item = profile ?: (if (TextUtils.isEmpty(profileId)) null else ProfileStore.getProfile(context, profileId))
+        val prefs = Preferences.getInstance()
+        val locked = if (prefs.getBoolean("lockOnOff", false)) ProfileStore.getProfile(context, prefs.getString("lockProfileId", "")) else null
+        val item = locked ?: profile ?: (if (TextUtils.isEmpty(profileId)) null else ProfileStore.getProfile(context, profileId))
         if (item == null) {
             Logger.error("ProfileApplier: no profile $profileId")
             return false
@@ -84,7 +87,6 @@ class ProfileApplier {
         }
 
         CurrentProfile.setCurrentId(item.id)
-        val prefs = Preferences.getInstance()
         prefs.putInt(appliedCountKey(), prefs.getInt(appliedCountKey(), 0) + 1)
         HistoryController.insert(context, History(null, Date(), item.id, applyGroup, applyMode.ordinal))
         onVolumesChanged()

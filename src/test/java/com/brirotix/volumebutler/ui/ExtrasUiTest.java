@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
@@ -18,11 +19,18 @@ import android.widget.CheckBox;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.activities.ProfilePickerActivity;
 import com.brirotix.volumebutler.fragments.ExtrasFragment;
+import com.brirotix.volumebutler.jobs.SchedulesAlarmReceiver;
 import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.model.ProfileConstants;
+import com.brirotix.volumebutler.model.Schedule;
 import com.brirotix.volumebutler.receivers.VolumeLockReceiver;
 import com.brirotix.volumebutler.shortcuts.ShortcutsActivity;
+import com.brirotix.volumebutler.storage.ProfileStore;
+import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
+import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.utils.Preferences;
+import com.brirotix.volumebutler.utils.ProfileApplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +91,34 @@ public class ExtrasUiTest {
         assertFalse(Preferences.getInstance().getBoolean("lockOnOff", true));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertFalse(((CheckBox) fragment.getView().findViewById(R.id.cb_volume_lock)).isChecked());
+    }
+
+    @Test
+    public void theVolumeLockHoldsItsProfileUntilUnticked() {
+        Profile lock = NotificationRulesUiTest.profile("Lock");
+        lock.mediaVolume = 3;
+        ProfileStore.update(context, lock);
+        Profile loud = NotificationRulesUiTest.profile("Loud");
+        loud.mediaVolume = 12;
+        ProfileStore.update(context, loud);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+
+        pick(R.id.btn_volume_lock, 1929, lock);
+        fragment.getView().findViewById(R.id.cb_volume_lock).performClick();
+        assertEquals(lock.id, CurrentProfile.getCurrentId());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        Schedule office = new Schedule(null, "Office", null, true, 9, 0, 17, 0, true, true, true, true, true, true, true);
+        office.profileId = loud.id;
+        ScheduleRepository.insert(context, office);
+        new SchedulesAlarmReceiver().onReceive(context, new Intent().putExtra("scheduleID", office.id).putExtra("isStartTime", true));
+        assertEquals(lock.id, CurrentProfile.getCurrentId());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        fragment.getView().findViewById(R.id.cb_volume_lock).performClick();
+        new ProfileApplier().apply(loud, ProfileConstants.ApplyMode.NONE);
+        assertEquals(loud.id, CurrentProfile.getCurrentId());
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
