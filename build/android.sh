@@ -6,9 +6,11 @@
 set -euo pipefail
 target=$1
 framework=$2
-root=${3:-$(cd "$(dirname "$0")/.." && pwd)}   # optional 3rd argument: a module folder with src/main (the watch apps)
+tree=$(cd "$(dirname "$0")/.." && pwd)
+root=${3:-$tree}   # optional 3rd argument: a module folder with src/main (the watch apps)
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-res_args=(-S "$root/src/main/res")
+# the profile icons (zz_ic_*), whose names the phone sends to the watch: in every app's resources
+res_args=(-S "$root/src/main/res" -S "$tree/src/main/profile-icons")
 [ -d "$root/src/main/assets" ] && res_args+=(-A "$root/src/main/assets")
 packages=com.brirotix.volumebutler.resource
 for aar in "$target"/aars/*.aar; do

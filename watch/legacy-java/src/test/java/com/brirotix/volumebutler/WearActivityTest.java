@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirotix.volumebutler.resource.ProfileItem;
 import com.brirotix.volumebutler.resource.WearClient;
 import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.brirotix.volumebutler.watch.WatchScreen;
 import com.google.android.gms.wearable.DataMap;
 
 import org.junit.After;
@@ -24,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WearActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
 
     private ActivityController<WearActivity> controller;
@@ -58,10 +62,11 @@ public class WearActivityTest implements WearClient.OnConnectedListener, WearCal
     }
 
     @Test
-    public void thePagesShowOnceTheThreePayloadsArrivedAndTappingAProfileSendsIt() {
+    public void thePagesShowOnceTheThreePayloadsArrivedAndTappingAProfileSendsIt() throws Exception {
         WearActivity activity = controller.get();
-        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"\"}]");
-        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\"},{\"id\":1,\"name\":\"Loud\"}]");
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_mustache\"}]");
+        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_volume_vibrate\"},"
+                + "{\"id\":1,\"name\":\"Loud\",\"profileIcon\":\"zz_ic_action_volume_up\"}]");
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 
@@ -70,6 +75,8 @@ public class WearActivityTest implements WearClient.OnConnectedListener, WearCal
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("Silent", name(activity));
+        assertEquals(R.drawable.zz_ic_action_mustache, shadowOf(((ImageView) activity.getActiveProfileFragment().getView()
+                .findViewById(R.id.profileIcon)).getDrawable()).getCreatedFromResId());
 
         RecyclerView list = activity.getProfileListFragment().getView().findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
@@ -80,6 +87,7 @@ public class WearActivityTest implements WearClient.OnConnectedListener, WearCal
 
         assertEquals("Loud", ProfileItem.fromJSON(applied).get(0).name);
         assertEquals("Loud", name(activity));
+        WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
     }
 
     @Test

@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirotix.volumebutler.resource.ProfileItem;
 import com.brirotix.volumebutler.resource.WearClient;
 import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.brirotix.volumebutler.watch.WatchScreen;
 import com.google.android.gms.wearable.DataMap;
 
 import org.junit.After;
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainWearActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
 
     private ActivityController<MainWearActivity> controller;
@@ -50,10 +54,11 @@ public class MainWearActivityTest implements WearClient.OnConnectedListener, Wea
     }
 
     @Test
-    public void thePagerShowsOnceTheThreePayloadsArrivedAndTappingAProfileSendsIt() {
+    public void thePagerShowsOnceTheThreePayloadsArrivedAndTappingAProfileSendsIt() throws Exception {
         MainWearActivity activity = controller.get();
-        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"\"}]");
-        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\"},{\"id\":1,\"name\":\"Loud\"}]");
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_mustache\"}]");
+        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_volume_vibrate\"},"
+                + "{\"id\":1,\"name\":\"Loud\",\"profileIcon\":\"zz_ic_action_volume_up\"}]");
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
 
@@ -63,6 +68,8 @@ public class MainWearActivityTest implements WearClient.OnConnectedListener, Wea
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("Silent", ((TextView) activity.getActiveProfileFragment().getView()
                 .findViewById(R.id.profileName)).getText().toString());
+        assertEquals(R.drawable.zz_ic_action_mustache, shadowOf(((ImageView) activity.getActiveProfileFragment().getView()
+                .findViewById(R.id.profileIcon)).getDrawable()).getCreatedFromResId());
 
         RecyclerView list = activity.getProfileListFragment().getView().findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
@@ -72,6 +79,7 @@ public class MainWearActivityTest implements WearClient.OnConnectedListener, Wea
         idle();
 
         assertEquals("Loud", ProfileItem.fromJSON(applied).get(0).name);
+        WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirotix.volumebutler.R;
@@ -14,6 +15,7 @@ import com.brirotix.volumebutler.resource.ProfileItem;
 import com.brirotix.volumebutler.resource.QuickItem;
 import com.brirotix.volumebutler.resource.WearClient;
 import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.brirotix.volumebutler.watch.WatchScreen;
 import com.google.android.gms.wearable.DataMap;
 
 import org.junit.After;
@@ -23,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
 
     private ActivityController<MainActivity> controller;
@@ -72,10 +76,11 @@ public class MainActivityTest implements WearClient.OnConnectedListener, WearCal
     }
 
     @Test
-    public void thePagesShowOnceTheThreePayloadsArrivedAndTapsSendThePicks() {
+    public void thePagesShowOnceTheThreePayloadsArrivedAndTapsSendThePicks() throws Exception {
         MainActivity activity = controller.get();
-        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"\"}]");
-        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\"},{\"id\":1,\"name\":\"Loud\"}]");
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_mustache\"}]");
+        phone.syncString("wearGetProfileRequest", "[{\"id\":3,\"name\":\"Silent\",\"profileIcon\":\"zz_ic_action_volume_vibrate\"},"
+                + "{\"id\":1,\"name\":\"Loud\",\"profileIcon\":\"zz_ic_action_volume_up\"}]");
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
 
@@ -85,6 +90,8 @@ public class MainActivityTest implements WearClient.OnConnectedListener, WearCal
         assertEquals(View.VISIBLE, activity.findViewById(R.id.indicator).getVisibility());
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("Silent", activeName());
+        assertEquals(R.drawable.zz_ic_action_mustache, shadowOf(((ImageView) page(0)
+                .findViewById(R.id.profileIcon)).getDrawable()).getCreatedFromResId());
 
         tapFirstRow(1);
         assertEquals("Loud", ProfileItem.fromJSON(sent.get("wearProfileToApply")).get(0).name);
@@ -93,6 +100,7 @@ public class MainActivityTest implements WearClient.OnConnectedListener, WearCal
         tapFirstRow(2);
         assertEquals("Nap", QuickItem.fromJSON(sent.get("wearQuickToApply")).get(0).name);
         assertEquals("Silent", activeName());
+        WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
     }
 
     @Override
