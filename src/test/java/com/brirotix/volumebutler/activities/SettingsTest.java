@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.brirotix.volumebutler.PreferencesBackup;
@@ -69,6 +70,16 @@ public class SettingsTest {
         ((Spinner) activity.findViewById(R.id.spinner_default_screen)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, DefaultProfileLookup.getDefaultScreen());
+    }
+
+    @Test
+    public void theNotificationSetupIsShownAndOpensTheSlots() {
+        Activity activity = open();
+        View setup = activity.findViewById(R.id.btn_notification_setup);
+        assertTrue(setup.isShown());
+        setup.performClick();
+        assertEquals(NotificationProfilesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
