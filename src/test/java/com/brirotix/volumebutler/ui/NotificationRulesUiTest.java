@@ -185,6 +185,27 @@ public class NotificationRulesUiTest {
     }
 
     @Test
+    public void theFilterListsTheProfilesAndPickingOneFiltersTheList() {
+        Profile b = profile("B");
+        rule(profile("A").id, "com.a", "1");
+        rule(b.id, "com.b1", "1");
+        rule(b.id, "com.b2", "1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NotificationFragment fragment = NotificationFragment.Companion.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        RecyclerView filter = fragment.getView().findViewById(R.id.filterRecyclerView);
+        filter.measure(1000, 1000);
+        filter.layout(0, 0, 1000, 1000);
+        assertEquals(2, filter.getChildCount());
+        filter.findViewHolderForAdapterPosition(1).itemView.performClick(); // B
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutAccessAddShowsTheDialogWhoseButtonOpensTheListenerSettings() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NotificationFragment fragment = NotificationFragment.Companion.newInstance();
