@@ -12,6 +12,7 @@ import com.brirotix.volumebutler.interfaces.ProfileListener;
 import com.brirotix.volumebutler.listeners.ItemClickListener;
 import com.brirotix.volumebutler.model.Base;
 import com.brirotix.volumebutler.model.Profile;
+import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.utils.ProfileNames;
 
 /**
@@ -76,12 +77,20 @@ public class ProfilesAdapter extends RecyclerAdapter<ProfilesViewHolder, Profile
         holder.name.setText(profile.name);
         holder.icon.setImageDrawable(ProfileNames.getProfileIcon(holder.itemView.getContext(), profile.icon));
         holder.options.setVisibility(eventType == 3 || eventType == 4 || eventType == 6 ? View.GONE : View.VISIBLE);
+        ProfileApplier applier = new ProfileApplier();
+        holder.pb_system.setMax(applier.getMaxSystemVolume());
         holder.pb_system.setProgress(profile.systemVolume);
+        holder.pb_ringer.setMax(applier.getMaxRingVolume());
         holder.pb_ringer.setProgress(profile.ringVolume);
+        holder.pb_notifications.setMax(applier.getMaxNotificationVolume());
         holder.pb_notifications.setProgress(profile.notificationVolume);
+        holder.pb_media.setMax(applier.getMaxMediaVolume());
         holder.pb_media.setProgress(profile.mediaVolume);
+        holder.pb_alarm.setMax(applier.getMaxAlarmVolume());
         holder.pb_alarm.setProgress(profile.alarmVolume);
+        holder.pb_incall.setMax(applier.getMaxIncallVolume());
         holder.pb_incall.setProgress(profile.inCallVolume);
+        holder.pb_speakerphone.setMax(applier.getMaxSpeakerphoneVolume());
         holder.pb_speakerphone.setProgress(profile.speakerphoneVolume);
     }
 }
