@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.format.DateFormat
 import com.brirotix.volumebutler.R
+import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.receivers.QuickScheduleNotificationReceiver
 import com.brirotix.volumebutler.storage.QuickStore
 import java.util.Date
@@ -23,9 +24,10 @@ object NotificationUpdater {
     private const val QUICK_ID = 7301
     private const val LOCK_ID = 7302
 
-    /** Shows the running quick schedule (enabled, with an end time), or removes the notification. */
+    /** Redraws the switcher; shows the running quick schedule (enabled, with an end time) or removes it. */
     @JvmStatic
     fun update(context: Context) {
+        NotificationProfilesService.refresh()
         val quick = QuickStore.getAll(context).firstOrNull { it.enabled && it.timestamp > 0 }
         val manager = manager(context)
         if (quick == null) {
