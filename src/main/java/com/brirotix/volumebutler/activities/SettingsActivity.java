@@ -27,7 +27,6 @@ import com.brirotix.volumebutler.utils.FeatureLimits;
 import com.brirotix.volumebutler.PreferencesBackup;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.SettingsBackup;
-import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.jobs.InitializeSetupJob;
 import com.brirotix.volumebutler.utils.CallPrefs;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
@@ -502,7 +501,6 @@ public class SettingsActivity extends IABActivity implements
                 break;
             case R.id.sw_notifications:
                 Preferences.getInstance().putBoolean("notificationsEnabled", isChecked);
-                NotificationProfilesService.refresh();
                 NotificationUpdater.update(this);
                 ProfileApplier.Keys.apply();
                 break;
