@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,47 +12,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirotix.volumebutler.resource.ProfileItem;
-import com.brirotix.volumebutler.resource.WearClient;
-import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.brirotix.volumebutler.watch.PhoneLinkTest;
 import com.brirotix.volumebutler.watch.WatchScreen;
-import com.google.android.gms.wearable.DataMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WearActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
+public class WearActivityTest extends PhoneLinkTest<WearActivity> {
 
-    private ActivityController<WearActivity> controller;
-    private WearClient phone;
-    private String applied;
-
-    @Before
-    public void setUp() {
-        controller = Robolectric.buildActivity(WearActivity.class).setup();
-        phone = new WearClient(controller.get(), this, this);
-        phone.connect();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        phone.disconnect();
-        controller.pause().stop().destroy();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    public WearActivityTest() {
+        super(WearActivity.class);
     }
 
     private static String name(WearActivity activity) {
@@ -85,7 +59,7 @@ public class WearActivityTest implements WearClient.OnConnectedListener, WearCal
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
 
-        assertEquals("Loud", ProfileItem.fromJSON(applied).get(0).name);
+        assertEquals("Loud", ProfileItem.fromJSON(sent.get("wearProfileToApply")).get(0).name);
         assertEquals("Loud", name(activity));
         WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
     }
@@ -98,24 +72,5 @@ public class WearActivityTest implements WearClient.OnConnectedListener, WearCal
 
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WearActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Override
-    public void OnSyncDataItemTask(DataMap dataMap) {
-        if (dataMap.containsKey("wearProfileToApply")) {
-            applied = dataMap.getString("wearProfileToApply");
-        }
-    }
-
-    @Override
-    public void OnGetMessageTask(String message) {
-    }
-
-    @Override
-    public void onClientConnected() {
-    }
-
-    @Override
-    public void onConnectionFailed() {
     }
 }

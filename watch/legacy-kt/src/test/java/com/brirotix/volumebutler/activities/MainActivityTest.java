@@ -3,7 +3,6 @@ package com.brirotix.volumebutler.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,48 +12,20 @@ import android.widget.TextView;
 import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.resource.ProfileItem;
 import com.brirotix.volumebutler.resource.QuickItem;
-import com.brirotix.volumebutler.resource.WearClient;
-import com.brirotix.volumebutler.resource.interfaces.WearCallbacks;
+import com.brirotix.volumebutler.watch.PhoneLinkTest;
 import com.brirotix.volumebutler.watch.WatchScreen;
-import com.google.android.gms.wearable.DataMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest implements WearClient.OnConnectedListener, WearCallbacks {
+public class MainActivityTest extends PhoneLinkTest<MainActivity> {
 
-    private ActivityController<MainActivity> controller;
-    private WearClient phone;
-    private final Map<String, String> sent = new HashMap<>();
-
-    @Before
-    public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        phone = new WearClient(controller.get(), this, this);
-        phone.connect();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        phone.disconnect();
-        controller.pause().stop().destroy();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    public MainActivityTest() {
+        super(MainActivity.class);
     }
 
     private View page(int position) {
@@ -101,26 +72,5 @@ public class MainActivityTest implements WearClient.OnConnectedListener, WearCal
         assertEquals("Nap", QuickItem.fromJSON(sent.get("wearQuickToApply")).get(0).name);
         assertEquals("Silent", activeName());
         WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
-    }
-
-    @Override
-    public void OnSyncDataItemTask(DataMap dataMap) {
-        for (String key : new String[]{"wearProfileToApply", "wearQuickToApply"}) {
-            if (dataMap.containsKey(key)) {
-                sent.put(key, dataMap.getString(key));
-            }
-        }
-    }
-
-    @Override
-    public void OnGetMessageTask(String message) {
-    }
-
-    @Override
-    public void onClientConnected() {
-    }
-
-    @Override
-    public void onConnectionFailed() {
     }
 }
