@@ -63,7 +63,11 @@ public class WearActivity extends AppCompatActivity implements WearClient.OnConn
      * We have all data to show, now all data is available!
      */
     private void dataReady() {
+        // A later payload sets the adapter again, which rebuilds the pages with the new data;
+        // the page shown stays.
+        int page = mPager.getCurrentItem();
         mPager.setAdapter(getAdapter());
+        mPager.setCurrentItem(page, false);
         // ViewPager keeps up to three pages on each side of the current one alive instead of
         // rebuilding them.
         mPager.setOffscreenPageLimit(3);
@@ -166,17 +170,17 @@ public class WearActivity extends AppCompatActivity implements WearClient.OnConn
      */
     @Nullable
     public ActiveProfileFragment getActiveProfileFragment() {
-        return (ActiveProfileFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131558555:0");
+        return (ActiveProfileFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
     }
 
     @Nullable
     public ProfileListFragment getProfileListFragment() {
-        return (ProfileListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131558555:1");
+        return (ProfileListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
     }
 
     @Nullable
     public QuickListFragment getQuickListFragment() {
-        return (QuickListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131558555:2");
+        return (QuickListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
     }
 
     @Override

@@ -76,7 +76,11 @@ public class MainWearActivity extends AppCompatActivity
      * Needs mPager and mIndicator, which are only set once the stub has inflated its layout.
      */
     private void dataReady() {
+        // A later payload sets the adapter again, which rebuilds the pages with the new data;
+        // the page shown stays.
+        int page = mPager.getCurrentItem();
         mPager.setAdapter(getAdapter());
+        mPager.setCurrentItem(page, false);
         // A limit of 3 is more than the two neighbours any page can have, so no page is torn down
         // while swiping.
         mPager.setOffscreenPageLimit(3);
@@ -195,17 +199,17 @@ public class MainWearActivity extends AppCompatActivity
     // FragmentPagerAdapter tags its fragments as "android:switcher:<pager id>:<position>"
     @Nullable
     public ActiveFragment getActiveProfileFragment() {
-        return (ActiveFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131361898:0");
+        return (ActiveFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
     }
 
     @Nullable
     public ProfileFragment getProfileListFragment() {
-        return (ProfileFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131361898:1");
+        return (ProfileFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
     }
 
     @Nullable
     public QuickFragment getQuickListFragment() {
-        return (QuickFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131361898:2");
+        return (QuickFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
     }
 
     /**

@@ -57,7 +57,11 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
     private fun dataReady() {
         val pager = findViewById<View>(R.id.pager) as ItemLockViewPager
         val fm = supportFragmentManager
+        // A later payload installs a new adapter, which rebuilds the pages with the new data; the
+        // page shown stays.
+        val page = pager.currentItem
         pager.adapter = WearFragmentAdapter(fm)
+        pager.setCurrentItem(page, false)
         // Keeps all three pages created, so a callback on one page can reach the others through
         // the tag lookups.
         pager.offscreenPageLimit = 3

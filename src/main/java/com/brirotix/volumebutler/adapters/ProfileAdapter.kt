@@ -50,8 +50,9 @@ class ProfileAdapter(private val mContext: Context,
         holder.text.text = item.name
         holder.icon.setImageDrawable(ContextCompat.getDrawable(mContext, CommonWearUtil.getIconID(mContext, item.profileIcon)))
         holder.itemView.setOnClickListener {
-            // Taps are ignored when no callback was given.
-            if (mCallback != null) {
+            // Taps are ignored when no callback was given, or when the row has no adapter
+            // position (being removed, or waiting for a layout after a data change).
+            if (mCallback != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
                 // Looks up the row's position at tap time instead of reusing the bound one, so a
                 // row that shifted after binding reports its current item.
                 mCallback.onItemClicked(mItems[holder.adapterPosition])

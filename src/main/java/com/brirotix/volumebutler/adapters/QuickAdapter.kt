@@ -46,9 +46,10 @@ class QuickAdapter(private val mContext: Context,
         holder.text.text = item.name
         holder.icon.setImageDrawable(ContextCompat.getDrawable(mContext, CommonWearUtil.getIconID(mContext, item.iconName)))
         // Reads the position when the row is tapped, so a row that moved since binding maps to its
-        // current item. A null callback makes the tap do nothing.
+        // current item. A null callback, or a row with no adapter position (being removed, or
+        // waiting for a layout after a data change), makes the tap do nothing.
         holder.itemView.setOnClickListener {
-            mCallback?.onItemClicked(mItems[holder.adapterPosition])
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) mCallback?.onItemClicked(mItems[holder.adapterPosition])
         }
     }
 

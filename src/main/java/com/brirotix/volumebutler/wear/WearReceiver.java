@@ -20,8 +20,8 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
     private Context context;
 
     /**
-     * Relies on onReceive having stored the action and context before it called connect. Only an
-     * unrecognised action disconnects the client here.
+     * Relies on onReceive having stored the action and context before it called connect. The
+     * client is disconnected once the action is handled.
      */
     @Override
     public void onClientConnected() {
@@ -42,9 +42,8 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
 
                     NotificationUpdater.INSTANCE.cancel(context);
                 }
-            } else {
-                client.disconnect();
             }
+            client.disconnect();
         }
     }
 

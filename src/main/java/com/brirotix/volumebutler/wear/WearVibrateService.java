@@ -38,19 +38,20 @@ public class WearVibrateService extends Service implements WearClient.OnConnecte
 
     @Override
     public void onClientConnected() {
-        // Nothing is sent without a client or a pattern.
+        // Nothing is sent without a client or a pattern; the service stops all the same.
         if (wearClient == null || TextUtils.isEmpty(vibratePattern)) {
+            stopService(new Intent(getApplicationContext(), WearVibrateService.class));
             return;
         }
 
         try {
             Utils.d("Sending vibrate pattern to wear");
             wearClient.syncString("wearNotificationVibrate", vibratePattern);
-            // Stop the service because the client has connected and the data has been sent.
-            stopService(new Intent(getApplicationContext(), WearVibrateService.class));
         } catch (Exception e) {
             Utils.e("Could not send vibrate pattern to wear");
         }
+        // Stop the service because the client has connected and the data was sent, or could not be.
+        stopService(new Intent(getApplicationContext(), WearVibrateService.class));
     }
 
     @Override

@@ -56,9 +56,11 @@ public class ProfileAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null callback makes taps do nothing.
-                if (mCallback != null)
-                    mCallback.onItemClicked(mItems.get(holder.getAdapterPosition()));
+                // A null callback makes taps do nothing, and so does a row with no adapter position
+                // (being removed, or waiting for a layout after a data change).
+                int position = holder.getAdapterPosition();
+                if (mCallback != null && position != RecyclerView.NO_POSITION)
+                    mCallback.onItemClicked(mItems.get(position));
             }
         });
     }

@@ -55,9 +55,11 @@ public class QuickAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps are ignored while no callback is set.
-                if (mCallback != null)
-                    mCallback.onItemClicked(mItems.get(holder.getAdapterPosition()));
+                // Taps are ignored while no callback is set, and on a row with no adapter position
+                // (being removed, or waiting for a layout after a data change).
+                int position = holder.getAdapterPosition();
+                if (mCallback != null && position != RecyclerView.NO_POSITION)
+                    mCallback.onItemClicked(mItems.get(position));
             }
         });
     }

@@ -62,6 +62,14 @@ public class WearActivityTest extends PhoneLinkTest<WearActivity> {
         assertEquals("Loud", ProfileItem.fromJSON(sent.get("wearProfileToApply")).get(0).name);
         assertEquals("Loud", name(activity));
         WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
+
+        // a later payload shows on the rebuilt pages, and the page shown stays
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        phone.syncString("wearCurrentProfileRequest", "[{\"id\":1,\"name\":\"Loud\",\"profileIcon\":\"zz_ic_action_volume_up\"}]");
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Loud", name(activity));
     }
 
     @Test

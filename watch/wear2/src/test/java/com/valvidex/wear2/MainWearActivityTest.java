@@ -45,8 +45,15 @@ public class MainWearActivityTest extends PhoneLinkTest<MainWearActivity> {
                 .findViewById(R.id.profileIcon)).getDrawable()).getCreatedFromResId());
 
         RecyclerView list = activity.getProfileListFragment().getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        int size = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 320, 320);
+        // a tap on a row waiting for a layout after a data change sends nothing
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertEquals(null, sent.get("wearProfileToApply"));
+        list.measure(size, size);
         list.layout(0, 0, 320, 320);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
