@@ -127,7 +127,8 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
             player.start();
         } catch (Exception e) {
             if (player != null) {
-                player.stop();
+                // reset, unlike stop, holds in every state, also before the player is prepared.
+                player.reset();
                 player.release();
             }
         }

@@ -1,11 +1,14 @@
 package com.brirotix.volumebutler.notifications;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListenerTest {
@@ -56,5 +63,22 @@ public class NotificationListenerTest {
         CurrentProfile.setCurrentId("7");
         post(listener, "com.chat");
         assertArrayEquals(new long[]{0, 100, 200}, shadowOf(vibrator).getPattern());
+    }
+
+    @Test
+    public void aSoundThatCannotBeOpenedReleasesItsPlayerWithoutACrash() {
+        Notifications rule = new Notifications();
+        rule.enabled = true;
+        rule.profileId = "7";
+        rule.packageName = "com.chat";
+        rule.summary = "content://media/deleted";
+        NotificationDao.insert(context, rule);
+        CurrentProfile.setCurrentId("7");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse(rule.summary)), new IOException("deleted"));
+
+        PlayNotificationReceiver receiver = new PlayNotificationReceiver();
+        receiver.onReceive(context, new Intent("com.example.notifier.PLAY_NOTIFICATION").putExtra("packageName", "com.chat"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(receiver.player).getState());
     }
 }
