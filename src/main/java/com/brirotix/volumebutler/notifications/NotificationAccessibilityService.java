@@ -112,7 +112,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
             mediaPlayer.start();
 
         } catch (Exception e) {
-            mediaPlayer.stop();
+            // reset, unlike stop, holds in every state, also before the player is prepared.
+            mediaPlayer.reset();
             mediaPlayer.release();
         }
     }

@@ -110,7 +110,8 @@ public class NotificationAccessibilityServicePreJB extends AccessibilityService 
             mediaPlayer.start();
 
         } catch (Exception e) {
-            mediaPlayer.stop();
+            // reset, unlike stop, holds in every state, also before the player is prepared.
+            mediaPlayer.reset();
             mediaPlayer.release();
         }
     }
