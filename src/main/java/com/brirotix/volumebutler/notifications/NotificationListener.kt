@@ -53,8 +53,8 @@ class NotificationListener : NotificationListenerService() {
     }
 
     private fun playSound(context: Context, soundUri: Uri) {
+        val soundPlayer = MediaPlayer()
         try {
-            val soundPlayer = MediaPlayer()
             soundPlayer.setDataSource(context, soundUri)
 
             // From API 26 attributes replace the stream type. Both paths route playback through
@@ -82,6 +82,7 @@ class NotificationListener : NotificationListenerService() {
 
         } catch (e: Exception) {
             Logger.error("ERROR NotificationListener:makeSound() " + e)
+            soundPlayer.release()
         }
     }
 
