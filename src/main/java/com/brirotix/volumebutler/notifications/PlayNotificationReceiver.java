@@ -25,9 +25,10 @@ import java.util.ArrayList;
 public class PlayNotificationReceiver extends BroadcastReceiver {
 
     /**
-     * One player per receiver instance. It is released when playback completes or fails.
+     * One player per played sound, made in playRingtone. It is released when playback completes or
+     * fails.
      */
-    final MediaPlayer player = new MediaPlayer();
+    MediaPlayer player;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -108,6 +109,7 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
      * @param uri
      */
     private void playRingtone(Context context, Uri uri) {
+        player = new MediaPlayer();
         try {
             player.setDataSource(context, uri);
             // Plays on the notification stream, so the notification volume applies.
