@@ -17,7 +17,9 @@ public class RequestSender extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent paramIntent) {
-        if (paramIntent.getAction().equals("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO")) {
+        // The reply goes out on the request's action, where callers listen; it carries profileIds
+        // and is not answered again.
+        if (paramIntent.getAction().equals("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO") && !paramIntent.hasExtra("profileIds")) {
             List profileList = ProfileStore.getProfiles(context);
             ArrayList profileIds = new ArrayList();
             ArrayList profileNames = new ArrayList();
@@ -30,7 +32,7 @@ public class RequestSender extends BroadcastReceiver {
             }
 
             Intent intent = new Intent();
-            intent.setAction("com.brirotix.volumebutler.PROFILE_INFO");
+            intent.setAction("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO");
             intent.putStringArrayListExtra("profileIds", profileIds);
             intent.putStringArrayListExtra("profileNames", profileNames);
             context.sendBroadcast(intent);

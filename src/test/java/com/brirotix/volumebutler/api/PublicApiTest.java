@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,16 +45,17 @@ public class PublicApiTest {
     }
 
     @Test
-    public void infoRequestGetsOneAnswerOnItsOwnAction() {
-        context.sendBroadcast(new Intent("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<Intent> answers = new ArrayList<>();
-        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
-            if ("com.brirotix.volumebutler.PROFILE_INFO".equals(sent.getAction())) answers.add(sent);
-        }
+    public void infoRequestGetsOneAnswerOnItsActionThatIsNotAnsweredAgain() {
+        RequestSender sender = new RequestSender();
+        sender.onReceive(context, new Intent("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO"));
+        List<Intent> answers = shadowOf(context).getBroadcastIntents();
         assertEquals(1, answers.size());
-        assertEquals(Collections.singletonList(car.id), answers.get(0).getStringArrayListExtra("profileIds"));
-        assertEquals(Collections.singletonList("Car"), answers.get(0).getStringArrayListExtra("profileNames"));
+        Intent answer = answers.get(0);
+        assertEquals("com.brirotix.volumebutler.REQUEST_FOR_PROFILE_INFO", answer.getAction());
+        assertEquals(Collections.singletonList(car.id), answer.getStringArrayListExtra("profileIds"));
+        assertEquals(Collections.singletonList("Car"), answer.getStringArrayListExtra("profileNames"));
+
+        sender.onReceive(context, answer);
+        assertEquals(1, shadowOf(context).getBroadcastIntents().size());
     }
 }
