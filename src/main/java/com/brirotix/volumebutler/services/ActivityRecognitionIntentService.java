@@ -41,17 +41,16 @@ public class ActivityRecognitionIntentService extends IntentService {
             return;
         }
 
-        // record activity data
-        // only a changed activity goes on
-        if (!recordActivityChange(currentActivity)) {
+        // don't enable profile in case of unsecure detection
+        if (confidence <= 74) {
+            // Only a confidence of 75 or more passes. An unsure reading is not recorded, so a later
+            // confident reading of the same activity is still a change.
             return;
         }
 
-        // don't enable profile in case of unsecure detection
-        if (confidence <= 74) {
-            // The change was already recorded above, so a low-confidence switch is used up here.
-            // Only a confidence of 75 or more passes. A later confident reading of the same
-            // activity is no longer a change and applies nothing.
+        // record activity data
+        // only a changed activity goes on
+        if (!recordActivityChange(currentActivity)) {
             return;
         }
 

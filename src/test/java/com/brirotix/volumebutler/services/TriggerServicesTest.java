@@ -143,7 +143,6 @@ public class TriggerServicesTest {
         motion(service, DetectedActivity.WALKING, 90);
         motion(service, DetectedActivity.IN_VEHICLE, 60);
         assertNotEquals(driving, CurrentProfile.getCurrentId());
-        motion(service, DetectedActivity.WALKING, 90);
         motion(service, DetectedActivity.IN_VEHICLE, 80);
         assertEquals(driving, CurrentProfile.getCurrentId());
     }
