@@ -1,6 +1,7 @@
 package com.brirotix.volumebutler.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,11 +39,14 @@ public class PhoneCallReceiverTest {
     @Test
     public void aRingingCallStartsTheSpeakerphoneServiceAndIdleStopsIt() {
         Preferences.getInstance().putBoolean("speakerphoneVolumeEnabled", true);
+        // Each state change comes with a broadcast; one listener acts on the ringing.
+        new PhoneCallReceiver().onReceive(context, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         new PhoneCallReceiver().onReceive(context, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 
         callState(TelephonyManager.CALL_STATE_RINGING);
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(SpeakerphoneService.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(context).getNextStartedService());
 
         Robolectric.buildService(SpeakerphoneService.class, started).create().startCommand(0, 1);
         callState(TelephonyManager.CALL_STATE_IDLE);
