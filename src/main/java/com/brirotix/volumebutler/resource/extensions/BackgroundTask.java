@@ -8,12 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.experimental.CancellableContinuation;
 
 /**
- * Runs block on an AsyncTask worker and resumes the continuation with its result on the main
- * thread.
+ * Runs block on an AsyncTask worker and resumes the continuation with its result (or its failure)
+ * on the main thread.
  */
 public final class BackgroundTask extends AsyncTask {
     final CancellableContinuation continuation;
     final Function0 block;
+    private Throwable error;
 
     BackgroundTask(CancellableContinuation continuation, Function0 block) {
         this.continuation = continuation;
@@ -30,11 +31,20 @@ public final class BackgroundTask extends AsyncTask {
 
     protected Object doInBackground(Void... params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
-        return this.block.invoke();
+        try {
+            return this.block.invoke();
+        } catch (Throwable e) {
+            this.error = e;
+            return null;
+        }
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        this.continuation.resume(result);
+        if (this.error != null) {
+            this.continuation.resumeWithException(this.error);
+        } else {
+            this.continuation.resume(result);
+        }
     }
 }
