@@ -97,8 +97,12 @@ class RestoreSchedulesJob : JobService() {
             Logger.log("onStartJob[WEAVE END]")
         } catch {
             // On failure the next boundary is still queued, and jobFinished with true asks the
-            // dispatcher to retry this run.
-            schedule("RestoreSchedulesJob:onStartJob")
+            // dispatcher to retry this run. A dispatcher that refused the job above refuses it here
+            // too; then the retry queues it.
+            try {
+                schedule("RestoreSchedulesJob:onStartJob")
+            } catch (e: Exception) {
+            }
 
             Logger.log("Processing RestoreSchedulesJob.kt failed. ${it.message}")
 
