@@ -102,6 +102,9 @@ class SpeakerphoneService : Service() {
 
     @Synchronized
     private fun applySpeakerphone(speakerphoneOn: Boolean) {
+        // A watcher that stopMonitor has already let go sets nothing, so the normal volume that
+        // onDestroy restores stays.
+        if (Thread.currentThread() !== monitorThread) return
         if (speakerphoneOn) {
             applyVolume(speakerphoneVolume)
         } else {
