@@ -21,13 +21,13 @@ public class OutputToFile {
          final File loggingFile = new File( Environment.getExternalStorageDirectory() + "/Volume Butler", "logging.txt" );
          loggingFile.createNewFile();
 
-         FileOutputStream fOut = new FileOutputStream( loggingFile, true );
-
-         final String logMsg = dateTime + " " + msg + "\r\n";
-         Utils.d( logMsg );
-         fOut.write( logMsg.getBytes() );
-         fOut.flush();
-         fOut.close();
+         // Closed also when writing fails.
+         try( FileOutputStream fOut = new FileOutputStream( loggingFile, true ) ) {
+            final String logMsg = dateTime + " " + msg + "\r\n";
+            Utils.d( logMsg );
+            fOut.write( logMsg.getBytes() );
+            fOut.flush();
+         }
       } catch( Exception ex ) {
          Utils.e( "Error writing to file: " + ex );
       }
