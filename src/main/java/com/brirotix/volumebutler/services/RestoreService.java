@@ -28,17 +28,21 @@ import java.util.TimerTask;
  */
 public class RestoreService extends Service {
 
+    private Timer lastTimer;
+
     /**
-     * Each call makes a new Timer, and stopSelf runs when it fires whether or not the started work
-     * is done.
+     * Each call makes a new Timer in place of the last one, and stopSelf runs when it fires whether
+     * or not the started work is done; the fired Timer ends its thread.
      */
     public void scheduleShutdown() {
-        Timer shutdownTimer = new Timer();
+        if (lastTimer != null) lastTimer.cancel();
+        final Timer shutdownTimer = lastTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 Logger2.logger.log("SHUTTING DOWN RESTORE SERVICE");
                 stopSelf();
+                shutdownTimer.cancel();
             }
         };
         // 60 * 1000 ms is one minute.
