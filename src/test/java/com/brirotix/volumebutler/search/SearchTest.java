@@ -53,8 +53,8 @@ public class SearchTest {
         Robolectric.setupContentProvider(SearchProvider.class, authority);
         Cursor suggestions = context.getContentResolver().query(
                 Uri.parse("content://" + authority + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/wo"), null, null, null, null);
-        assertEquals(2, suggestions.getCount());
-        suggestions.moveToPosition(1);
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToPosition(0);
         assertEquals("Work", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals(work.id, suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
 
