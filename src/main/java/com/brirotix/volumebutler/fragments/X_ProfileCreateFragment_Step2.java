@@ -237,10 +237,8 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
             } else {
                 useDefaultRingtone();
             }
-        } else if (requestCode == 7806 && resultCode == Activity.RESULT_CANCELED) {
-            // Cancelling the picker also resets to the default ringtone.
-            useDefaultRingtone();
         }
+        // Cancelling the picker keeps the sound chosen before.
     }
 
 

@@ -119,6 +119,8 @@ public class ProfileWizardTest {
         intent.putExtra("item", p);
         X_CreateProfileActivity wizard = open(X_CreateProfileActivity.class, intent);
         ((EditText) wizard.findViewById(R.id.profileName)).setText("Late night");
+        wizard.findViewById(R.id.btn_profile_sound).performClick();
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         finish(wizard, 5);
 
         List<Profile> stored = ProfileStore.getProfiles(wizard);
@@ -131,7 +133,7 @@ public class ProfileWizardTest {
         assertEquals(6, q.alarmVolume);
         assertEquals(1, q.vibrate);
         assertTrue(q.vibrateWhenRinging);
-        assertEquals(p.ringtoneUri, q.ringtoneUri);
+        assertEquals("content://media/internal/audio/media/7", q.ringtoneUri);
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, q.dndMode);
     }
 
