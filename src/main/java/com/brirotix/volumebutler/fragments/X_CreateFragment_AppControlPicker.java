@@ -191,6 +191,10 @@ public class X_CreateFragment_AppControlPicker extends X_BaseCreateFragment impl
 		} else {
 			// The list already exists in memory, immediately populate it.
 			final ArrayList<PackageInfoHelper> app = new ArrayList<>(packageMap.values());
+			// The cache holds every app; those with an app control are left out, as in the load.
+			for (AppControl descriptor : AppControlStore.getAll(getActivity())) {
+				app.remove(packageMap.get(descriptor.packageName));
+			}
 			Collections.sort(app, new AppControlLabelComparator());
 
 			adapter = new AppControlPickerAdapter(app, selectionListener);

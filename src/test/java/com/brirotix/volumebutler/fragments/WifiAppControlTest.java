@@ -151,7 +151,7 @@ public class WifiAppControlTest {
     }
 
     @Test
-    public void theAppControlWizardStoresTheAppAndItsProfiles() {
+    public void theAppControlWizardStoresTheAppAndItsProfilesAndLeavesItOffTheNextPicker() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.music";
@@ -173,6 +173,15 @@ public class WifiAppControlTest {
         assertEquals(home, rule.connectProfileId);
         assertEquals(away, rule.disconnectProfileId);
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+
+        // The next wizard's picker leaves the app out, also when its view is made again.
+        FragmentActivity next = Robolectric.buildActivity(X_CreateAppControlActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment picker = page(next, X_CreateFragment_AppControlPicker.class);
+        int shown = picker.getView().<RecyclerView>findViewById(R.id.listView).getAdapter().getItemCount();
+        next.getSupportFragmentManager().beginTransaction().detach(picker).commitNow();
+        next.getSupportFragmentManager().beginTransaction().attach(picker).commitNow();
+        assertEquals(shown, picker.getView().<RecyclerView>findViewById(R.id.listView).getAdapter().getItemCount());
     }
 
     @Test
