@@ -70,7 +70,7 @@ class X_CreateFragment_SelectProfile : PrimaryFragment(), WizardStep {
      */
     fun reloadProfiles() {
         if (callbacks != null) {
-            callbacks?.updateProfile(selectedProfileId, 0, false)
+            callbacks?.updateProfile(selectedProfileId, typeCode, false)
         }
     }
 
