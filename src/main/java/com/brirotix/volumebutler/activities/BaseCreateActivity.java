@@ -1,7 +1,6 @@
 package com.brirotix.volumebutler.activities;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -253,8 +252,8 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
     };
 
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the same keys onCreate reads back when restoring.
 		outState.putInt("eventType", eventType);
 		outState.putInt("position", pager.getCurrentItem());
