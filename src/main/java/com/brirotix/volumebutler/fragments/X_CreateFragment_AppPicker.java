@@ -154,10 +154,11 @@ public class X_CreateFragment_AppPicker extends X_BaseCreateFragment implements 
 	}
 
 	/**
-	 * Reloads the installed apps, leaving out those already stored for the given query
+	 * Reloads the installed apps, leaving out those already stored for the given query. Holds the
+	 * lock the load task takes, as both fill the same map.
 	 * @param searchQuery
 	 */
-	public void refreshAvailableApps(String searchQuery) {
+	public synchronized void refreshAvailableApps(String searchQuery) {
 		// A null or empty query leaves the current list untouched.
 		if (TextUtils.isEmpty(searchQuery)) {
 			return;
@@ -252,9 +253,11 @@ public class X_CreateFragment_AppPicker extends X_BaseCreateFragment implements 
 
 		@Override
 		protected List<PackageInfoHelper> doInBackground(Void... params) {
-			loadInstalledApps();
-
-			final ArrayList<PackageInfoHelper> apps = new ArrayList<>(packageMap.values());
+			final ArrayList<PackageInfoHelper> apps;
+			synchronized (X_CreateFragment_AppPicker.this) {
+				loadInstalledApps();
+				apps = new ArrayList<>(packageMap.values());
+			}
 			// Unlike refreshAvailableApps, no stored notifications are filtered out here.
 			Collections.sort(apps, new AppLabelComparator());
 			return apps;
