@@ -295,10 +295,11 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
             if (eventType == 2) {
                 callbacks?.let { host ->
                     val setting = host.getLocation()
-                    // setting.radius is applied as the circle radius via zoomLevel, so the
-                    // zoom-out button state set above may not match it.
+                    // setting.radius is applied as the circle radius via zoomLevel; zoom-out is
+                    // enabled when a click can still shrink it.
                     location = LocationObj(setting.latitude, setting.longitude)
                     zoomLevel = setting.radius
+                    zoomOut.isEnabled = zoomLevel - 15 >= 200
                     address = setting.address
                     if (!TextUtils.isEmpty(address)) {
                         addressTextView.text = address
