@@ -103,9 +103,10 @@ public class X_CreateFragment_Name extends X_BaseCreateFragment implements Wizar
         nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A hardware Enter key arrives with an event. The soft keyboard's Done arrives as
-                // the action id, with the event possibly null, so both are accepted.
-                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                // A hardware Enter key arrives with an event, acted on at key down only. The soft
+                // keyboard's Done arrives as the action id, with the event possibly null, so both
+                // are accepted.
+                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE))
                         && listener != null) {
                     listener.goToNextStep();
                     // Returning true consumes the action. Returning false lets the editor's

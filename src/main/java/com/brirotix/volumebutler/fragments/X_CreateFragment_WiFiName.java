@@ -107,9 +107,9 @@ public class X_CreateFragment_WiFiName extends X_BaseCreateFragment implements W
         mName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Hardware Enter comes with an event, while the soft keyboard's Done comes as the
-                // action id, so both advance the wizard.
-                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                // Hardware Enter comes with an event (acted on at key down, not again at key up),
+                // while the soft keyboard's Done comes as the action id, so both advance the wizard.
+                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE))
                         && listener != null) {
                     listener.goToNextStep();
                     return true;

@@ -108,9 +108,9 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
         mProfileName.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mProfileName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Either a hardware Enter key or the Done action finishes through the host;
-                // otherwise the event falls through to default handling.
-                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE)
+                // Either a hardware Enter key (at key down) or the Done action finishes through the
+                // host; otherwise the event falls through to default handling.
+                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE)
                         && host != null) {
                     host.onDoneAction();
                     return true;
