@@ -106,14 +106,9 @@ public class X_CreateFragment_NotificationSettings extends X_BaseCreateFragment 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This runs for any request code. A cancelled or empty result resets the button label to
-        // the name for an empty URI and leaves the listener's sound unchanged.
+        // This runs for any request code. A cancelled or empty result leaves the button label and
+        // the listener's sound unchanged.
         if (resultCode == Activity.RESULT_CANCELED || data == null) {
-            try {
-                ringtoneButton.setText(NotificationSoundNames.getSoundName(getActivity(), ""));
-            } catch (Exception exc) {
-                Logger.log("error with picking ringtone " + exc);
-            }
             return;
         }
 
