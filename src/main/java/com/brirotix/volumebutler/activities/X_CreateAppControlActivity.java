@@ -98,7 +98,7 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
         final boolean hasEndProfile = (((AppControl) getItem()).disconnectProfileId != null);
         final boolean hasApps = (((AppControl) getItem()).packageName != null);
 
-        // Either profile alone is enough to save, but a must also be set.
+        // Either profile alone is enough to save, but an app (packageName) must also be set.
         if ((hasBeginProfile || hasEndProfile) && hasApps) {
             // Back navigation is turned off before the store write and finish.
             setPrevEnabled(false);
