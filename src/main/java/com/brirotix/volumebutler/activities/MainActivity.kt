@@ -42,7 +42,9 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No page is restored: the pager's adapter makes each page anew, with its callback, once
+        // the phone's data is in again.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
 
         val loadingView = findViewById<View>(R.id.loadingView) as RelativeLayout

@@ -73,4 +73,18 @@ public class MainActivityTest extends PhoneLinkTest<MainActivity> {
         assertEquals("Silent", activeName());
         WatchScreen.show(activity, (ViewPager) activity.findViewById(R.id.pager));
     }
+
+    @Test
+    public void aPageRemadeWithItsActivityAppliesATappedProfile() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) controller.recreate();
+            phone.syncString("wearCurrentProfileRequest", "[]");
+            phone.syncString("wearGetProfileRequest", "[{\"id\":1,\"name\":\"Loud\",\"profileIcon\":\"zz_ic_action_volume_up\"}]");
+            phone.syncString("wearGetQuickRequest", "[]");
+            idle();
+        }
+        tapFirstRow(1);
+        assertEquals("Loud", ProfileItem.fromJSON(sent.get("wearProfileToApply")).get(0).name);
+        assertEquals("Loud", activeName());
+    }
 }
