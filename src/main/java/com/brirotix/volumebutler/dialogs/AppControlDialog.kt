@@ -37,7 +37,7 @@ class AppControlDialog : DialogFragment() {
 
         // Back and outside taps are disabled, so the dialog closes only through a button and the
         // target always gets either a positive or a negative result.
-        dlg.setCancelable(false)
+        isCancelable = false
         dlg.setCanceledOnTouchOutside(false)
         return dlg
     }

@@ -36,7 +36,7 @@ class LocationServiceDialog : DialogFragment() {
 
         // Back and outside taps are disabled, so the user must pick a button and the target always
         // hears positive or negative.
-        dlg.setCancelable(false)
+        isCancelable = false
         dlg.setCanceledOnTouchOutside(false)
         return dlg
     }

@@ -36,7 +36,7 @@ class NotificationListenerDialog : DialogFragment() {
 
         // Back and outside taps are disabled, so the dialog closes only through a button and the
         // target always gets a result.
-        dlg.setCancelable(false)
+        isCancelable = false
         dlg.setCanceledOnTouchOutside(false)
         return dlg
     }

@@ -45,7 +45,7 @@ public class WifiControlDialog extends DialogFragment {
                 .setNegativeButton(R.string.common_cancel, null)
                 .create();
         // Back presses and touches outside do not close this dialog.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

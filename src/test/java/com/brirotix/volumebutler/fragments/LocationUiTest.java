@@ -3,6 +3,7 @@ package com.brirotix.volumebutler.fragments;
 import static com.brirotix.volumebutler.fragments.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -130,6 +131,9 @@ public class LocationUiTest {
         idle();
         DialogFragment dialog = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("LocationServiceDialog");
         assertNotNull(dialog);
+        dialog.getDialog().onBackPressed(); // only a button closes it
+        idle();
+        assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent settings = shadowOf(fragment.getActivity()).getNextStartedActivity();

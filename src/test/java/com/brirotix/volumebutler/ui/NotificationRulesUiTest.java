@@ -216,6 +216,9 @@ public class NotificationRulesUiTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationListenerDialog dialog = (NotificationListenerDialog) host.getSupportFragmentManager()
                 .findFragmentByTag(NotificationListenerDialog.class.getSimpleName());
+        dialog.getDialog().onBackPressed(); // only a button closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
