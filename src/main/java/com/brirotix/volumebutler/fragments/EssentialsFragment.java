@@ -377,14 +377,14 @@ public class EssentialsFragment extends BaseAppFragment {
 
   /**
    * The picker's answer for the SMS (4433), Bluetooth connected (4455) or disconnected (4466)
-   * profile; a cancelled pick clears the slot.
+   * profile; a cancelled pick keeps the stored one, an answer without a profile clears the slot.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     String key = requestCode == 4433 ? "smsProfileID" : requestCode == 4455
         ? "bluetoothConnectedProfileId" : requestCode == 4466 ? "bluetoothDisconnectedProfileId" : null;
-    if (key == null) {
+    if (key == null || resultCode != Activity.RESULT_OK) {
       return;
     }
     Profile profile = resultCode == Activity.RESULT_OK && data != null
@@ -404,6 +404,9 @@ public class EssentialsFragment extends BaseAppFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+
+    // A new view has no device rows yet, so onStart asks for the devices again.
+    mBluetoothDevices.clear();
 
     // Restores the SMS section, then Bluetooth. Each restore attaches its own listeners.
     restoreSmsState();

@@ -329,7 +329,7 @@ public class EssentialsViewItem extends BaseRelativeLayout {
                 M_Profile profile = data.getParcelableExtra("item");
                 PreferenceStore.getInstance(getContext()).putString("smsProfileID", profile.id);
                 setSmsProfile(profile.name, profile.icon);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("smsProfileID", "");
                 setSmsProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }
@@ -338,7 +338,7 @@ public class EssentialsViewItem extends BaseRelativeLayout {
                 M_Profile profile = data.getParcelableExtra("item");
                 PreferenceStore.getInstance(getContext()).putString("bluetoothConnectedProfileId", profile.id);
                 setConnectedBluetoothProfile(profile.name, profile.icon);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("bluetoothConnectedProfileId", "");
                 setConnectedBluetoothProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }
@@ -347,7 +347,7 @@ public class EssentialsViewItem extends BaseRelativeLayout {
                 M_Profile profile = data.getParcelableExtra("item");
                 PreferenceStore.getInstance(getContext()).putString("bluetoothDisconnectedProfileId", profile.id);
                 setDisconnectedBluetoothProfile(profile.name, profile.icon);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("bluetoothDisconnectedProfileId", "");
                 setDisconnectedBluetoothProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }

@@ -180,7 +180,7 @@ public class ExtrasViewItem extends BaseRelativeLayout {
                 M_Profile profile = data.getParcelableExtra("item");
                 PreferenceStore.getInstance(getContext()).putString("motionDrivingProifleId", profile.id);
                 setDrivingProfile(profile.name, profile.icon);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("motionDrivingProifleId", "");
                 setDrivingProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }
@@ -196,7 +196,7 @@ public class ExtrasViewItem extends BaseRelativeLayout {
                 } else {
                     NotificationHelper.stopLock(getContext());
                 }
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("lockProfileId", "");
                 setVolumeLockProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.storage.WiFiEventStore;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.CurrentProfile;
+import com.brirotix.volumebutler.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,5 +238,26 @@ public class WifiAppControlTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(device.equals("Car Kit"), home.equals(CurrentProfile.getCurrentId()));
         }
+    }
+
+    @Test
+    public void essentialsKeepsItsPickWhenThePickerIsCancelledAndAsksANewViewForTheDevices() {
+        EssentialsFragment fragment = new EssentialsFragment();
+        FragmentActivity activity = host(fragment);
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            fragment.getView().findViewById(R.id.btn_profile_sms).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result,
+                    new Intent().putExtra("item", ProfileStore.getProfile(context, home)));
+        }
+        assertEquals(home, Preferences.getInstance().getString("smsProfileID", ""));
+
+        context.sendBroadcast(new Intent("com.volumebutler.essentials.REQUEST_DEVICES_RESPONSE")
+                .putStringArrayListExtra("devices", new ArrayList<>(Arrays.asList("Car Kit"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        shadowOf((Application) context).clearBroadcastIntents();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("com.volumebutler.essentials.REQUEST_DEVICES",
+                shadowOf((Application) context).getBroadcastIntents().get(0).getAction());
     }
 }
