@@ -54,6 +54,8 @@ class HistoryFragment : BaseAppFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A load still running would reach the views that are gone.
+        loadJob?.cancel()
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -101,9 +103,9 @@ class HistoryFragment : BaseAppFragment() {
                 list = ArrayList(history.size + historyMap.size)
                 val format = SimpleDateFormat("yyyy-MM-dd")
 
-                // Days follow HashMap iteration order, not date order. Within a day, entries keep
-                // the order getHistory returned.
-                for ((key, value) in historyMap) {
+                // Days newest first, as HistoryHeader orders them. Within a day, entries keep the
+                // order getHistory returned.
+                for ((key, value) in historyMap.toSortedMap(compareByDescending<String> { format.parse(it) })) {
                     val date = format.parse(key)
                     list.add(HistoryHeader(date))
                     list.addAll(value)

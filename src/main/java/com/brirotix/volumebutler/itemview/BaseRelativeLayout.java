@@ -124,10 +124,11 @@ public abstract class BaseRelativeLayout extends RelativeLayout implements ItemV
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         // Unwraps the Bundle written by onSaveInstanceState; any other state is passed to super
-        // unchanged. A missing key makes eventType 0.
+        // unchanged. A missing key makes eventType 0. It is set through setEventType, so a list
+        // chooses its empty view again (initViews chose it before this restore).
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            eventType = bundle.getInt("eventType");
+            setEventType(bundle.getInt("eventType"));
             state = bundle.getParcelable("instanceState");
         }
         super.onRestoreInstanceState(state);

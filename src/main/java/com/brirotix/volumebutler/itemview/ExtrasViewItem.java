@@ -21,6 +21,7 @@ import com.brirotix.volumebutler.activities.X_ProfileSelectActivity;
 import com.brirotix.volumebutler.db.ProfileLookup;
 import com.brirotix.volumebutler.interfaces.ActivityCallbacks;
 import com.brirotix.volumebutler.model.M_Profile;
+import com.brirotix.volumebutler.shortcuts.ShortcutsActivity;
 import com.brirotix.volumebutler.util.DebugLog;
 import com.brirotix.volumebutler.util.ImageHelper;
 import com.brirotix.volumebutler.util.NotificationHelper;
@@ -142,6 +143,9 @@ public class ExtrasViewItem extends BaseRelativeLayout {
                     ((ActivityCallbacks) getContext()).startForResult(packageIntent, 1005);
 
                     Toast.makeText(getContext(), getContext().getString(R.string.notification_listener_message, getContext().getString(R.string.app_name)), Toast.LENGTH_LONG).show();
+                    break;
+                case R.id.ib_shortcuts:
+                    getContext().startActivity(new Intent(getContext(), ShortcutsActivity.class));
                     break;
             }
         }

@@ -93,7 +93,7 @@ public class VolumesViewItem extends BaseRelativeLayout implements VolumeViewLis
         if (DeviceUtils.isVolumesMerged(getContext())) {
             ringerContainer.setVisibility(GONE);
             PreferenceStore.from(getContext()).putBoolean("ringerAndNotificationVolumesMerged", true);
-            notificationTitle.setText(getContext().getString(R.string.volume_notification));
+            notificationTitle.setText(getContext().getString(R.string.volume_notification_ringer));
 
             inCallContainer.setVisibility(GONE);
             speakerphoneContainer.setVisibility(GONE);
