@@ -88,6 +88,8 @@ public class BetterRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);
         }
+        // An adapter that already holds items hides an empty view set before it.
+        updateEmptyView();
     }
 
     /**

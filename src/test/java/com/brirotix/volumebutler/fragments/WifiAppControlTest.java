@@ -166,6 +166,7 @@ public class WifiAppControlTest {
 
         X_CreateAppControlActivity wizard = Robolectric.buildActivity(X_CreateAppControlActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page(wizard, X_CreateFragment_AppControlPicker.class).getView().findViewById(R.id.empty).getVisibility());
         tapRow(page(wizard, X_CreateFragment_AppControlPicker.class).getView(), 0);
         pickProfiles(wizard);
         finish(wizard, 4);
