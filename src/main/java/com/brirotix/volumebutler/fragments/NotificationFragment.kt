@@ -306,8 +306,8 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
         get() = BottomSheetBehavior.STATE_HIDDEN == behavior.state || BottomSheetBehavior.STATE_COLLAPSED == behavior.state
 
     private fun reloadNotificationList() {
-        //Do not execute this method when another list is being loaded
-        if (weaveJob?.isActive == true) return
+        // A load still running is cancelled, so the list shows the newest filter's notifications
+        weaveJob?.cancel()
 
         weaveJob = tryWeave {
             val notifications: ArrayList<Notifications> = inBackground<ArrayList<Notifications>> {

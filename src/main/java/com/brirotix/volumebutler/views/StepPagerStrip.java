@@ -105,8 +105,9 @@ public class StepPagerStrip extends View {
         // example, 4 tabs of 10px with 2px gaps starting at 0 span 48px, and x=25 gives page 2.
         float finalLeft = startLeft + pageCount * (actualTabWidth + tabSpacing);
 
-        // Requiring finalLeft > startLeft avoids dividing by a zero or negative span.
-        if (x >= startLeft && x <= finalLeft && finalLeft > startLeft) {
+        // Requiring finalLeft > startLeft avoids dividing by a zero or negative span. The end is
+        // open: x at finalLeft would give pageCount, past the last page.
+        if (x >= startLeft && x < finalLeft && finalLeft > startLeft) {
             float progress = (x - startLeft) / (finalLeft - startLeft);
             return (int) (progress * pageCount);
         }
