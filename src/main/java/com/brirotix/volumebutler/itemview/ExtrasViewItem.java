@@ -21,6 +21,7 @@ import com.brirotix.volumebutler.activities.X_ProfileSelectActivity;
 import com.brirotix.volumebutler.db.ProfileLookup;
 import com.brirotix.volumebutler.interfaces.ActivityCallbacks;
 import com.brirotix.volumebutler.model.M_Profile;
+import com.brirotix.volumebutler.shortcuts.ShortcutsActivity;
 import com.brirotix.volumebutler.util.DebugLog;
 import com.brirotix.volumebutler.util.ImageHelper;
 import com.brirotix.volumebutler.util.NotificationHelper;
@@ -143,6 +144,9 @@ public class ExtrasViewItem extends BaseRelativeLayout {
 
                     Toast.makeText(getContext(), getContext().getString(R.string.notification_listener_message, getContext().getString(R.string.app_name)), Toast.LENGTH_LONG).show();
                     break;
+                case R.id.ib_shortcuts:
+                    getContext().startActivity(new Intent(getContext(), ShortcutsActivity.class));
+                    break;
             }
         }
     };
@@ -180,7 +184,7 @@ public class ExtrasViewItem extends BaseRelativeLayout {
                 M_Profile profile = data.getParcelableExtra("item");
                 PreferenceStore.getInstance(getContext()).putString("motionDrivingProifleId", profile.id);
                 setDrivingProfile(profile.name, profile.icon);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("motionDrivingProifleId", "");
                 setDrivingProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }
@@ -196,7 +200,7 @@ public class ExtrasViewItem extends BaseRelativeLayout {
                 } else {
                     NotificationHelper.stopLock(getContext());
                 }
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PreferenceStore.getInstance(getContext()).putString("lockProfileId", "");
                 setVolumeLockProfile(getContext().getString(R.string.common_profile), "ic_launcher");
             }
