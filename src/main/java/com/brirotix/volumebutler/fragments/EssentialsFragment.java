@@ -387,8 +387,7 @@ public class EssentialsFragment extends BaseAppFragment {
     if (key == null || resultCode != Activity.RESULT_OK) {
       return;
     }
-    Profile profile = resultCode == Activity.RESULT_OK && data != null
-        ? (Profile) data.getParcelableExtra("item") : null;
+    Profile profile = data != null ? (Profile) data.getParcelableExtra("item") : null;
     Preferences.getInstance().putString(key, profile == null ? "" : profile.id);
     String name = profile == null ? getString(R.string.common_profile) : profile.name;
     String icon = profile == null ? "vd_unknown_status" : profile.icon;
