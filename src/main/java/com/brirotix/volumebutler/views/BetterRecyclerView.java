@@ -93,9 +93,13 @@ public class BetterRecyclerView extends RecyclerView {
     }
 
     /**
-     * Applies the visibility at once, so the current item count is reflected immediately.
+     * Applies the visibility at once, so the current item count is reflected immediately. The
+     * empty view it replaces is hidden, so only the new one can show.
      */
     public void setEmptyView(View view) {
+        if (emptyView != null) {
+            emptyView.setVisibility(GONE);
+        }
         emptyView = view;
         updateEmptyView();
     }
