@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -121,8 +122,12 @@ public class SchedulesAndQuicksTest {
         QuickStore.insert(context, quick);
         QuickSchedulesJob.triggerDueQuicks();
         assertEquals(work.id, CurrentProfile.getCurrentId());
-        // The job service, bound as the dispatcher binds it.
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, QuickSchedulesJob.class),
+        // The job service, bound as the dispatcher binds it; its background part runs on the main
+        // thread, so it ends within the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, QuickSchedulesJob.class.getName()),
+                new ComponentName(context, QuickSchedulesJob.class),
                 Robolectric.setupService(QuickSchedulesJob.class).onBind(null));
         return quick;
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
@@ -42,8 +43,12 @@ public class BootSetupTest {
         work = new Profile();
         work.name = "Work";
         ProfileStore.insert(context, work);
-        // The setup job, bound as the dispatcher binds it.
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, InitializeSetupJob.class),
+        // The setup job, bound as the dispatcher binds it; its background part runs on the main
+        // thread, so it ends within the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, InitializeSetupJob.class.getName()),
+                new ComponentName(context, InitializeSetupJob.class),
                 Robolectric.setupService(InitializeSetupJob.class).onBind(null));
     }
 
