@@ -3,13 +3,13 @@ package com.brirotix.volumebutler.fragments;
 import static com.brirotix.volumebutler.fragments.SchedulesScreenTest.finish;
 import static com.brirotix.volumebutler.fragments.SchedulesScreenTest.layout;
 import static com.brirotix.volumebutler.fragments.SchedulesScreenTest.pickProfile;
+import static com.brirotix.volumebutler.jobs.SchedulesAndQuicksTest.bindJobService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickScreenTest {
@@ -104,8 +103,6 @@ public class QuickScreenTest {
     /** The shortcut's action starts the quick; a tap on the running quick restores the previous profile. */
     @Test
     public void theShortcutStartsTheQuickAndTappingItInTheListStopsIt() throws InterruptedException {
-        // The job's background part runs on the main thread, so it ends within this test.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new ProfileApplier().apply(home, ProfileConstants.ApplyMode.NONE);
         RecyclerView list = picker(AppShortcutManager.QUICK_SCHEDULES_ACTION);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -118,10 +115,7 @@ public class QuickScreenTest {
         // The drawer list: tapping the running quick stops it through its job.
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, QuickFragment.newInstance()).commitNow();
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, QuickSchedulesJob.class.getName()),
-                new ComponentName(context, QuickSchedulesJob.class),
-                Robolectric.setupService(QuickSchedulesJob.class).onBind(null));
+        bindJobService(QuickSchedulesJob.class);
         layout(host.getWindow().getDecorView());
         list = host.findViewById(R.id.listView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -26,6 +26,7 @@ import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.firebase.jobdispatcher.JobAlarmReceiver;
+import com.firebase.jobdispatcher.JobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,14 +123,20 @@ public class SchedulesAndQuicksTest {
         QuickStore.insert(context, quick);
         QuickSchedulesJob.triggerDueQuicks();
         assertEquals(work.id, CurrentProfile.getCurrentId());
-        // The job service, bound as the dispatcher binds it; its background part runs on the main
-        // thread, so it ends within the test.
+        bindJobService(QuickSchedulesJob.class);
+        return quick;
+    }
+
+    /**
+     * Binds the job service for its own jobs only, as the dispatcher binds it. Its background part
+     * runs on the main thread, so it ends within the test.
+     */
+    public static void bindJobService(Class<? extends JobService> job) {
+        Application context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, QuickSchedulesJob.class.getName()),
-                new ComponentName(context, QuickSchedulesJob.class),
-                Robolectric.setupService(QuickSchedulesJob.class).onBind(null));
-        return quick;
+                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, job.getName()),
+                new ComponentName(context, job), Robolectric.setupService(job).onBind(null));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brirotix.volumebutler.receivers;
 
+import static com.brirotix.volumebutler.jobs.SchedulesAndQuicksTest.bindJobService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
@@ -43,13 +42,7 @@ public class BootSetupTest {
         work = new Profile();
         work.name = "Work";
         ProfileStore.insert(context, work);
-        // The setup job, bound as the dispatcher binds it; its background part runs on the main
-        // thread, so it ends within the test.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setClassName(context, InitializeSetupJob.class.getName()),
-                new ComponentName(context, InitializeSetupJob.class),
-                Robolectric.setupService(InitializeSetupJob.class).onBind(null));
+        bindJobService(InitializeSetupJob.class);
     }
 
     private Schedule schedule(boolean enabled) {
