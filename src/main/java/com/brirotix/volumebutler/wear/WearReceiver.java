@@ -32,12 +32,12 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
                 if (context != null) {
                     // Stops every active quick setting and broadcasts its id so listeners can
                     // refresh. The notification is cancelled once, after the loop.
-                    for (String tag : QuickStore.getActiveQuickIds(context)) {
-                        QuickStore.stopQuick(context, tag);
+                    for (String quickId : QuickStore.getActiveQuickIds(context)) {
+                        QuickStore.stopQuick(context, quickId);
 
-                        Intent i2 = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
-                        i2.putExtra("quickID", tag);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+                        Intent intent = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
+                        intent.putExtra("quickID", quickId);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
 
                     NotificationUpdater.INSTANCE.cancel(context);
@@ -52,13 +52,13 @@ public class WearReceiver extends BroadcastReceiver implements WearClient.OnConn
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 
-        context = paramContext;
-        action = paramIntent.getAction();
+        this.context = context;
+        action = intent.getAction();
 
         // A new client is created for every broadcast, and these fields are overwritten each time.
-        client = new WearClient(paramContext, this, null);
+        client = new WearClient(context, this, null);
         client.connect();
     }
 }

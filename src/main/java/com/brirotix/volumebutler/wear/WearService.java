@@ -35,17 +35,17 @@ public class WearService extends BaseWearService implements WearCallbacks {
             public void run() {
                 if ("wearDataRequest".equals(message)) {
 
-                    // Stays empty when no profile is found for the current name. In that case the
+                    // Stays empty when no profile is found for the current id. In that case the
                     // watch receives an empty string instead of a JSON list.
                     String requestActive = "";
 
-                    String name = CurrentProfile.getCurrentId();
-                    Profile mProfile = ProfileStore.getProfile(WearService.this.getApplicationContext(), name);
+                    String currentId = CurrentProfile.getCurrentId();
+                    Profile profile = ProfileStore.getProfile(WearService.this.getApplicationContext(), currentId);
 
-                    if (mProfile != null) {
+                    if (profile != null) {
                         // The profile id is stored as a string. Integer.parseInt throws
                         // NumberFormatException if it is not numeric.
-                        ProfileItem currentProfile = new ProfileItem(Integer.parseInt(mProfile.id), mProfile.name, mProfile.icon);
+                        ProfileItem currentProfile = new ProfileItem(Integer.parseInt(profile.id), profile.name, profile.icon);
                         List<ProfileItem> items = new ArrayList<>();
                         items.add(currentProfile);
 
@@ -105,9 +105,9 @@ public class WearService extends BaseWearService implements WearCallbacks {
                             // Every active quick setting is stopped and marked inactive before the
                             // chosen one is activated. The notification is cancelled once per
                             // active id.
-                            for (String tag : QuickStore.getActiveQuickIds(WearService.this.getApplicationContext())) {
-                                QuickStore.stopQuick(WearService.this.getApplicationContext(), tag);
-                                QuickStore.setEnabled(WearService.this.getApplicationContext(), tag, false);
+                            for (String quickId : QuickStore.getActiveQuickIds(WearService.this.getApplicationContext())) {
+                                QuickStore.stopQuick(WearService.this.getApplicationContext(), quickId);
+                                QuickStore.setEnabled(WearService.this.getApplicationContext(), quickId, false);
 
                                 NotificationUpdater.INSTANCE.cancel(WearService.this.getApplicationContext());
 
@@ -125,9 +125,9 @@ public class WearService extends BaseWearService implements WearCallbacks {
                             LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).sendBroadcast(new Intent(
                                     "notifyDataSetChanged"));
 
-                            Intent i2 = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
-                            i2.putExtra("quickID", item.id);
-                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).sendBroadcast(i2);
+                            Intent intent = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");
+                            intent.putExtra("quickID", item.id);
+                            LocalBroadcastManager.getInstance(WearService.this.getApplicationContext()).sendBroadcast(intent);
                         }
                     }
                 }
