@@ -103,11 +103,8 @@ class ProfileFragment : BaseFragment() {
      */
     inner class NameComparator : Comparator<ProfileItem> {
 
-        override fun compare(obj1: ProfileItem, obj2: ProfileItem): Int {
-            val o1 = obj1.name
-            val o2 = obj2.name
-
-            return o1.compareTo(o2!!, ignoreCase = true)
+        override fun compare(first: ProfileItem, second: ProfileItem): Int {
+            return first.name.compareTo(second.name!!, ignoreCase = true)
         }
     }
 

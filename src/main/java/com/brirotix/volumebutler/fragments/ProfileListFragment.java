@@ -68,14 +68,14 @@ public class ProfileListFragment extends BaseFragment implements WearableListVie
         updateProfilesList(mItems);
     }
 
-    private void updateProfilesList(List<ProfileItem> mProfiles) {
+    private void updateProfilesList(List<ProfileItem> profiles) {
         if (mListView != null) {
             // Sorts the caller's list in place. For example, "beta", "Alpha" becomes "Alpha",
             // "beta".
-            Collections.sort(mProfiles, new NameComparator());
+            Collections.sort(profiles, new NameComparator());
 
             // A new adapter is built on every load rather than updating the old one.
-            mAdapter = new ProfileAdapter(getActivity(), mProfiles);
+            mAdapter = new ProfileAdapter(getActivity(), profiles);
             mListView.setAdapter(mAdapter);
             mListView.setClickListener(this);
 
@@ -94,10 +94,10 @@ public class ProfileListFragment extends BaseFragment implements WearableListVie
      */
     public class NameComparator implements Comparator<ProfileItem> {
         @Override
-        public int compare(ProfileItem obj1, ProfileItem obj2) {
+        public int compare(ProfileItem first, ProfileItem second) {
             // Case-insensitive, so "Work" and "work" tie. Collections.sort is stable, so tied
             // names keep their input order.
-            return obj1.name.compareToIgnoreCase(obj2.name);
+            return first.name.compareToIgnoreCase(second.name);
         }
     }
 }

@@ -77,14 +77,14 @@ public class QuickListFragment extends BaseFragment implements WearableListView.
         updateQuickList(mItems);
     }
 
-    private void updateQuickList(List<QuickItem> mProfiles) {
+    private void updateQuickList(List<QuickItem> quicks) {
         if (mListView != null) {
             // Sorts the caller's list in place. For example, "beta", "Alpha" becomes "Alpha",
             // "beta".
-            Collections.sort(mProfiles, new NameComparator());
+            Collections.sort(quicks, new NameComparator());
 
             // A new adapter is built on every load rather than updating the old one.
-            mAdapter = new QuickAdapter(getActivity(), mProfiles);
+            mAdapter = new QuickAdapter(getActivity(), quicks);
             mListView.setAdapter(mAdapter);
             mListView.setClickListener(this);
 
@@ -97,10 +97,10 @@ public class QuickListFragment extends BaseFragment implements WearableListView.
      */
     public class NameComparator implements Comparator<QuickItem> {
         @Override
-        public int compare(QuickItem obj1, QuickItem obj2) {
+        public int compare(QuickItem first, QuickItem second) {
             // Case-insensitive, so "Home" and "home" tie. Collections.sort is stable, so tied
             // names keep their input order.
-            return obj1.name.compareToIgnoreCase(obj2.name);
+            return first.name.compareToIgnoreCase(second.name);
         }
     }
 }

@@ -94,8 +94,8 @@ public class ProfileFragment extends BaseFragment {
     public class NameComparator implements Comparator<ProfileItem> {
 
         @Override
-        public int compare(final ProfileItem obj1, final ProfileItem obj2) {
-            return obj1.name.compareToIgnoreCase(obj2.name);
+        public int compare(final ProfileItem first, final ProfileItem second) {
+            return first.name.compareToIgnoreCase(second.name);
         }
     }
 }

@@ -83,10 +83,10 @@ public class QuickFragment extends BaseFragment {
     }
 
     public void loadUI(String jsonList) {
-        updateProfilesList(QuickItem.fromJSON(jsonList));
+        updateQuickList(QuickItem.fromJSON(jsonList));
     }
 
-    private void updateProfilesList(List<QuickItem> items) {
+    private void updateQuickList(List<QuickItem> items) {
         // In-place case-insensitive name sort: "Alarm", "bed", "Car" stay in that order; the
         // adapter then holds this list.
         Collections.sort(items, new NameComparator());
@@ -104,8 +104,8 @@ public class QuickFragment extends BaseFragment {
     public class NameComparator implements Comparator<QuickItem> {
 
         @Override
-        public int compare(final QuickItem obj1, final QuickItem obj2) {
-            return obj1.name.compareToIgnoreCase(obj2.name);
+        public int compare(final QuickItem first, final QuickItem second) {
+            return first.name.compareToIgnoreCase(second.name);
         }
     }
 }
