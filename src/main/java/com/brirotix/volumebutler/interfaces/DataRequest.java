@@ -1,10 +1,10 @@
 package com.brirotix.volumebutler.interfaces;
 
 /**
- * Implemented by code that sends a request for a path and a profile id.
+ * Implemented by the watch activity: sends the phone a request of the given type carrying its JSON.
  */
 public interface DataRequest {
 
-    void sendDataRequest(String path, String profileId);
+    void sendDataRequest(String requestType, String json);
 
 }

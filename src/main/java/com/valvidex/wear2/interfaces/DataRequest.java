@@ -2,7 +2,7 @@ package com.valvidex.wear2.interfaces;
 
 public interface DataRequest {
     /**
-     * Requests data by path string, passing an id alongside the request.
+     * Sends the phone a request of the given type carrying its JSON.
      */
-    void sendDataRequest(String requestPath, String id);
+    void sendDataRequest(String requestType, String json);
 }
