@@ -40,8 +40,7 @@ public class WearService extends BaseWearService implements WearCallbacks {
     }
 
     @Override
-    public void OnGetMessageTask(String messagePath) {
-        final String path = messagePath;
+    public void OnGetMessageTask(final String path) {
         // new Handler() posts to the looper of the thread that calls this method.
         Handler handler = new Handler();
         handler.post(new Runnable() {

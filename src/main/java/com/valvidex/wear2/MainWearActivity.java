@@ -158,7 +158,7 @@ public class MainWearActivity extends AppCompatActivity
     }
 
     @Override
-    public void OnGetMessageTask(String s) {
+    public void OnGetMessageTask(String path) {
 
     }
 

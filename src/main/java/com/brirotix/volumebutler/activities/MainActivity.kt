@@ -47,7 +47,7 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
         super.onCreate(null)
         setContentView(R.layout.activity_main)
 
-        val loadingView = findViewById<View>(R.id.loadingView) as RelativeLayout
+        val loadingView = findViewById<RelativeLayout>(R.id.loadingView)!!
         // The loading view stays visible until dataReady has all three payloads.
         loadingView.visibility = View.VISIBLE
 
@@ -57,7 +57,7 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
      * Called when data from the phone has been received
      */
     private fun dataReady() {
-        val pager = findViewById<View>(R.id.pager) as ItemLockViewPager
+        val pager = findViewById<ItemLockViewPager>(R.id.pager)!!
         val fm = supportFragmentManager
         // A later payload installs a new adapter, which rebuilds the pages with the new data; the
         // page shown stays.
@@ -68,10 +68,10 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
         // the tag lookups.
         pager.offscreenPageLimit = 3
 
-        val loadingView = findViewById<View>(R.id.loadingView) as RelativeLayout
+        val loadingView = findViewById<RelativeLayout>(R.id.loadingView)!!
         loadingView.visibility = View.GONE
 
-        val indicator = findViewById<View>(R.id.indicator) as ViewPagerIndicator
+        val indicator = findViewById<ViewPagerIndicator>(R.id.indicator)!!
         indicator.visibility = View.VISIBLE
     }
 
@@ -176,7 +176,7 @@ class MainActivity : WearableActivity(), WearClient.OnConnectedListener, WearCal
         get() = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + 2) as QuickFragment
 
     /**
-     * This is a fragment pager for all our framgents
+     * This is a fragment pager for all our fragments
      */
     inner class WearFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
