@@ -94,8 +94,8 @@ public final class AppControlFragment
     @Override
     public void clearViewCache() {
         // The map is null until findCachedView has run once.
-        if (this.viewCache12 != null) {
-            this.viewCache12.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -301,18 +301,18 @@ public final class AppControlFragment
         };
     }
 
-    private HashMap viewCache12;
+    private HashMap viewCache;
 
     // Looks up views by id once and caches them
     @Override
     public View findCachedView(int viewId) {
         // The cache map is created lazily on the first lookup.
-        if (this.viewCache12 == null) {
-            this.viewCache12 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // viewId is autoboxed to Integer as the map key.
-        View view = (View) this.viewCache12.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View root = this.getView();
             // With no view yet, null is returned and nothing is cached, so a later call tries
@@ -322,7 +322,7 @@ public final class AppControlFragment
             }
 
             view = root.findViewById(viewId);
-            this.viewCache12.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

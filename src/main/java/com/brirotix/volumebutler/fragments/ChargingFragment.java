@@ -32,7 +32,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
     /**
      * newInstance attaches an empty Bundle, so BaseAppFragment.onCreate leaves eventType at 0.
      */
-    public static final ChargingFragment.Companion2 Companion = new ChargingFragment.Companion2(null);
+    public static final ChargingFragment.Factory Companion = new ChargingFragment.Factory(null);
 
 
     /**
@@ -67,8 +67,8 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache13 != null) {
-            this.viewCache13.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -141,14 +141,14 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
         return getTitleResId();
     }
 
-    public int getLayoutRes2() {
+    public int getLayoutResId() {
         // Uses the shared generic list layout, not a screen-specific one.
         return R.layout.fragment_generic_list;
     }
 
     @Override
     public int getLayoutRes() {
-        return getLayoutRes2();
+        return getLayoutResId();
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
     }
 
 
-    public static final class Companion2 {
+    public static final class Factory {
         public final ChargingFragment newInstance() {
             ChargingFragment frag = new ChargingFragment();
             Bundle args = new Bundle();
@@ -165,10 +165,10 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
             return frag;
         }
 
-        private Companion2() {
+        private Factory() {
         }
 
-        public Companion2(Object $constructor_marker) {
+        public Factory(Object $constructor_marker) {
             this();
         }
     }
@@ -194,17 +194,17 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
         };
     }
 
-    private HashMap viewCache13;
+    private HashMap viewCache;
 
     // Looks up views by id once and caches them
     @Override
     public View findCachedView(int viewId) {
         // The cache map is created lazily on the first lookup.
-        if (this.viewCache13 == null) {
-            this.viewCache13 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache13.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View root = this.getView();
             // With no view yet, null is returned and nothing is cached, so a later call retries
@@ -214,7 +214,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
             }
 
             view = root.findViewById(viewId);
-            this.viewCache13.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

@@ -38,7 +38,7 @@ import java.util.HashMap;
  * fine-location permission while they are off.
  */
 public final class LocationFragment extends BaseRecyclerViewFragment implements ItemActions, OnDialogResult {
-    public static final LocationFragment.Companion2 Companion = new LocationFragment.Companion2((Object)null);
+    public static final LocationFragment.Factory Companion = new LocationFragment.Factory((Object)null);
     private final int requestCode = 1;
     private final int retryRequestCode = 2;
     /**
@@ -61,16 +61,16 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
     });
-    private HashMap viewCache14;
+    private HashMap viewCache;
 
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache14 == null) {
-            this.viewCache14 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         View view;
-        view = (View)this.viewCache14.get(id);
+        view = (View)this.viewCache.get(id);
 
         if(view == null) {
             View root = this.getView();
@@ -80,7 +80,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             }
 
             view = root.findViewById(id);
-            this.viewCache14.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -91,22 +91,22 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         return FeatureLimits.FragmentType.LOCATION;
     }
 
-    public int getTitleRes2() {
+    public int getTitleResId() {
         return R.string.title_location;
     }
 
     @Override
     public int getTitleRes() {
-        return this.getTitleRes2();
+        return this.getTitleResId();
     }
 
-    public int getLayoutRes3() {
+    public int getLayoutResId() {
         return R.layout.fragment_locations;
     }
 
     @Override
     public int getLayoutRes() {
-        return this.getLayoutRes3();
+        return this.getLayoutResId();
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
      * Builds the adapter on first call and returns that same instance afterwards, so every add and
      * update reaches the list being shown.
      */
-    public LocationAdapter getAdapter2() {
+    public LocationAdapter getLocationAdapter() {
         if(this.getAdapter() == null) {
             this.setAdapter((RecyclerAdapter)(new LocationAdapter((ItemListener)this.listener)));
         }
@@ -133,7 +133,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getAdapter2();
+        return (RecyclerAdapter)this.getLocationAdapter();
     }
 
     @Override
@@ -184,8 +184,8 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache14 != null) {
-            this.viewCache14.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -224,10 +224,10 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         if(resultCode == -1 && data != null) {
             if(requestCode == 1002) {
                 location = (Location)data.getParcelableExtra("item");
-                this.getAdapter2().addItem(location);
+                this.getLocationAdapter().addItem(location);
             } else if(requestCode == 1003) {
                 location = (Location)data.getParcelableExtra("item");
-                this.getAdapter2().updateItem(location);
+                this.getLocationAdapter().updateItem(location);
             }
         }
 
@@ -301,7 +301,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
 
     }
 
-    public static final class Companion2 {
+    public static final class Factory {
         /**
          * Always attaches an empty arguments bundle, so getArguments() is non-null.
          */
@@ -312,10 +312,10 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             return fragment;
         }
 
-        private Companion2() {
+        private Factory() {
         }
 
-        public Companion2(Object marker) {
+        public Factory(Object marker) {
             this();
         }
     }

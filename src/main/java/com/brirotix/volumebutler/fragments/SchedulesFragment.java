@@ -41,7 +41,7 @@ import java.util.HashMap;
  * changed from this screen.
  */
 public final class SchedulesFragment extends BaseRecyclerViewFragment {
-    public static final SchedulesFragment.Companion2 Companion = new SchedulesFragment.Companion2();
+    public static final SchedulesFragment.Factory Companion = new SchedulesFragment.Factory();
     private final ItemListener<Schedule> listener = (ItemListener)(new ItemListener<Schedule>() {
         @Override
         public void onItemClick(Schedule item, int position) {
@@ -62,7 +62,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
     });
-    private HashMap viewCache16;
+    private HashMap viewCache;
 
     /**
      * An empty stored name shows the "not set" text. A stored name with no matching profile leaves
@@ -121,11 +121,11 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache16 == null) {
-            this.viewCache16 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache16.get(id);
+        View view = (View)this.viewCache.get(id);
         if(view == null) {
             View root = this.getView();
 
@@ -134,7 +134,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             }
 
             view = root.findViewById(id);
-            this.viewCache16.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -145,22 +145,22 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return FeatureLimits.FragmentType.SCHEDULES;
     }
 
-    public int getTitleRes4() {
+    public int getTitleResId() {
         return R.string.title_schedules;
     }
 
     @Override
     public int getTitleRes() {
-        return this.getTitleRes4();
+        return this.getTitleResId();
     }
 
-    public int getLayoutRes5() {
+    public int getLayoutResId() {
         return R.layout.fragment_schedules;
     }
 
     @Override
     public int getLayoutRes() {
-        return this.getLayoutRes5();
+        return this.getLayoutResId();
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return R.id.schedules;
     }
 
-    public ScheduleAdapter getAdapter3() {
+    public ScheduleAdapter getScheduleAdapter() {
         // Created once and reused, so results from the editor and picker reach the displayed list.
         if(this.getAdapter() == null) {
             this.setAdapter((RecyclerAdapter)(new ScheduleAdapter((ItemListener)this.listener)));
@@ -184,7 +184,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getAdapter3();
+        return (RecyclerAdapter)this.getScheduleAdapter();
     }
 
     @Override
@@ -206,8 +206,8 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache16 != null) {
-            this.viewCache16.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -227,17 +227,17 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         if(resultCode == -1 && data != null) {
             if(requestCode == 1002) {
                 schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().addItem(schedule);
+                this.getScheduleAdapter().addItem(schedule);
             } else if(requestCode == 1003) {
                 schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().updateItem(schedule);
+                this.getScheduleAdapter().updateItem(schedule);
             } else if(requestCode == 1004) {
                 Profile profile = (Profile)data.getParcelableExtra("item");
                 // A picker result without a profile leaves the saved default unchanged.
                 if(profile != null) {
                     DefaultProfileLookup.setDefaultProfile(this.getContext(), profile.id);
                     this.loadDefaultProfile();
-                    this.getAdapter3().notifyItemChanged(0);
+                    this.getScheduleAdapter().notifyItemChanged(0);
                 }
             }
         }
@@ -265,7 +265,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         super.onDestroyView();
         ScheduleAdapter adapter = (ScheduleAdapter)this.getAdapter();
         // The adapter is released before the cached views are dropped. It stays set, so
-        // getAdapter3 returns this same instance later.
+        // getScheduleAdapter returns this same instance later.
         if(adapter != null) {
             adapter.release();
         }
@@ -289,7 +289,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public static final class Companion2 {
+    public static final class Factory {
         public final SchedulesFragment newInstance() {
             // Always attaches an empty arguments bundle.
             SchedulesFragment fragment = new SchedulesFragment();
@@ -298,7 +298,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             return fragment;
         }
 
-        private Companion2() {
+        private Factory() {
         }
     }
 }
