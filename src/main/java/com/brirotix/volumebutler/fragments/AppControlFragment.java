@@ -1,8 +1,8 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -16,6 +16,7 @@ import android.widget.Toast;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.brirotix.volumebutler.utils.FeatureLimits;
+import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.adapters.AppControlAdapter;
 import com.brirotix.volumebutler.adapters.RecyclerAdapter;
 import com.brirotix.volumebutler.activities.X_CreateAppControlActivity;
@@ -74,14 +75,13 @@ public final class AppControlFragment
         // While the service is disabled, the dialog is shown with request code 8000 and the editor
         // is not opened.
         if (!AppControlService.companion.isServiceEnabled()) {
-            AppControlDialog.Companion companion = AppControlDialog.Companion;
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
                 Intrinsics.throwNpe();
             }
 
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-            companion.show(activity, this, 8000);
+            AppControlDialog.Companion.show(activity, this, 8000);
         } else {
             Intent intent = new Intent(this.getContext(), X_CreateAppControlActivity.class);
             // eventType 1 opens the editor for a new item; its result comes back under 1002 and is
@@ -105,17 +105,17 @@ public final class AppControlFragment
         // permissionRequestCode, which only refreshes the banner on return and does not resume the
         // add flow.
         if (!AppControlService.companion.isServiceEnabled()) {
-            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.VISIBLE);
-            ImageView permissionsButton = (ImageView) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestButton);
-            permissionsButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            ImageView permissionsButton = (ImageView) this.findCachedView(R.id.permissionsRequestButton);
+            permissionsButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     AppControlFragment.this.startAccessibilitySettings(permissionRequestCode);
                 }
-            }));
+            });
         } else {
-            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            RelativeLayout permissionsView = (RelativeLayout) this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.GONE);
         }
@@ -123,9 +123,9 @@ public final class AppControlFragment
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful result with data carries an item: 1002 adds
+        // Only a successful result with data carries an item: 1002 adds
         // it, 1003 replaces the edited one.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             AppControl item;
             if (data != null) {
                 if (requestCode == 1002) {
@@ -141,7 +141,7 @@ public final class AppControlFragment
         // Runs for any result code, so the banner is re-synced with the service state even when
         // settings was left without a result.
         if (requestCode == settingsRequestCode || requestCode == permissionRequestCode) {
-            RelativeLayout permissionsView = (RelativeLayout) AppControlFragment.this.findCachedView(com.brirotix.volumebutler.R.id.permissionsRequestView);
+            RelativeLayout permissionsView = (RelativeLayout) AppControlFragment.this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             if (AppControlService.companion.isServiceEnabled()) {
                 permissionsView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public final class AppControlFragment
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (inflater != null) {
-            inflater.inflate(com.brirotix.volumebutler.R.menu.add_menu, menu);
+            inflater.inflate(R.menu.add_menu, menu);
         }
 
     }
@@ -182,7 +182,7 @@ public final class AppControlFragment
             Intrinsics.throwNpe();
         }
 
-        if (item.getItemId() == com.brirotix.volumebutler.R.id.menu_add) {
+        if (item.getItemId() == R.id.menu_add) {
             // If isEmptyState is false, onListTypeChanged runs, which starts the purchase flow
             // when the host is an IABActivity.
             if (isEmptyState()) {
@@ -210,7 +210,7 @@ public final class AppControlFragment
     }
 
     public int getTitleResId() {
-        return com.brirotix.volumebutler.R.string.title_app_control;
+        return R.string.title_app_control;
     }
 
     @Override
@@ -220,7 +220,7 @@ public final class AppControlFragment
 
 
     public int getLayoutResId() {
-        return com.brirotix.volumebutler.R.layout.fragment_app_control;
+        return R.layout.fragment_app_control;
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class AppControlFragment
 
     @Override
     public int getContainerId() {
-        return com.brirotix.volumebutler.R.id.app_control;
+        return R.id.app_control;
     }
 
     /**
@@ -240,7 +240,7 @@ public final class AppControlFragment
     private void startAccessibilitySettings(int requestCode) {
         Intent settings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         startActivityForResult(settings, requestCode);
-        Toast.makeText(this.getContext(), this.getContext().getString(com.brirotix.volumebutler.R.string.notifications_volume_change_message), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.getContext(), this.getContext().getString(R.string.notifications_volume_change_message), Toast.LENGTH_LONG).show();
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             activity.invalidateOptionsMenu();
@@ -290,7 +290,7 @@ public final class AppControlFragment
                 Intrinsics.checkParameterIsNotNull(item, "item");
                 Intent intent = new Intent(AppControlFragment.this.getContext(), X_CreateAppControlActivity.class);
                 intent.putExtra("eventType", 2);
-                intent.putExtra("item", (Parcelable) item);
+                intent.putExtra("item", item);
                 AppControlFragment.this.startActivityForResult(intent, 1003);
             }
 
@@ -318,7 +318,7 @@ public final class AppControlFragment
             // With no view yet, null is returned and nothing is cached, so a later call tries
             // again.
             if (root == null) {
-                return (View) null;
+                return null;
             }
 
             view = root.findViewById(viewId);

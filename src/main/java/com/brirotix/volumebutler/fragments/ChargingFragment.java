@@ -1,8 +1,8 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -74,9 +74,9 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 1002 adds and 1003 updates; any other code, or missing data,
+        // 1002 adds and 1003 updates; any other code, or missing data,
         // changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Charge item;
             if (data != null) {
                 if (requestCode == 1002) {
@@ -183,7 +183,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
                 Intrinsics.checkParameterIsNotNull(item, "item");
                 Intent intent = new Intent(ChargingFragment.this.getContext(), X_CreateChargingActivity.class);
                 intent.putExtra("eventType", 2);
-                intent.putExtra("item", (Parcelable)item);
+                intent.putExtra("item", item);
                 ChargingFragment.this.startActivityForResult(intent, 1003);
             }
 
@@ -210,7 +210,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
             // With no view yet, null is returned and nothing is cached, so a later call retries
             // the lookup.
             if (root == null) {
-                return (View) null;
+                return null;
             }
 
             view = root.findViewById(viewId);

@@ -1,16 +1,15 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +37,7 @@ import java.util.HashMap;
  * fine-location permission while they are off.
  */
 public final class LocationFragment extends BaseRecyclerViewFragment implements ItemActions, OnDialogResult {
-    public static final LocationFragment.Factory Companion = new LocationFragment.Factory((Object)null);
+    public static final LocationFragment.Factory Companion = new LocationFragment.Factory(null);
     private final int requestCode = 1;
     private final int retryRequestCode = 2;
     /**
@@ -46,13 +45,13 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
      * request code 1003. That code is handled in onActivityResult as an update. A long click only
      * checks for null.
      */
-    private final ItemListener<Location> listener = (ItemListener)(new ItemListener<Location>() {
+    private final ItemListener<Location> listener = new ItemListener<Location>() {
         @Override
         public void onItemClick(Location item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
             Intent intent = new Intent(LocationFragment.this.getContext(), X_CreateLocationActivity.class);
             intent.putExtra("eventType", 2);
-            intent.putExtra("item", (Parcelable)item);
+            intent.putExtra("item", item);
             LocationFragment.this.startActivityForResult(intent, 1003);
         }
 
@@ -60,7 +59,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         public void onItemLongClick(Location item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
-    });
+    };
     private HashMap viewCache;
 
     @Override
@@ -120,7 +119,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
      */
     public LocationAdapter getLocationAdapter() {
         if(this.getAdapter() == null) {
-            this.setAdapter((RecyclerAdapter)(new LocationAdapter((ItemListener)this.listener)));
+            this.setAdapter(new LocationAdapter(this.listener));
         }
 
         RecyclerAdapter adapter = this.getAdapter();
@@ -133,7 +132,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getLocationAdapter();
+        return this.getLocationAdapter();
     }
 
     @Override
@@ -145,7 +144,7 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
 
     @Override
     public void requestLocationPermission() {
-        String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         // Uses requestCode 1. A grant under this code goes on to open the add screen.
         this.requestPermissions(permissions, this.requestCode);
     }
@@ -171,13 +170,12 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             intent.putExtra("eventType", 1);
             this.startActivityForResult(intent, 1002);
         } else {
-            LocationServiceDialog.Companion dialogCompanion = LocationServiceDialog.Companion;
             FragmentActivity activity = this.getActivity();
             if(activity == null) {
                 Intrinsics.throwNpe();
             }
 
-            dialogCompanion.show(activity, (Fragment)this, 3200);
+            LocationServiceDialog.Companion.show(activity, this, 3200);
         }
 
     }
@@ -199,14 +197,14 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             permissionsView = (RelativeLayout)this.findCachedView(R.id.permissionsRequestView);
             Intrinsics.checkExpressionValueIsNotNull(permissionsView, "permissionsRequestView");
             permissionsView.setVisibility(View.VISIBLE);
-            ((ImageView)this.findCachedView(R.id.permissionsRequestButton)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            this.findCachedView(R.id.permissionsRequestButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // The retry button uses retryRequestCode 2. A grant from here only hides the
                     // banner and does not open the add screen.
-                    LocationFragment.this.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, LocationFragment.this.retryRequestCode);
+                    LocationFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LocationFragment.this.retryRequestCode);
                 }
-            }));
+            });
         }
 
     }
@@ -219,14 +217,14 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
         if(requestCode == 3200 && GeofenceIdUtils.isLocationEnabled()) {
             this.onAddItem();
         }
-        // -1 is Activity.RESULT_OK. Cancelled or data-less results change nothing. Both codes read
+        // Cancelled or data-less results change nothing. Both codes read
         // the edited location from the "item" extra.
-        if(resultCode == -1 && data != null) {
+        if(resultCode == Activity.RESULT_OK && data != null) {
             if(requestCode == 1002) {
-                location = (Location)data.getParcelableExtra("item");
+                location = data.getParcelableExtra("item");
                 this.getLocationAdapter().addItem(location);
             } else if(requestCode == 1003) {
-                location = (Location)data.getParcelableExtra("item");
+                location = data.getParcelableExtra("item");
                 this.getLocationAdapter().updateItem(location);
             }
         }
@@ -262,21 +260,18 @@ public final class LocationFragment extends BaseRecyclerViewFragment implements 
             Intrinsics.throwNpe();
         }
 
-        boolean handled;
         if(item.getItemId() == R.id.menu_add) {
             // isEmptyState gates adding. When it is false, the limit dialog is shown and the event
             // still falls through to super.
             if(this.isEmptyState()) {
                 this.onAddItem();
-                handled = true;
-                return handled;
+                return true;
             }
 
             this.showLimitDialog(this.getEmptyState());
         }
 
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -33,7 +34,6 @@ import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.ProfileNames;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -42,7 +42,7 @@ import java.util.HashMap;
  */
 public final class SchedulesFragment extends BaseRecyclerViewFragment {
     public static final SchedulesFragment.Factory Companion = new SchedulesFragment.Factory();
-    private final ItemListener<Schedule> listener = (ItemListener)(new ItemListener<Schedule>() {
+    private final ItemListener<Schedule> listener = new ItemListener<Schedule>() {
         @Override
         public void onItemClick(Schedule item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
@@ -53,7 +53,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             }
             Intent intent = new Intent(SchedulesFragment.this.getContext(), X_CreateScheduleActivity.class);
             intent.putExtra("eventType", 2);
-            intent.putExtra("item", (Parcelable)item);
+            intent.putExtra("item", item);
             SchedulesFragment.this.startActivityForResult(intent, 1003);
         }
 
@@ -61,7 +61,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         public void onItemLongClick(Schedule item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
-    });
+    };
     private HashMap viewCache;
 
     /**
@@ -70,13 +70,13 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
      */
     private final void loadDefaultProfile() {
         String profileName = DefaultProfileLookup.getDefaultProfileId(this.getContext());
-        if(!TextUtils.isEmpty((CharSequence)profileName)) {
+        if(!TextUtils.isEmpty(profileName)) {
             Profile profile = ProfileStore.getProfile(this.getContext(), profileName);
             if(profile != null) {
                 TextView nameView = (TextView)this.findCachedView(R.id.txt_profile_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "txt_profile_name");
-                nameView.setText((CharSequence)profile.name);
-                ((ImageView)this.findCachedView(R.id.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.icon, -16777216));
+                nameView.setText(profile.name);
+                ((ImageView)this.findCachedView(R.id.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.icon, Color.BLACK));
             }
         } else {
             ((TextView)this.findCachedView(R.id.txt_profile_name)).setText(R.string.schedule_default_profile_not_set);
@@ -95,16 +95,15 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         ImageView helpIcon = (ImageView)this.findCachedView(R.id.help_default_profile);
         Intrinsics.checkExpressionValueIsNotNull(helpIcon, "help_default_profile");
         helpView.setImageDrawable(ColorUtil.colorIt(helpColor, helpIcon.getDrawable()));
-        ((ImageView)this.findCachedView(R.id.help_default_profile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        this.findCachedView(R.id.help_default_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Toast.makeText(SchedulesFragment.this.getContext(), R.string.schedule_default_profile_help, Toast.LENGTH_LONG).show();
             }
-        }));
-        ((TextView)this.findCachedView(R.id.changeDefaultProfile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        });
+        this.findCachedView(R.id.changeDefaultProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ProfilePickerActivity.Companion picker = ProfilePickerActivity.companion;
                 Context pickerContext = SchedulesFragment.this.getContext();
                 if(pickerContext == null) {
                     Intrinsics.throwNpe();
@@ -113,10 +112,10 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
                 Intrinsics.checkExpressionValueIsNotNull(pickerContext, "this@SchedulesFragment.context!!");
                 // The picker's result returns under 1004. It is handled in onActivityResult by
                 // saving the chosen profile's key as the new default.
-                Intent intent = picker.createIntent(pickerContext, 3);
+                Intent intent = ProfilePickerActivity.companion.createIntent(pickerContext, 3);
                 SchedulesFragment.this.startActivityForResult(intent, 1004);
             }
-        }));
+        });
     }
 
     @Override
@@ -171,7 +170,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
     public ScheduleAdapter getScheduleAdapter() {
         // Created once and reused, so results from the editor and picker reach the displayed list.
         if(this.getAdapter() == null) {
-            this.setAdapter((RecyclerAdapter)(new ScheduleAdapter((ItemListener)this.listener)));
+            this.setAdapter(new ScheduleAdapter(this.listener));
         }
 
         RecyclerAdapter adapter = this.getAdapter();
@@ -184,7 +183,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getScheduleAdapter();
+        return this.getScheduleAdapter();
     }
 
     @Override
@@ -192,8 +191,8 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         // The list always has at least one element, even when the repository is empty.
         ArrayList<Schedule> list = new ArrayList<>();
         // placeholder entry ahead of the stored schedules
-        list.add(new Schedule("-999"));
-        list.addAll((Collection)ScheduleRepository.getAll(this.getContext()));
+        list.add(new Schedule(ScheduleAdapter.HEADER_ID));
+        list.addAll(ScheduleRepository.getAll(this.getContext()));
         return list;
     }
 
@@ -222,17 +221,17 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Schedule schedule;
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) with data is handled. 1002 adds, 1003 updates, and 1004 stores a new
+        // Only RESULT_OK with data is handled. 1002 adds, 1003 updates, and 1004 stores a new
         // default profile and redraws the header.
-        if(resultCode == -1 && data != null) {
+        if(resultCode == Activity.RESULT_OK && data != null) {
             if(requestCode == 1002) {
-                schedule = (Schedule)data.getParcelableExtra("item");
+                schedule = data.getParcelableExtra("item");
                 this.getScheduleAdapter().addItem(schedule);
             } else if(requestCode == 1003) {
-                schedule = (Schedule)data.getParcelableExtra("item");
+                schedule = data.getParcelableExtra("item");
                 this.getScheduleAdapter().updateItem(schedule);
             } else if(requestCode == 1004) {
-                Profile profile = (Profile)data.getParcelableExtra("item");
+                Profile profile = data.getParcelableExtra("item");
                 // A picker result without a profile leaves the saved default unchanged.
                 if(profile != null) {
                     DefaultProfileLookup.setDefaultProfile(this.getContext(), profile.id);

@@ -1,8 +1,8 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -38,13 +38,13 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
      * Tapping an item hands that item to the editor. A long click does nothing beyond the null
      * check.
      */
-    private final ItemListener<WiFi> itemListener = (ItemListener<WiFi>)(new ItemListener<WiFi>() {
+    private final ItemListener<WiFi> itemListener = new ItemListener<WiFi>() {
         @Override
         public void onItemClick(WiFi item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
             Intent intent = new Intent(WifiFragment.this.getContext(), X_CreateWiFiActivity.class);
             intent.putExtra("eventType", 2);
-            intent.putExtra("item",(Parcelable)item);
+            intent.putExtra("item", item);
             WifiFragment.this.startActivityForResult(intent, 1003);
         }
 
@@ -52,7 +52,7 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
         public void onItemLongClick(WiFi item,int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
-    });
+    };
     public static final WifiFragment.Companion companion;
 
     @Override
@@ -90,7 +90,7 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
      */
     public WifiListAdapter getWifiAdapter() {
         if (this.getAdapter() == null) {
-            this.setAdapter((RecyclerAdapter)(new WifiListAdapter((ItemListener)this.itemListener)));
+            this.setAdapter(new WifiListAdapter(this.itemListener));
         }
 
         RecyclerAdapter adapter = this.getAdapter();
@@ -103,7 +103,7 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getWifiAdapter();
+        return this.getWifiAdapter();
     }
 
     @Override
@@ -137,19 +137,19 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. A cancelled result, or one without data, leaves the list
+     * A cancelled result, or one without data, leaves the list
      * unchanged. Request 1002 appends the returned item and 1003 replaces the existing one.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1 && data != null) {
+        if(resultCode == Activity.RESULT_OK && data != null) {
             WiFi item;
             if (requestCode == 1002) {
-                item = (WiFi) data.getParcelableExtra("item");
+                item = data.getParcelableExtra("item");
                 getWifiAdapter().addItem(item);
             } else if(requestCode == 1003) {
-                item = (WiFi)data.getParcelableExtra("item");
+                item = data.getParcelableExtra("item");
                 this.getWifiAdapter().updateItem(item);
             }
         }
@@ -247,6 +247,6 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
 
     static {
         REQUEST_CODE_RETRY = 3532;
-        companion = new WifiFragment.Companion((Object)null);
+        companion = new WifiFragment.Companion(null);
     }
 }
