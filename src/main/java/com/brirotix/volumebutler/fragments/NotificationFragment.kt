@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.Settings
 import android.support.design.widget.BottomSheetBehavior
 import android.support.design.widget.FloatingActionButton
@@ -24,7 +23,6 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.brirotix.volumebutler.utils.FeatureLimits
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.R.id as Ids
 import com.brirotix.volumebutler.activities.X_CreateNotificationActivity
 import com.brirotix.volumebutler.activities.X_EditNotificationActivity
 import com.brirotix.volumebutler.adapters.NotificationViewHolder
@@ -89,13 +87,13 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
         // Without listener access a banner is shown, and its button returns through request code
         // 2.
         if (!NotificationListener.isListenerEnabled()) {
-            view!!.findViewById<RelativeLayout>(Ids.permissionsRequestView)!!.setVisible()
-            view!!.findViewById<ImageView>(Ids.permissionsRequestButton)!!.setOnClickListener {
+            view!!.findViewById<RelativeLayout>(R.id.permissionsRequestView)!!.setVisible()
+            view!!.findViewById<ImageView>(R.id.permissionsRequestButton)!!.setOnClickListener {
                 startListenerSettings(2)
             }
         }
 
-        val addButton = view!!.findViewById<ImageView>(Ids.plus_icon)!!
+        val addButton = view!!.findViewById<ImageView>(R.id.plus_icon)!!
 
         addButton.setOnClickListener {
 
@@ -107,11 +105,11 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
 
         loadNotifications(true)
 
-        (view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (view!!.findViewById<View>(R.id.listView) as BetterRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val fab = view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
+                val fab = view!!.findViewById<FloatingActionButton>(R.id.filterFab)!!
 
                 // Scrolling down hides the FAB and scrolling up shows it; unlike onResume, this
                 // does not check listener access.
@@ -135,7 +133,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
                 reloadNotificationList()
             } else if (requestCode == 1003) {
                 val notification = data.getParcelableExtra<Notifications>("item")
-                ((view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).adapter as NotificationsRecyclerAdapter).updateItem(notification)
+                ((view!!.findViewById<View>(R.id.listView) as BetterRecyclerView).adapter as NotificationsRecyclerAdapter).updateItem(notification)
             }
         }
 
@@ -144,7 +142,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
         if (requestCode == 1 || requestCode == 2) {
             val isActive = NotificationListener.isListenerEnabled()
             val permissionsRequestView =
-                view!!.findViewById<RelativeLayout>(Ids.permissionsRequestView)!!
+                view!!.findViewById<RelativeLayout>(R.id.permissionsRequestView)!!
             permissionsRequestView.visibility = if (isActive) View.GONE else View.VISIBLE
         }
 
@@ -185,24 +183,24 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
         super.onResume()
 
         // The FAB needs both a closed sheet and granted listener access.
-        view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
+        view!!.findViewById<FloatingActionButton>(R.id.filterFab)!!
             .setVisible(isBottomSheetCollapsed && NotificationListener.isListenerEnabled())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val listView = view.findViewById<BetterRecyclerView>(Ids.listView)!!
+        val listView = view.findViewById<BetterRecyclerView>(R.id.listView)!!
         // Row changes never change the list's own size, so layout passes can skip measuring it
         // again.
         listView.setHasFixedSize(true)
         listView.layoutManager = LinearLayoutManager(context)
         listView.itemAnimator = DefaultItemAnimator()
-        listView.setEmptyView(view.findViewById<LinearLayout>(Ids.empty)!!)
+        listView.setEmptyView(view.findViewById<LinearLayout>(R.id.empty)!!)
         listView.addItemDecoration(ItemOffsetDecoration(context!!, R.dimen.itemOffset))
     }
 
     private fun setupBottomSheet() {
-        behavior = BottomSheetBehavior.from(view!!.findViewById<View>(Ids.bottomSheet) as FrameLayout)
+        behavior = BottomSheetBehavior.from(view!!.findViewById<View>(R.id.bottomSheet) as FrameLayout)
         // The sheet has no peek height and starts hidden, so the only way to open it is the filter
         // FAB.
         behavior.isHideable = true
@@ -215,12 +213,12 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
             // The FAB shows only while the sheet is closed, so it never covers the open filter
             // list.
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
+                view!!.findViewById<FloatingActionButton>(R.id.filterFab)!!
                     .setVisible(newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED)
             }
         })
 
-        view!!.findViewById<FloatingActionButton>(Ids.filterFab)!!
+        view!!.findViewById<FloatingActionButton>(R.id.filterFab)!!
             .setOnClickListener {
                 // Taps while the sheet is expanded, dragging or settling are ignored.
                 when (behavior.state) {
@@ -229,7 +227,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
                 }
             }
 
-        view!!.findViewById<RelativeLayout>(Ids.collapseContainer)!!.setOnClickListener { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
+        view!!.findViewById<RelativeLayout>(R.id.collapseContainer)!!.setOnClickListener { behavior.state = BottomSheetBehavior.STATE_COLLAPSED }
     }
 
     /**
@@ -240,7 +238,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
         if (!FeatureLimits.isPremium())
             if (!FeatureLimits.isWithinLimit(
                         filterType,
-                        (view!!.findViewById<View>(Ids.listView) as BetterRecyclerView).adapter?.itemCount ?: 0
+                        (view!!.findViewById<View>(R.id.listView) as BetterRecyclerView).adapter?.itemCount ?: 0
                     )
             )
                 return false
@@ -276,14 +274,14 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
             if (firstLoad && profiles.isNotEmpty()) {
                 filteredProfileId = profiles[0].id
                 val filterRecyclerView =
-                    view!!.findViewById<RecyclerView>(Ids.filterRecyclerView)!!
+                    view!!.findViewById<RecyclerView>(R.id.filterRecyclerView)!!
                 filterRecyclerView.adapter = ProfileFilterAdapter(profiles)
             }
 
             // Both adapters are created only on the first load; the cast below relies on the list
             // adapter already being set.
             if (firstLoad) {
-                val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
+                val listView = view!!.findViewById<BetterRecyclerView>(R.id.listView)!!
                 listView.adapter =
                         NotificationsRecyclerAdapter(itemListener)
             }
@@ -291,7 +289,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
             val notifications: ArrayList<Notifications> = inBackground<ArrayList<Notifications>> {
                 filteredProfileId?.let { NotificationDao.getNotifications(this@NotificationFragment.context, it) } ?: NotificationDao.getAll(this@NotificationFragment.context)
             }
-            val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
+            val listView = view!!.findViewById<BetterRecyclerView>(R.id.listView)!!
             val adapter = listView.adapter as NotificationsRecyclerAdapter
 
             adapter.clear()
@@ -314,7 +312,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
                 filteredProfileId?.let { NotificationDao.getNotifications(this@NotificationFragment.context, it) } ?: NotificationDao.getAll(this@NotificationFragment.context)
             }
 
-            val listView = view!!.findViewById<BetterRecyclerView>(Ids.listView)!!
+            val listView = view!!.findViewById<BetterRecyclerView>(R.id.listView)!!
             val adapter = listView.adapter as NotificationsRecyclerAdapter
 
             adapter.clear()
@@ -348,7 +346,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as NotificationViewHolder).bind(profiles[position]) { profile: Profile, _: Int ->
-                view!!.findViewById<RelativeLayout>(Ids.collapseContainer)!!
+                view!!.findViewById<RelativeLayout>(R.id.collapseContainer)!!
                     .performClick()
                 filteredProfileId = profile.id
                 reloadNotificationList()
@@ -367,7 +365,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
             startActivityForResult(
                 Intent(context, X_EditNotificationActivity::class.java)
                     .putExtra("eventType", 2)
-                    .putExtra("item", item as Parcelable),
+                    .putExtra("item", item),
                 1003
             )
         }
