@@ -10,7 +10,6 @@ import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.holders.ProfilesViewHolder;
 import com.brirotix.volumebutler.interfaces.ProfileListener;
 import com.brirotix.volumebutler.listeners.ItemClickListener;
-import com.brirotix.volumebutler.model.Base;
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 import com.brirotix.volumebutler.utils.ProfileNames;
@@ -29,18 +28,6 @@ public class ProfilesAdapter extends RecyclerAdapter<ProfilesViewHolder, Profile
         this.listener = listener;
         this.eventType = eventType;
         this.isTablet = isTablet;
-    }
-
-    public void add(Base profile) {
-        addItem((Profile) profile);
-    }
-
-    public void update(Base profile) {
-        updateItem((Profile) profile);
-    }
-
-    public void remove(int position) {
-        removeItem(position);
     }
 
     @Override

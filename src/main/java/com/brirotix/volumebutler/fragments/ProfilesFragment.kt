@@ -3,7 +3,6 @@ package com.brirotix.volumebutler.fragments
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AlertDialog
 import android.view.Menu
 import android.view.MenuInflater
@@ -16,7 +15,6 @@ import com.brirotix.volumebutler.activities.X_CreateProfileActivity
 import com.brirotix.volumebutler.interfaces.ProfileListener
 import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.listeners.ProfileSelectionCallbacks
-import com.brirotix.volumebutler.model.Base
 import com.brirotix.volumebutler.model.Profile
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.storage.ProfileStore
@@ -77,7 +75,7 @@ class ProfilesFragment : BaseRecyclerViewFragment<ProfilesAdapter, Profile>() {
             // 2 opens the editor with the existing item. The result returns under request code
             // 1003.
             intent.putExtra("eventType", 2)
-            intent.putExtra("item", item as Parcelable)
+            intent.putExtra("item", item)
             startActivityForResult(intent, 1003)
         }
 
@@ -88,7 +86,7 @@ class ProfilesFragment : BaseRecyclerViewFragment<ProfilesAdapter, Profile>() {
             builder.setPositiveButton(android.R.string.yes) { dialog, which ->
                 ProfileStore.delete(ContextKeeper.appContext, item.id)
                 // Removes the item at the position captured when delete was requested.
-                profilesAdapter.remove(position)
+                profilesAdapter.removeItem(position)
             }
 
             builder.setNegativeButton(android.R.string.no, null)
@@ -164,9 +162,9 @@ class ProfilesFragment : BaseRecyclerViewFragment<ProfilesAdapter, Profile>() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val profile = data.getParcelableExtra<Profile>("item")
             when (requestCode) {
-                1002 -> profilesAdapter.add(profile as Base)
+                1002 -> profilesAdapter.addItem(profile)
                 1003 -> {
-                    profilesAdapter.update(profile as Base)
+                    profilesAdapter.updateItem(profile)
                     // Only edits refresh the notification service; additions do not.
                     NotificationProfilesService.refresh()
                 }
