@@ -163,8 +163,8 @@ public class EssentialsFragment extends BaseAppFragment {
    */
   private View createBluetoothDeviceView(List<String> saved, String device) {
     View v = LayoutInflater.from(getContext()).inflate(R.layout.adapter_bluetooth, null);
-    final TextView textView = (TextView) v.findViewById(R.id.text);
-    final CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+    final TextView textView = v.findViewById(R.id.text);
+    final CheckBox checkBox = v.findViewById(R.id.checkbox);
 
     textView.setText(device);
     checkBox.setTag(device);
@@ -283,7 +283,7 @@ public class EssentialsFragment extends BaseAppFragment {
   }
 
   /**
-   * Saved as a JSON array, e.g. ["car kit","headset"]. loadBluetoothDevices expects this format.
+   * Saved as a JSON array, e.g. ["car kit","headset"]. getDeviceNames expects this format.
    */
   private void saveBluetoothDevices(List<String> devices) {
     Type type = new TypeToken<List<String>>() {}.getType();
@@ -330,23 +330,23 @@ public class EssentialsFragment extends BaseAppFragment {
     ButterKnife.bind(this, view);
   }
 
-  public void setSmsProfile(String profileName, String iconResId) {
-    mIconSMS.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconResId));
+  public void setSmsProfile(String profileName, String iconName) {
+    mIconSMS.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconName));
     mProfileSMS.setText(profileName);
   }
 
-  public void setConnectedBluetoothProfile(String profileName, String iconResId) {
-    mIconConnectedBluetooth.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconResId));
+  public void setConnectedBluetoothProfile(String profileName, String iconName) {
+    mIconConnectedBluetooth.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconName));
     mProfileBluetoothConnected.setText(profileName);
   }
 
   /**
-   * stringResId holds an icon name such as profile.icon or "vd_unknown_status", not a numeric
+   * iconName is a drawable's name such as profile.icon or "vd_unknown_status", not a numeric
    * resource id.
    */
-  public void setDisconnectedBluetoothProfile(String profileName, String stringResId) {
+  public void setDisconnectedBluetoothProfile(String profileName, String iconName) {
     mIconDisconnectedBluetooth.setImageDrawable(
-        ProfileNames.getProfileIcon(getContext(), stringResId));
+        ProfileNames.getProfileIcon(getContext(), iconName));
     mProfileBluetoothDisconnected.setText(profileName);
   }
 

@@ -140,8 +140,8 @@ public class ExtrasFragment extends BaseAppFragment {
     ButterKnife.bind(this, view);
   }
 
-  public void setDrivingProfile(String profileName, String stringResId) {
-    mIconDriving.setImageDrawable(ProfileNames.getProfileIcon(getContext(), stringResId));
+  public void setDrivingProfile(String profileName, String iconName) {
+    mIconDriving.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconName));
     mProfileDriving.setText(profileName);
   }
 
@@ -166,8 +166,8 @@ public class ExtrasFragment extends BaseAppFragment {
     mCheckboxVolumeLock.setOnCheckedChangeListener(mCheckedChangeListener);
   }
 
-  public void setVolumeLockProfile(String profileName, String stringResId) {
-    mIconVolumeLock.setImageDrawable(ProfileNames.getProfileIcon(getContext(), stringResId));
+  public void setVolumeLockProfile(String profileName, String iconName) {
+    mIconVolumeLock.setImageDrawable(ProfileNames.getProfileIcon(getContext(), iconName));
     mVolumeLock.setText(profileName);
   }
 
