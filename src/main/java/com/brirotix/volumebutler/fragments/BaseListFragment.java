@@ -55,7 +55,7 @@ public abstract class BaseListFragment extends BaseAppFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (useItemOffset()) recyclerView.addItemDecoration(new ItemOffsetDecoration(getContext(), R.dimen.itemOffset));
-        if (useDivider()) recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1));
+        if (useDivider()) recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
         // eventType 3 selects the charging empty view; every other value uses emptyView.
         if (eventType == 3) {
             recyclerView.setEmptyView(emptyViewCharging);

@@ -126,7 +126,7 @@ abstract class BaseRecyclerViewFragment<ADAPTER : RecyclerAdapter<*, ITEM>, ITEM
         }
 
         if (hasDivider()) {
-            recyclerView?.addItemDecoration(ListDividerDecoration(context, 1))
+            recyclerView?.addItemDecoration(ListDividerDecoration(context, LinearLayoutManager.VERTICAL))
         }
     }
 

@@ -7,6 +7,6 @@ internal class HistoryComparator<T> : java.util.Comparator<T> {
         // Orders by triggerDate, newest first, with null dates sorted last.
         val byDate = compareValues((o2 as History).triggerDate, (o1 as History).triggerDate)
         // Stored dates keep whole seconds: within one second the later record (higher row id) comes first.
-        return if (byDate != 0) byDate else compareValues(o2.id?.toLongOrNull(), (o1 as History).id?.toLongOrNull())
+        return if (byDate != 0) byDate else compareValues(o2.id?.toLongOrNull(), o1.id?.toLongOrNull())
     }
 }

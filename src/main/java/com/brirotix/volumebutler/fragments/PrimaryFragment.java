@@ -129,10 +129,10 @@ public abstract class PrimaryFragment extends BuyViewFragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        recyclerView = (BetterRecyclerView) rootView.findViewById(R.id.listView);
+        recyclerView = rootView.findViewById(R.id.listView);
         emptyView = rootView.findViewById(R.id.empty);
         plusIcon = rootView.findViewById(R.id.plus_icon);
-        basicEmptyView = (TextView) rootView.findViewById(R.id.basicEmptyView);
+        basicEmptyView = rootView.findViewById(R.id.basicEmptyView);
         return rootView;
     }
 

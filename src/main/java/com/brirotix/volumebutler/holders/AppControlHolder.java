@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brirotix.volumebutler.R;
+import com.brirotix.volumebutler.listeners.ItemClickListener;
 
 /**
  * Row holder for app-control items. Clicks on the options icon and on the row go to separate
@@ -40,7 +41,7 @@ public class AppControlHolder extends BaseViewHolder {
     /**
      * listener may be null, and clicks are then ignored.
      */
-    public AppControlHolder(View itemView, final com.brirotix.volumebutler.listeners.ItemClickListener listener) {
+    public AppControlHolder(View itemView, final ItemClickListener listener) {
         super(itemView);
         ButterKnife.bind(this, itemView);
 
