@@ -271,7 +271,7 @@ public final class AppControlFragment
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(Object $constructor_marker) {
+        public Companion(Object marker) {
             this();
         }
     }

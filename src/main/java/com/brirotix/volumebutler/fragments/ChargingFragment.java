@@ -168,7 +168,7 @@ public final class ChargingFragment extends BaseRecyclerViewFragment {
         private Factory() {
         }
 
-        public Factory(Object $constructor_marker) {
+        public Factory(Object marker) {
             this();
         }
     }

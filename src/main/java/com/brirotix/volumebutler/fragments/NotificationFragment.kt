@@ -146,8 +146,8 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
             permissionsRequestView.visibility = if (isActive) View.GONE else View.VISIBLE
         }
 
-        // Code 1 comes from onNotificationAccessRequested, so the create screen opens once the
-        // user is back from settings, even if access is still off.
+        // Code 1 comes from the listener dialog's positive button (onPositiveResult), so the create
+        // screen opens once the user is back from settings with access granted.
         if (requestCode == 1 && NotificationListener.isListenerEnabled())
             openCreateNotification()
     }

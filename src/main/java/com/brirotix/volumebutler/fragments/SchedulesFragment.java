@@ -65,13 +65,13 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
     private HashMap viewCache;
 
     /**
-     * An empty stored name shows the "not set" text. A stored name with no matching profile leaves
+     * An empty stored id shows the "not set" text. A stored id with no matching profile leaves
      * the header as it was.
      */
     private final void loadDefaultProfile() {
-        String profileName = DefaultProfileLookup.getDefaultProfileId(this.getContext());
-        if(!TextUtils.isEmpty(profileName)) {
-            Profile profile = ProfileStore.getProfile(this.getContext(), profileName);
+        String profileId = DefaultProfileLookup.getDefaultProfileId(this.getContext());
+        if(!TextUtils.isEmpty(profileId)) {
+            Profile profile = ProfileStore.getProfile(this.getContext(), profileId);
             if(profile != null) {
                 TextView nameView = (TextView)this.findCachedView(R.id.txt_profile_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "txt_profile_name");
