@@ -1,9 +1,10 @@
 package com.brirotix.volumebutler.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -33,7 +34,6 @@ import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.ProfileNames;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -41,8 +41,8 @@ import java.util.HashMap;
  * changed from this screen.
  */
 public final class SchedulesFragment extends BaseRecyclerViewFragment {
-    public static final SchedulesFragment.Companion2 Companion = new SchedulesFragment.Companion2();
-    private final ItemListener<Schedule> listener = (ItemListener)(new ItemListener<Schedule>() {
+    public static final SchedulesFragment.Factory Companion = new SchedulesFragment.Factory();
+    private final ItemListener<Schedule> listener = new ItemListener<Schedule>() {
         @Override
         public void onItemClick(Schedule item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
@@ -53,7 +53,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             }
             Intent intent = new Intent(SchedulesFragment.this.getContext(), X_CreateScheduleActivity.class);
             intent.putExtra("eventType", 2);
-            intent.putExtra("item", (Parcelable)item);
+            intent.putExtra("item", item);
             SchedulesFragment.this.startActivityForResult(intent, 1003);
         }
 
@@ -61,22 +61,22 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         public void onItemLongClick(Schedule item, int position) {
             Intrinsics.checkParameterIsNotNull(item, "item");
         }
-    });
-    private HashMap viewCache16;
+    };
+    private HashMap viewCache;
 
     /**
-     * An empty stored name shows the "not set" text. A stored name with no matching profile leaves
+     * An empty stored id shows the "not set" text. A stored id with no matching profile leaves
      * the header as it was.
      */
     private final void loadDefaultProfile() {
-        String profileName = DefaultProfileLookup.getDefaultProfileId(this.getContext());
-        if(!TextUtils.isEmpty((CharSequence)profileName)) {
-            Profile profile = ProfileStore.getProfile(this.getContext(), profileName);
+        String profileId = DefaultProfileLookup.getDefaultProfileId(this.getContext());
+        if(!TextUtils.isEmpty(profileId)) {
+            Profile profile = ProfileStore.getProfile(this.getContext(), profileId);
             if(profile != null) {
                 TextView nameView = (TextView)this.findCachedView(R.id.txt_profile_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "txt_profile_name");
-                nameView.setText((CharSequence)profile.name);
-                ((ImageView)this.findCachedView(R.id.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.icon, -16777216));
+                nameView.setText(profile.name);
+                ((ImageView)this.findCachedView(R.id.iv_profile_icon)).setImageDrawable(ProfileNames.getIconDrawable(this.getContext(), profile.icon, Color.BLACK));
             }
         } else {
             ((TextView)this.findCachedView(R.id.txt_profile_name)).setText(R.string.schedule_default_profile_not_set);
@@ -95,16 +95,15 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         ImageView helpIcon = (ImageView)this.findCachedView(R.id.help_default_profile);
         Intrinsics.checkExpressionValueIsNotNull(helpIcon, "help_default_profile");
         helpView.setImageDrawable(ColorUtil.colorIt(helpColor, helpIcon.getDrawable()));
-        ((ImageView)this.findCachedView(R.id.help_default_profile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        this.findCachedView(R.id.help_default_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Toast.makeText(SchedulesFragment.this.getContext(), R.string.schedule_default_profile_help, Toast.LENGTH_LONG).show();
             }
-        }));
-        ((TextView)this.findCachedView(R.id.changeDefaultProfile)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        });
+        this.findCachedView(R.id.changeDefaultProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ProfilePickerActivity.Companion picker = ProfilePickerActivity.companion;
                 Context pickerContext = SchedulesFragment.this.getContext();
                 if(pickerContext == null) {
                     Intrinsics.throwNpe();
@@ -113,19 +112,19 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
                 Intrinsics.checkExpressionValueIsNotNull(pickerContext, "this@SchedulesFragment.context!!");
                 // The picker's result returns under 1004. It is handled in onActivityResult by
                 // saving the chosen profile's key as the new default.
-                Intent intent = picker.createIntent(pickerContext, 3);
+                Intent intent = ProfilePickerActivity.companion.createIntent(pickerContext, 3);
                 SchedulesFragment.this.startActivityForResult(intent, 1004);
             }
-        }));
+        });
     }
 
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache16 == null) {
-            this.viewCache16 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache16.get(id);
+        View view = (View)this.viewCache.get(id);
         if(view == null) {
             View root = this.getView();
 
@@ -134,7 +133,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             }
 
             view = root.findViewById(id);
-            this.viewCache16.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -145,22 +144,22 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return FeatureLimits.FragmentType.SCHEDULES;
     }
 
-    public int getTitleRes4() {
+    public int getTitleResId() {
         return R.string.title_schedules;
     }
 
     @Override
     public int getTitleRes() {
-        return this.getTitleRes4();
+        return this.getTitleResId();
     }
 
-    public int getLayoutRes5() {
+    public int getLayoutResId() {
         return R.layout.fragment_schedules;
     }
 
     @Override
     public int getLayoutRes() {
-        return this.getLayoutRes5();
+        return this.getLayoutResId();
     }
 
     @Override
@@ -168,10 +167,10 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return R.id.schedules;
     }
 
-    public ScheduleAdapter getAdapter3() {
+    public ScheduleAdapter getScheduleAdapter() {
         // Created once and reused, so results from the editor and picker reach the displayed list.
         if(this.getAdapter() == null) {
-            this.setAdapter((RecyclerAdapter)(new ScheduleAdapter((ItemListener)this.listener)));
+            this.setAdapter(new ScheduleAdapter(this.listener));
         }
 
         RecyclerAdapter adapter = this.getAdapter();
@@ -184,7 +183,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        return (RecyclerAdapter)this.getAdapter3();
+        return this.getScheduleAdapter();
     }
 
     @Override
@@ -192,8 +191,8 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         // The list always has at least one element, even when the repository is empty.
         ArrayList<Schedule> list = new ArrayList<>();
         // placeholder entry ahead of the stored schedules
-        list.add(new Schedule("-999"));
-        list.addAll((Collection)ScheduleRepository.getAll(this.getContext()));
+        list.add(new Schedule(ScheduleAdapter.HEADER_ID));
+        list.addAll(ScheduleRepository.getAll(this.getContext()));
         return list;
     }
 
@@ -206,8 +205,8 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache16 != null) {
-            this.viewCache16.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -222,22 +221,22 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Schedule schedule;
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) with data is handled. 1002 adds, 1003 updates, and 1004 stores a new
+        // Only RESULT_OK with data is handled. 1002 adds, 1003 updates, and 1004 stores a new
         // default profile and redraws the header.
-        if(resultCode == -1 && data != null) {
+        if(resultCode == Activity.RESULT_OK && data != null) {
             if(requestCode == 1002) {
-                schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().addItem(schedule);
+                schedule = data.getParcelableExtra("item");
+                this.getScheduleAdapter().addItem(schedule);
             } else if(requestCode == 1003) {
-                schedule = (Schedule)data.getParcelableExtra("item");
-                this.getAdapter3().updateItem(schedule);
+                schedule = data.getParcelableExtra("item");
+                this.getScheduleAdapter().updateItem(schedule);
             } else if(requestCode == 1004) {
-                Profile profile = (Profile)data.getParcelableExtra("item");
+                Profile profile = data.getParcelableExtra("item");
                 // A picker result without a profile leaves the saved default unchanged.
                 if(profile != null) {
                     DefaultProfileLookup.setDefaultProfile(this.getContext(), profile.id);
                     this.loadDefaultProfile();
-                    this.getAdapter3().notifyItemChanged(0);
+                    this.getScheduleAdapter().notifyItemChanged(0);
                 }
             }
         }
@@ -265,7 +264,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         super.onDestroyView();
         ScheduleAdapter adapter = (ScheduleAdapter)this.getAdapter();
         // The adapter is released before the cached views are dropped. It stays set, so
-        // getAdapter3 returns this same instance later.
+        // getScheduleAdapter returns this same instance later.
         if(adapter != null) {
             adapter.release();
         }
@@ -289,7 +288,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public static final class Companion2 {
+    public static final class Factory {
         public final SchedulesFragment newInstance() {
             // Always attaches an empty arguments bundle.
             SchedulesFragment fragment = new SchedulesFragment();
@@ -298,7 +297,7 @@ public final class SchedulesFragment extends BaseRecyclerViewFragment {
             return fragment;
         }
 
-        private Companion2() {
+        private Factory() {
         }
     }
 }
