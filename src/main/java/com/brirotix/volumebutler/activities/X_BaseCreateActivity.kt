@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brirotix.volumebutler.R
-import com.brirotix.volumebutler.R.id as Ids
 import com.brirotix.volumebutler.listeners.WizardStep
 import com.brirotix.volumebutler.model.Base
 import com.brirotix.volumebutler.model.BaseFurtherExtended
@@ -39,7 +38,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
      * The pager widget holding the wizard steps.
      */
     protected val pager: ViewPager
-        get() = findViewById<NoSwipeViewPager>(Ids.pager)!!
+        get() = findViewById<NoSwipeViewPager>(R.id.pager)!!
 
     /**
      * The pager adapter, which provides the pages to the view pager widget.
@@ -50,18 +49,18 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
      * The next button.
      */
     protected val nextButton: AppCompatButton
-        get() = findViewById<AppCompatButton>(Ids.next_button)!!
+        get() = findViewById<AppCompatButton>(R.id.next_button)!!
 
     /**
      * The previous button.
      */
     protected val prevButton: AppCompatButton
-        get() = findViewById<AppCompatButton>(Ids.prev_button)!!
+        get() = findViewById<AppCompatButton>(R.id.prev_button)!!
 
     /**
      * The event type, read from the intent extras or the saved state.
      */
-    protected var mEventType: Int = 1
+    protected var eventType: Int = 1
         private set
 
     /**
@@ -84,7 +83,6 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
     abstract fun createItem(): T
 
     protected fun setPrevEnabled(enabled: Boolean) {
-        val prevButton = prevButton
         prevButton.isEnabled = enabled
     }
 
@@ -107,8 +105,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
                         for (i in 0..getPageCount() - 1) {
                             val f = pagerAdapter?.getCachedFragment(i)
                             if (f is WizardStep) {
-                                val step = f as WizardStep
-                                step.save()
+                                f.save()
                             }
                         }
 
@@ -184,13 +181,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         if (savedInstanceState == null) {
             val extras = intent.extras
             if (extras != null) {
-                mEventType = extras.getInt("eventType")
+                eventType = extras.getInt("eventType")
                 mItem = extras.getParcelable<Parcelable>("item") as T?
             } else {
-                mEventType = 1
+                eventType = 1
             }
         } else {
-            mEventType = savedInstanceState.getInt("eventType", 1)
+            eventType = savedInstanceState.getInt("eventType", 1)
             mItem = savedInstanceState.getParcelable<Parcelable>("item") as T?
         }
 
@@ -200,7 +197,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
             mItem = createItem()
         }
 
-        (findViewById<StepPagerStrip>(Ids.strip)!!).setPageCount(getPageCount())
+        (findViewById<StepPagerStrip>(R.id.strip)!!).setPageCount(getPageCount())
 
         pagerAdapter = StepPagerAdapter(supportFragmentManager)
         pager.adapter = pagerAdapter
@@ -216,13 +213,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         nextButton.setOnClickListener(navigationListener)
         prevButton.setOnClickListener(navigationListener)
 
-        (findViewById<TextView>(Ids.createTitle)!!).setText(getTitleResId(0))
+        (findViewById<TextView>(R.id.createTitle)!!).setText(getTitleResId(0))
 
         // Runs after the adapter and buttons exist but before the page listeners and the first
         // updateUi.
         onAfterSetup()
 
-        (findViewById<StepPagerStrip>(Ids.strip)!!).setOnPageSelectedListener { position ->
+        (findViewById<StepPagerStrip>(R.id.strip)!!).setOnPageSelectedListener { position ->
             if (pagerAdapter != null) {
                 // Clamps strip taps to the last page: with 4 pages, position 6 becomes 3.
                 val pos = Math.min(pagerAdapter!!.count - 1, position)
@@ -235,7 +232,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
 
-                (findViewById<StepPagerStrip>(Ids.strip)!!).setCurrentPage(position)
+                (findViewById<StepPagerStrip>(R.id.strip)!!).setCurrentPage(position)
                 updateUi()
             }
         })
@@ -249,13 +246,13 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
 
     protected open fun updateUi() {
         val position = pager.currentItem
-        (findViewById<TextView>(Ids.createTitle)!!).setText(getTitleResId(position))
+        (findViewById<TextView>(R.id.createTitle)!!).setText(getTitleResId(position))
 
         // Shows "finish" on the last page, and on a one-page wizard.
         if (pager.currentItem == getPageCount() - 1 || getPageCount() == 1) {
-            (findViewById<AppCompatButton>(Ids.next_button)!!).setText(R.string.common_finish)
+            (findViewById<AppCompatButton>(R.id.next_button)!!).setText(R.string.common_finish)
         } else {
-            (findViewById<AppCompatButton>(Ids.next_button)!!).setText(R.string.common_next)
+            (findViewById<AppCompatButton>(R.id.next_button)!!).setText(R.string.common_next)
             nextButton.isEnabled = position != getPageCount()
         }
 
@@ -263,8 +260,7 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
 
         val f = pagerAdapter?.getCachedFragment(position)
         if (f is WizardStep) {
-            val step = f as WizardStep
-            step.discard()
+            f.discard()
         }
 
     }
@@ -279,14 +275,11 @@ abstract class X_BaseCreateActivity<T : Base> : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putInt("eventType", mEventType)
+        outState.putInt("eventType", eventType)
         outState.putInt("position", pager.currentItem)
-        // The getter guarantees a value. T must be Parcelable, or this cast throws.
-        outState.putParcelable("item", item as Parcelable)
+        // The getter guarantees a value.
+        outState.putParcelable("item", item)
     }
-
-    /** The event type (1 new, 2 edit), under the name the Java wizards call. */
-    fun getEventType(): Int = mEventType
 
     /** A view of the wizard's layout by id. */
     open fun findCachedView(id: Int): View? = findViewById(id)

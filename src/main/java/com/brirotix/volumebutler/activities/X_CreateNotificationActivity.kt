@@ -3,7 +3,6 @@ package com.brirotix.volumebutler.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.widget.Toast
@@ -31,7 +30,7 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
     override fun getTitleResId(pageIndex: Int): Int {
         return when (pageIndex) {
             // Event type 2 means an existing entry is being edited.
-            0 -> if (mEventType == 2) R.string.create_notification_edit_settings else R.string.title_ringtones
+            0 -> if (eventType == 2) R.string.create_notification_edit_settings else R.string.title_ringtones
             1 -> R.string.create_select_profile
             2 -> R.string.create_notification_apps
             else -> R.string.create_notification_settings
@@ -67,10 +66,10 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
     }
 
     override fun createFragments(): Array<Fragment> {
-        val about = X_CreateFragment_About.newInstance(mEventType, item, Notifications::class.java)
-        val selectProfile = X_CreateFragment_SelectProfile.newInstance(mEventType, item, 0)
-        val appPicker = X_CreateFragment_AppPicker.newInstance(mEventType, item)
-        val notificationSettings = X_CreateFragment_NotificationSettings.newInstance(mEventType, item)
+        val about = X_CreateFragment_About.newInstance(eventType, item, Notifications::class.java)
+        val selectProfile = X_CreateFragment_SelectProfile.newInstance(eventType, item, 0)
+        val appPicker = X_CreateFragment_AppPicker.newInstance(eventType, item)
+        val notificationSettings = X_CreateFragment_NotificationSettings.newInstance(eventType, item)
         return arrayOf(about, selectProfile, appPicker, notificationSettings)
     }
 
@@ -102,9 +101,9 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
                 // and enabled flag. Otherwise a new, enabled entry is inserted.
                 val entries = NotificationDao.getNotifications(applicationContext, item.profileId, item.packageName)
                 if (entries != null && entries.size > 0 && entries[0] != null) {
-                    val temp = entries[0]
-                    item.id = temp.id
-                    item.enabled = temp.enabled
+                    val existing = entries[0]
+                    item.id = existing.id
+                    item.enabled = existing.enabled
                     NotificationDao.update(applicationContext, item)
                 } else {
                     item.enabled = true
@@ -136,7 +135,7 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
     }
 
     override fun onAfterSetup() {
-        if (mEventType == 2) {
+        if (eventType == 2) {
             // Preselect the app of the edited item
             appNames.put(item.packageName, item.name)
         }
@@ -161,7 +160,7 @@ open class X_CreateNotificationActivity : X_BaseCreateActivity<Notifications>(),
         returnIntent.putParcelableArrayListExtra("items", items)
         // Holds the values of whichever package was written last. HashMap order decides which one
         // that is.
-        returnIntent.putExtra("item", item as Parcelable)
+        returnIntent.putExtra("item", item)
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
