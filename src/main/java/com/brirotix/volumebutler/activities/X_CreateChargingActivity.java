@@ -25,13 +25,12 @@ import java.util.HashMap;
 
 public final class X_CreateChargingActivity extends X_BaseCreateActivity implements ScheduleListener, CreateFlowController, CreateActivityCallbacks {
 
-    public static final Companion companion = new Companion(null);
     // When set, only the connected profile is asked for
     private static boolean singleProfile;
     /**
      * Created on first use by findCachedView.
      */
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     @Override
     public int getTitleResId(int page) {
@@ -116,10 +115,10 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
      */
     @Override
     public View findCachedView(int i) {
-        HashMap hashMap = this.viewCache3;
+        HashMap hashMap = this.viewCache;
         if (hashMap == null) {
-            this.viewCache3 = new HashMap();
-            hashMap = this.viewCache3;
+            this.viewCache = new HashMap();
+            hashMap = this.viewCache;
         }
         View view = (View) hashMap.get(i);
         if (view == null) {
@@ -172,10 +171,10 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
         // Null, empty and whitespace-only names all count as missing; for example "  " fails.
         final boolean hasName = !(charSequence == null || StringsKt.isBlank(charSequence));
         // A false result here is reported as missing days.
-        final boolean isChecked = hasAnyFlag((BaseFurtherExtended) getItem());
+        final boolean hasDays = hasAnyFlag((BaseFurtherExtended) getItem());
 
         if (singleProfile) {
-            if (hasProfile && isChecked && hasName) {
+            if (hasProfile && hasDays && hasName) {
                 // A null c means the item was never stored. Insert sets h and keeps the new row id
                 // in c, so a later save updates that row.
                 if (((Charge) getItem()).id == null) {
@@ -188,14 +187,14 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
                 returnResult();
             } else if (!hasProfile) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
-            } else if (!isChecked) {
+            } else if (!hasDays) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
             } else if (!hasName) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
             }
         } else {
             final boolean hasDisconnectedProfile = (((Charge) getItem()).disconnectProfileId != null);
-            if ((hasProfile || hasDisconnectedProfile) && isChecked && hasName) {
+            if ((hasProfile || hasDisconnectedProfile) && hasDays && hasName) {
                 if (((Charge) getItem()).id == null) {
                     ((Charge) getItem()).enabled = true;
                     long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());
@@ -205,7 +204,7 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
                 }
                 returnResult();
             } else if (hasProfile || hasDisconnectedProfile) {
-                if (!isChecked) {
+                if (!hasDays) {
                     Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
                 } else if (!hasName) {
                     Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
@@ -247,18 +246,5 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
         i.putExtra("item", getItem());
         setResult(RESULT_OK, i);
         finish();
-    }
-
-    /**
-     * Holds no members; the DefaultConstructorMarker argument is ignored and only forwards to the
-     * private constructor.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(Object defaultConstructorMarker) {
-            this();
-        }
     }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public final class X_CreateLocationActivity extends X_BaseCreateActivity implements ScheduleListener, LocationCallbacks, CreateFlowController, CreateActivityCallbacks {
 
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     @Override
     public int getTitleResId(int page) {
@@ -106,10 +106,10 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
      */
     @Override
     public View findCachedView(int i) {
-        HashMap hashMap = this.viewCache4;
+        HashMap hashMap = this.viewCache;
         if (hashMap == null) {
-            this.viewCache4 = new HashMap();
-            hashMap = this.viewCache4;
+            this.viewCache = new HashMap();
+            hashMap = this.viewCache;
         }
         View view = (View) hashMap.get(i);
         if (view == null) {
@@ -136,7 +136,7 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
     }
 
     @Override
-    public void setZoomLevel(int radius) {
+    public void setRadius(int radius) {
         ((Location) getItem()).radius = radius;
     }
 
@@ -167,15 +167,15 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
         final boolean hasExitProfile = (((Location) getItem()).disconnectProfileId != null);
         // Null and "" count as missing, but a whitespace-only name passes.
         final boolean hasName = !TextUtils.isEmpty(((Location) getItem()).name);
-        final boolean isChecked = hasAnyFlag((BaseFurtherExtended) getItem());
+        final boolean hasDays = hasAnyFlag((BaseFurtherExtended) getItem());
         // Coordinates count as set only when both are non-zero, so a point exactly on latitude 0.0
         // or longitude 0.0 is treated as missing.
-        final boolean isChecked1 = (((Location) getItem()).latitude != 0.0 && ((Location) getItem()).longitude != 0.0);
-        final boolean isChecked2 = !TextUtils.isEmpty(((Location) getItem()).address);
+        final boolean hasCoordinates = (((Location) getItem()).latitude != 0.0 && ((Location) getItem()).longitude != 0.0);
+        final boolean hasAddress = !TextUtils.isEmpty(((Location) getItem()).address);
 
         // Unlike the other create flows, both the enter and the exit profile are required, along
         // with name, days, coordinates and address.
-        if (hasEnterProfile && hasExitProfile && hasName && isChecked && isChecked1 && isChecked2) {
+        if (hasEnterProfile && hasExitProfile && hasName && hasDays && hasCoordinates && hasAddress) {
             // A null c means the item was never stored. Insert sets h and keeps the new row id in
             // c, so saving again updates that row.
             if (((Location) getItem()).id == null) {
@@ -193,11 +193,11 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
             }).register(((Location) getItem()).id);
             returnResult();
         } else if ((hasEnterProfile && hasExitProfile)) {
-            if (!isChecked) {
+            if (!hasDays) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
             } else if (!hasName) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
-            } else if (!isChecked1 || !isChecked2) {
+            } else if (!hasCoordinates || !hasAddress) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_location, Toast.LENGTH_LONG).show();
             }
         } else {

@@ -205,7 +205,7 @@ class X_CreateFragment_Map : X_BaseCreateFragment<Location>(), GoogleMap.OnMarke
         }
         host?.setAddress(address)
         host?.setLocation(location.getLatitude(), location.getLongitude())
-        host?.setZoomLevel(zoomLevel)
+        host?.setRadius(zoomLevel)
     }
 
     override fun discard() {

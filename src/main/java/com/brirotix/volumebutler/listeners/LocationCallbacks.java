@@ -9,7 +9,7 @@ public interface LocationCallbacks {
     void setLocation(double latitude, double longitude);
 
     /** The radius in metres. */
-    void setZoomLevel(int radius);
+    void setRadius(int radius);
 
     Location getLocation();
 }
