@@ -66,7 +66,7 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
 	 * True if at least one of the seven day flags is set.
 	 */
 	public boolean hasAnyDaySelected(BaseFurtherExtended target){
-		return target.monday || target.tuesday || target.wednesday || target.thursday || target.friday || target.saturday || target.sunday ? true : false;
+		return target.monday || target.tuesday || target.wednesday || target.thursday || target.friday || target.saturday || target.sunday;
 	}
 	
     protected void updateNavigation() {

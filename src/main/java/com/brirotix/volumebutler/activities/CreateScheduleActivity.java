@@ -108,7 +108,7 @@ public class CreateScheduleActivity extends X_BaseCreateActivity implements Sche
 	 */
 	@Override
 	public void saveAndFinish() {
-		boolean hasProfileSet = ((Schedule)item).profileId != null ? true : false;
+		boolean hasProfileSet = ((Schedule)item).profileId != null;
         boolean hasNameSet = !TextUtils.isEmpty(((Schedule)item).name);
         boolean hasStartTimeSet = Logger.isValidTime(((Schedule)item).startHour, ((Schedule)item).startMinute);
         boolean hasEndTimeSet = Logger.isValidTime(((Schedule)item).endHour, ((Schedule)item).endMinute);

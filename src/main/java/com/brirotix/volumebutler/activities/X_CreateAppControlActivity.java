@@ -140,7 +140,7 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
      */
     public void returnResult() {
         Intent i = new Intent();
-        i.putExtra("item", (AppControl) getItem());
+        i.putExtra("item", getItem());
         setResult(RESULT_OK, i);
         finish();
     }

@@ -1,9 +1,7 @@
 package com.brirotix.volumebutler.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,7 +75,7 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
 
     @Override
     public Base createItem() {
-        return (Base) createProfile();
+        return createProfile();
     }
 
     @Override
@@ -96,14 +94,14 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
         // The do-not-disturb page is only shown on Android N and later
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fragmentArr = new Fragment[5];
-            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), (Base) getItem(), Profile.class);
+            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), getItem(), Profile.class);
             fragmentArr[1] = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
             fragmentArr[2] = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
             fragmentArr[3] = X_CreateProfileDoNotDisturb.newInstance(getEventType(), (Profile) getItem());
             fragmentArr[4] = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
         } else {
             fragmentArr = new Fragment[4];
-            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), (Base) getItem(), Profile.class);
+            fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), getItem(), Profile.class);
             fragmentArr[1] = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
             fragmentArr[2] = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
             fragmentArr[3] = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
@@ -197,19 +195,18 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
         // A null or empty name stops the save with a toast. Nothing is stored and the activity
         // stays open.
         if (TextUtils.isEmpty(((Profile) getItem()).name)) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), R.string.error_missing_profile_name, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.error_missing_profile_name, Toast.LENGTH_LONG).show();
             return;
         }
         // Event type 1 always inserts, even when the item already has a storageId, and the new row
         // id then replaces it. Other types insert only when there is no storageId yet.
         if (getEventType() == 1 || ((Profile) getItem()).id == null) {
-            long _ID = ProfileStore.insert(getApplicationContext(), (Profile) getItem());
-            ((Profile) getItem()).id = Long.toString(_ID);
+            long id = ProfileStore.insert(getApplicationContext(), (Profile) getItem());
+            ((Profile) getItem()).id = Long.toString(id);
             // The first profile stored while no default exists becomes the default. Later inserts
             // leave the default unchanged.
-            if (!DefaultProfileLookup.hasDefaultProfile((Context) this)) {
-                DefaultProfileLookup.setDefaultProfile((Context) this, Long.toString(_ID));
+            if (!DefaultProfileLookup.hasDefaultProfile(this)) {
+                DefaultProfileLookup.setDefaultProfile(this, Long.toString(id));
             }
         } else {
             ProfileStore.update(getApplicationContext(), (Profile) getItem());
@@ -218,11 +215,10 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
     }
 
     public void returnResult() {
-        // The item goes back under "item" with its storageId filled in, and -1 is
-        // Activity.RESULT_OK. The item must be Parcelable or the cast throws.
+        // The item goes back under "item" with its id filled in.
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("item", (Parcelable) getItem());
-        setResult(-1, returnIntent);
+        returnIntent.putExtra("item", getItem());
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 

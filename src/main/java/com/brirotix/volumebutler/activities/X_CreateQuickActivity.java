@@ -1,7 +1,6 @@
 package com.brirotix.volumebutler.activities;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +51,7 @@ public final class X_CreateQuickActivity
 
   @Override
   public Base createItem() {
-    return (Base) createQuick();
+    return createQuick();
   }
 
   @Override
@@ -64,32 +63,22 @@ public final class X_CreateQuickActivity
   public Fragment[] createFragments() {
     Fragment[] fragmentArr = new Fragment[4];
 
-    X_CreateFragment_About
-        about =
-        X_CreateFragment_About.newInstance(getEventType(), getItem(), Quick.class);
+    fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), getItem(), Quick.class);
 
-    fragmentArr[0] = (Fragment) about;
-
-    fragmentArr[1] = (Fragment) X_CreateFragment_SelectProfile.Companion
+    fragmentArr[1] = X_CreateFragment_SelectProfile.Companion
         .newInstance(getEventType(), (BaseExtended) getItem(), 0);
 
-    X_CreateFragment_Time
-        time =
-        X_CreateFragment_Time.newInstance(getEventType(), (Quick) getItem());
-    fragmentArr[2] = (Fragment) time;
-    X_CreateFragment_Name
-        name =
-        X_CreateFragment_Name.newInstance(getEventType(),
+    fragmentArr[2] = X_CreateFragment_Time.newInstance(getEventType(), (Quick) getItem());
+    fragmentArr[3] = X_CreateFragment_Name.newInstance(getEventType(),
                 getString(R.string.create_quick_schedule_name_hint), getItem());
-    fragmentArr[3] = (Fragment) name;
 
     return fragmentArr;
   }
 
   @Override
-  public void setTime(int volume, int ringMode) {
-    ((Quick) getItem()).volume = volume;
-    ((Quick) getItem()).ringMode = ringMode;
+  public void setTime(int hour, int minute) {
+    ((Quick) getItem()).volume = hour;
+    ((Quick) getItem()).ringMode = minute;
   }
 
   @Override
@@ -126,9 +115,9 @@ public final class X_CreateQuickActivity
   public void saveAndFinish() {
     // All three checks run before any message is shown. Only the first missing one is reported, in
     // the order name, time, profile.
-    boolean nameSet = !TextUtils.isEmpty((CharSequence) ((Quick) getItem()).name);
+    boolean nameSet = !TextUtils.isEmpty(((Quick) getItem()).name);
     boolean timeSet = this.isTimeSet();
-    boolean profileSet = !TextUtils.isEmpty((CharSequence) ((Quick) getItem()).profileId);
+    boolean profileSet = !TextUtils.isEmpty(((Quick) getItem()).profileId);
     if (nameSet && timeSet && profileSet) {
       ((Quick) getItem()).enabled = false;
       // Insert or update depends only on storageId. After an insert, the new row id is kept so the
@@ -143,17 +132,16 @@ public final class X_CreateQuickActivity
       returnResult();
     } else {
       if (!nameSet) {
-        // 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_name,
-            1)
+            Toast.LENGTH_LONG)
             .show();
       } else if (!timeSet) {
         Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_time,
-            1)
+            Toast.LENGTH_LONG)
             .show();
       } else if (!profileSet) {
         Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_profile,
-            1)
+            Toast.LENGTH_LONG)
             .show();
       }
     }
@@ -165,11 +153,10 @@ public final class X_CreateQuickActivity
   }
 
   public void returnResult() {
-    // Returns the item under "item" with RESULT_OK (-1). The item must be Parcelable or the cast
-    // throws.
+    // Returns the item under "item" with RESULT_OK.
     Intent returnIntent = new Intent();
-    returnIntent.putExtra("item", (Parcelable) getItem());
-    setResult(-1, returnIntent);
+    returnIntent.putExtra("item", getItem());
+    setResult(RESULT_OK, returnIntent);
     finish();
   }
 

@@ -1,7 +1,6 @@
 package com.brirotix.volumebutler.activities;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +59,7 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
 
     @Override
     public Base createItem() {
-        return (Base) createSchedule();
+        return createSchedule();
     }
 
     @Override
@@ -72,42 +71,30 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     public Fragment[] createFragments() {
         Fragment[] fragmentArr = new Fragment[4];
 
-        X_CreateFragment_About
-                about =
-                X_CreateFragment_About.newInstance(getEventType(), getItem(), Schedule.class);
+        fragmentArr[0] = X_CreateFragment_About.newInstance(getEventType(), getItem(), Schedule.class);
 
-        fragmentArr[0] = (Fragment) about;
-
-        X_CreateFragment_SelectProfile
-                selectProfile =
-                X_CreateFragment_SelectProfile.Companion
+        fragmentArr[1] = X_CreateFragment_SelectProfile.Companion
                         .newInstance(getEventType(), (BaseExtended) getItem(), 0);
 
-        fragmentArr[1] = (Fragment) selectProfile;
-
-        fragmentArr[2] = (Fragment) X_CreateFragment_DateTime
+        fragmentArr[2] = X_CreateFragment_DateTime
                 .newInstance(getEventType(), (BaseFurtherExtended) getItem());
 
-        X_CreateFragment_Name
-                name =
-                X_CreateFragment_Name.newInstance(getEventType(),
+        fragmentArr[3] = X_CreateFragment_Name.newInstance(getEventType(),
                         getString(R.string.create_schedule_name_hint), getItem());
-
-        fragmentArr[3] = (Fragment) name;
 
         return fragmentArr;
     }
 
     @Override
-    public void setStartTime(int dayStart, int dayEnd) {
-        ((Schedule) this.getItem()).startHour = dayStart;
-        ((Schedule) this.getItem()).startMinute = dayEnd;
+    public void setStartTime(int hour, int minute) {
+        ((Schedule) this.getItem()).startHour = hour;
+        ((Schedule) this.getItem()).startMinute = minute;
     }
 
     @Override
-    public void setEndTime(int timeStart, int timeEnd) {
-        ((Schedule) this.getItem()).endHour = timeStart;
-        ((Schedule) this.getItem()).endMinute = timeEnd;
+    public void setEndTime(int hour, int minute) {
+        ((Schedule) this.getItem()).endHour = hour;
+        ((Schedule) this.getItem()).endMinute = minute;
     }
 
     @Override
@@ -163,19 +150,19 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     public void saveAndFinish() {
         // Only null counts as no profile here, so an empty profileId passes this check.
         boolean profileSelected = ((Schedule) this.getItem()).profileId != null;
-        boolean nameSet = !TextUtils.isEmpty((CharSequence) ((Schedule) this.getItem()).name);
-        // The day range and the time range both go through Logger.isValidTime.
-        boolean hasDays = Logger.isValidTime(((Schedule) this.getItem()).startHour, ((Schedule) this.getItem()).startMinute);
-        boolean hasTime = Logger.isValidTime(((Schedule) this.getItem()).endHour, ((Schedule) this.getItem()).endMinute);
+        boolean nameSet = !TextUtils.isEmpty(((Schedule) this.getItem()).name);
+        // The start and the end time both go through Logger.isValidTime.
+        boolean hasStartTime = Logger.isValidTime(((Schedule) this.getItem()).startHour, ((Schedule) this.getItem()).startMinute);
+        boolean hasEndTime = Logger.isValidTime(((Schedule) this.getItem()).endHour, ((Schedule) this.getItem()).endMinute);
         // The weekday check boxes are tested through hasAnyFlag on the item.
-        boolean checkBoxDays = this.hasAnyFlag((BaseFurtherExtended) this.getItem());
+        boolean daysSelected = this.hasAnyFlag((BaseFurtherExtended) this.getItem());
         // All five checks must pass. On failure only one toast shows, in the order profile, days,
-        // time, name, which differs from the order the checks are computed in. A bad day range and
-        // a bad time range share the start-time message.
-        if (profileSelected && checkBoxDays && nameSet && hasTime && hasDays) {
+        // time, name, which differs from the order the checks are computed in. A bad start time and
+        // a bad end time share the start-time message.
+        if (profileSelected && daysSelected && nameSet && hasEndTime && hasStartTime) {
             if (((Schedule) this.getItem()).id == null) {
                 ((Schedule) this.getItem()).enabled = true;
-                // The new row id is kept as storageId, so a later save updates instead of
+                // The new row id is kept as id, so a later save updates instead of
                 // inserting again and the result carries the id.
                 long id = ScheduleRepository.insert(this.getApplicationContext(), (Schedule) this.getItem());
                 ((Schedule) this.getItem()).id = Long.toString(id);
@@ -186,13 +173,13 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
 
             this.returnResult();
         } else if (!profileSelected) {
-            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_profile, 1).show();
-        } else if (!checkBoxDays) {
-            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_days, 1).show();
-        } else if (!hasTime || !hasDays) {
-            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_start_time, 1).show();
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_profile, Toast.LENGTH_LONG).show();
+        } else if (!daysSelected) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
+        } else if (!hasEndTime || !hasStartTime) {
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_start_time, Toast.LENGTH_LONG).show();
         } else if (!nameSet) {
-            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_name, 1).show();
+            Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_name, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -203,11 +190,10 @@ public final class X_CreateScheduleActivity extends X_BaseCreateActivity impleme
     }
 
     public void returnResult() {
-        // Returns the item under "item" with RESULT_OK (-1). The item must be Parcelable or the
-        // cast throws.
+        // Returns the item under "item" with RESULT_OK.
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("item", (Parcelable) this.getItem());
-        this.setResult(-1, returnIntent);
+        returnIntent.putExtra("item", this.getItem());
+        this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }
 

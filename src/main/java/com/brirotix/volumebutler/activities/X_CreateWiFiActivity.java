@@ -1,7 +1,6 @@
 package com.brirotix.volumebutler.activities;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,9 +43,9 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setStartTime(int sTimeHoure, int sTimeMinutes) {
-        ((WiFi) getItem()).startHour = sTimeHoure;
-        ((WiFi) getItem()).startMinute = sTimeMinutes;
+    public void setStartTime(int hour, int minute) {
+        ((WiFi) getItem()).startHour = hour;
+        ((WiFi) getItem()).startMinute = minute;
     }
 
     @Override
@@ -55,8 +54,8 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void updateProfile(String profileId, int profile, boolean useGeofencinProfiles) {
-        switch (profile) {
+    public void updateProfile(String profileId, int typeCode, boolean selected) {
+        switch (typeCode) {
             case 1:
                 ((WiFi) getItem()).connectProfileId = profileId;
                 return;
@@ -83,14 +82,11 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     @Override
     public Fragment[] createFragments() {
         Fragment[] array = new Fragment[5];
-        X_CreateFragment_About instance = X_CreateFragment_About.newInstance(getEventType(), getItem(), WiFi.class);
-        array[0] = instance;
+        array[0] = X_CreateFragment_About.newInstance(getEventType(), getItem(), WiFi.class);
         array[1] = X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 1);
         array[2] = X_CreateFragment_SelectProfile.Companion.newInstance(getEventType(), (BaseEvenFurtherExtended) getItem(), 2);
-        X_CreateFragment_DateTime instance2 = X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem());
-        array[3] = instance2;
-        X_CreateFragment_WiFiName instance3 = X_CreateFragment_WiFiName.newInstance(getEventType(), getItem());
-        array[4] = instance3;
+        array[3] = X_CreateFragment_DateTime.newInstance(getEventType(), (BaseFurtherExtended) getItem());
+        array[4] = X_CreateFragment_WiFiName.newInstance(getEventType(), getItem());
         return array;
     }
 
@@ -110,9 +106,9 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setEndTime(int eTimeHoure, int eTimeMinutes) {
-        ((WiFi) getItem()).endHour = eTimeHoure;
-        ((WiFi) getItem()).endMinute = eTimeMinutes;
+    public void setEndTime(int hour, int minute) {
+        ((WiFi) getItem()).endHour = hour;
+        ((WiFi) getItem()).endMinute = minute;
     }
 
     @Override
@@ -142,25 +138,13 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
 
     @Override
     public void saveAndFinish() {
-        String profileId_connected = ((WiFi) getItem()).connectProfileId;
-        int unconnected = 0;
-        String localItem = ((WiFi) getItem()).disconnectProfileId;
-
-        byte hasConnectedOrItem;
-        if (profileId_connected != null) {
-            hasConnectedOrItem = 1;
-        } else {
-            hasConnectedOrItem = 0;
-        }
-
-        if (localItem != null) {
-            unconnected = 1;
-        }
+        boolean hasConnectedProfile = ((WiFi) getItem()).connectProfileId != null;
+        boolean hasDisconnectedProfile = ((WiFi) getItem()).disconnectProfileId != null;
 
         boolean hasName = !TextUtils.isEmpty(((WiFi) this.getItem()).name);
         boolean anySelected = this.hasAnyFlag((BaseFurtherExtended) this.getItem());
 
-        if ((hasConnectedOrItem != 0 || unconnected != 0) && anySelected && hasName) {
+        if ((hasConnectedProfile || hasDisconnectedProfile) && anySelected && hasName) {
 
             if (((WiFi) getItem()).id == null) {
                 ((WiFi) getItem()).enabled = true;
@@ -172,7 +156,7 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
 
             }
             this.returnResult();
-        } else if (hasConnectedOrItem != 0 || unconnected != 0) {
+        } else if (hasConnectedProfile || hasDisconnectedProfile) {
             if (!anySelected) {
                 Toast.makeText(this.getApplicationContext(), R.string.create_error_missing_days, Toast.LENGTH_LONG).show();
             } else if (!hasName) {
@@ -186,7 +170,7 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
 
     @Override
     public Base createItem() {
-        return (Base) this.createWiFi();
+        return this.createWiFi();
     }
 
 
@@ -196,8 +180,8 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
     }
 
     @Override
-    public void setSunday(boolean reenabled) {
-        ((WiFi) getItem()).sunday = reenabled;
+    public void setSunday(boolean enabled) {
+        ((WiFi) getItem()).sunday = enabled;
     }
 
     @Override
@@ -211,7 +195,7 @@ public final class X_CreateWiFiActivity extends X_BaseCreateActivity implements 
 
     public void returnResult() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("item", (Parcelable) getItem());
+        returnIntent.putExtra("item", getItem());
         this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }

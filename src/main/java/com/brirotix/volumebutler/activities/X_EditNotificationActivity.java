@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.brirotix.volumebutler.fragments.X_CreateFragment_NotificationSettings;
-import com.brirotix.volumebutler.model.Notifications;
 
 import java.util.HashMap;
 
@@ -14,8 +13,7 @@ public final class X_EditNotificationActivity extends X_CreateNotificationActivi
     @Override
     public Fragment[] createFragments() {
         Fragment[] array = new Fragment[1];
-        X_CreateFragment_NotificationSettings instance = X_CreateFragment_NotificationSettings.newInstance(getEventType(), (Notifications) getItem());
-        array[0] = instance;
+        array[0] = X_CreateFragment_NotificationSettings.newInstance(getEventType(), getItem());
         return array;
     }
 

@@ -1,6 +1,5 @@
 package com.brirotix.volumebutler.activities;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -41,20 +40,11 @@ public final class X_FirstInstallActivity extends X_CreateProfileActivity {
     public Fragment[] createFragments() {
         Fragment[] array = new Fragment[5];
 
-        X_FirstInstallWelcomeFragment instance = X_FirstInstallWelcomeFragment.newInstance(getEventType(), (Profile) getItem());
-        array[0] = instance;
-
-        X_CreateFragment_About instance2 = X_CreateFragment_About.newInstance(getEventType(), this.getItem(), Profile.class);
-        array[1] = instance2;
-
-        X_ProfileCreateFragment_Step1 instance3 = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
-        array[2] = instance3;
-
-        X_ProfileCreateFragment_Step2 instance4 = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
-        array[3] = instance4;
-
-        X_ProfileCreateFragment_Step3 instance5 = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
-        array[4] = instance5;
+        array[0] = X_FirstInstallWelcomeFragment.newInstance(getEventType(), (Profile) getItem());
+        array[1] = X_CreateFragment_About.newInstance(getEventType(), this.getItem(), Profile.class);
+        array[2] = X_ProfileCreateFragment_Step1.newInstance(getEventType(), (Profile) getItem());
+        array[3] = X_ProfileCreateFragment_Step2.newInstance(getEventType(), (Profile) getItem());
+        array[4] = X_ProfileCreateFragment_Step3.newInstance(getEventType(), (Profile) getItem());
 
         return array;
     }
@@ -88,8 +78,8 @@ public final class X_FirstInstallActivity extends X_CreateProfileActivity {
             profile.name = getResources().getString(R.string.auto_generated_profile);
             profile.icon = "zz_ic_action_mustache";
 
-            ProfileStore.insert((Context) this, profile);
-            DefaultProfileLookup.setDefaultProfile((Context) this, profile.id);
+            ProfileStore.insert(this, profile);
+            DefaultProfileLookup.setDefaultProfile(this, profile.id);
             onBackPressed();
             return true;
         }
