@@ -247,8 +247,8 @@ public class X_CreateFragment_AppControlPicker extends X_BaseCreateFragment impl
 			}
 
 			// Leave out apps that already have an app control
-			final List<AppControl> reminders = AppControlStore.getAll(getActivity());
-			for (AppControl descriptor : reminders) {
+			final List<AppControl> appControls = AppControlStore.getAll(getActivity());
+			for (AppControl descriptor : appControls) {
 				// Apps that already have a stored control are dropped. A stored control for an app
 				// that is no longer installed or launchable matches nothing and is ignored.
 				if (appMap.containsKey(descriptor.packageName)) {

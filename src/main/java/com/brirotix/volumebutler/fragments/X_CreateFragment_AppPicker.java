@@ -154,23 +154,23 @@ public class X_CreateFragment_AppPicker extends X_BaseCreateFragment implements 
 	}
 
 	/**
-	 * Reloads the installed apps, leaving out those already stored for the given query. Holds the
+	 * Reloads the installed apps, leaving out those already stored for the given profile. Holds the
 	 * lock the load task takes, as both fill the same map.
-	 * @param searchQuery
+	 * @param profileId
 	 */
-	public synchronized void refreshAvailableApps(String searchQuery) {
-		// A null or empty query leaves the current list untouched.
-		if (TextUtils.isEmpty(searchQuery)) {
+	public synchronized void refreshAvailableApps(String profileId) {
+		// A null or empty profile id leaves the current list untouched.
+		if (TextUtils.isEmpty(profileId)) {
 			return;
 		}
 
 		// Load latest installed apps
 		loadInstalledApps();
 
-		// Stored notifications are matched to apps by comparing their title with the package name;
+		// The profile's stored notification rules are matched to apps by package name;
 		// each match is removed from the cache.
-		final List<Notifications> reminders = NotificationDao.getNotifications(getActivity(), searchQuery);
-		for (Notifications descriptor : reminders) {
+		final List<Notifications> rules = NotificationDao.getNotifications(getActivity(), profileId);
+		for (Notifications descriptor : rules) {
 			if (packageMap.containsKey(descriptor.packageName)) {
 				packageMap.remove(descriptor.packageName);
 			}

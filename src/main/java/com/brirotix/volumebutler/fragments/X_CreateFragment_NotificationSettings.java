@@ -42,7 +42,7 @@ public class X_CreateFragment_NotificationSettings extends X_BaseCreateFragment 
             // Plays the typed pattern as a preview. Nothing is stored here.
             if (v.getId() == R.id.ib_vibrate) {
                 long[] pattern = Utils.parseVibrate(patternEdit.getText().toString());
-                vibrate2(pattern);
+                vibrate(pattern);
             } else if (v.getId() == R.id.btn_ringtone) {
                 try {
                     final Intent ringtoneIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -80,7 +80,7 @@ public class X_CreateFragment_NotificationSettings extends X_BaseCreateFragment 
         ringtoneButton.setText(attr);
     }
 
-    private void vibrate2(long[] pattern) {
+    private void vibrate(long[] pattern) {
         // A null or empty parsed pattern is ignored, so an unparsable entry simply plays nothing.
         if (pattern == null || pattern.length <= 0) {
             return;

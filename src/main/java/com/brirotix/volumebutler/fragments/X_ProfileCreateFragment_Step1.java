@@ -27,7 +27,7 @@ import com.brirotix.volumebutler.utils.ProfileApplier;
 
 public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile> implements WizardStep {
     /**
-     * Set in onAttach. saveSettings does nothing while it is null.
+     * Set in onAttach. save does nothing while it is null.
      */
     private ProfileHost host;
 

@@ -33,7 +33,7 @@ import com.brirotix.volumebutler.utils.ProfileApplier;
 
 public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile> implements WizardStep {
     /**
-     * Set in onAttach. saveSettings skips writing while it is null.
+     * Set in onAttach. save skips writing while it is null.
      */
     private ProfileDataListener profileOutput;
     /**
@@ -140,7 +140,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
 
     private void updateVibrateRingingVisibility() {
         // The vibrate-while-ringing row is shown only on SDK 16 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             ll_vibrate_when_ringing.setVisibility(View.VISIBLE);
         else {
             ll_vibrate_when_ringing.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
 
     /**
      * Only the ringing checkbox acts at once, writing to ProfileApplier. Vibrate-when-possible is
-     * read only in saveSettings. Re-checking with the same value fires no second callback.
+     * read only in save. Re-checking with the same value fires no second callback.
      */
     private CompoundButton.OnCheckedChangeListener vibrateCheckListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -201,7 +201,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
 
     @Override
     public void discard() {
-        // Same condition as saveSettings. Keep the two in step, so the row is visible exactly when
+        // Same condition as save. Keep the two in step, so the row is visible exactly when
         // its value is used.
         if (CallPrefs.isRingerVolumeEnabled() && profileOutput.getProfile().ringVolume == 0) {
             ll_vibrate_when_possible.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
             // A ringtone was picked
 
             // Get selected ringtone
-            Uri val = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            Uri val = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), val);
             String title = AccessibilityUtils.getRingtoneTitle(getActivity(), val, ringtone);
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Third wizard step for a profile: the user names it and picks an icon from a grid of drawables,
- * and saveStep hands both to the host activity.
+ * and save hands both to the host activity.
  */
 public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile> implements WizardStep {
 
@@ -74,14 +74,14 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
 
         // Every public field of R.drawable is scanned, and only names with the "zz_ic_" prefix
         // become grid entries.
-        java.lang.reflect.Field[] fields = R.drawable.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
 
         for (int i = 0; i < fields.length; i++) {
             try {
                 int fieldId = fields[i].getInt(null);
                 String fieldName = fields[i].getName();
                 // icons outlives the view and this runs on each onViewCreated, so repeats are
-                // filtered through IconEntry equality.
+                // filtered through IconHelper equality.
                 if (fieldName.startsWith("zz_ic_") && !icons.contains(new IconHelper(fieldId, fieldName))) {
                     icons.add(new IconHelper(fieldId, fields[i].getName()));
                 }
@@ -122,8 +122,8 @@ public class X_ProfileCreateFragment_Step3 extends X_BaseCreateFragment<Profile>
         // eventType 2 with an item means an existing profile is being edited, so its icon and name
         // prefill the step.
         if (eventType == 2 && item != null) {
-            selectedIcon = ((Profile) item).icon;
-            mProfileName.setText(((Profile) item).name);
+            selectedIcon = item.icon;
+            mProfileName.setText(item.name);
         }
 
         // Must run before the adapter is set, since getCount reads icons directly.

@@ -24,8 +24,8 @@ public class LocationObj implements Parcelable {
      * The no-argument constructor leaves both coordinates at -2147483648.0, outside any valid
      * latitude or longitude range.
      */
-    private double latitude = -2.147483648E9D;
-    private double longitude = -2.147483648E9D;
+    private double latitude = Integer.MIN_VALUE;
+    private double longitude = Integer.MIN_VALUE;
 
     public LocationObj() {
     }
