@@ -228,7 +228,7 @@ public abstract class BaseCreateActivity<T extends Base> extends AppCompatActivi
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.next_button:
-					// Every step's onFinish runs before saveItem, so steps can write their input
+					// Every step's save runs before saveItem, so steps can write their input
 					// into the item before it is checked and stored.
 					if (pager.getCurrentItem() == getPageCount() - 1) {
 						for (int position = 0; position < getPageCount(); position++) {

@@ -86,7 +86,7 @@ public class CreateScheduleActivity extends X_BaseCreateActivity implements Sche
 	
 	@Override
 	public int getPageCount() {
-		// Four steps, matching the titles in getTitleForStep.
+		// Four steps, matching the titles in getTitleResId.
 		return 4;
 	}
 	

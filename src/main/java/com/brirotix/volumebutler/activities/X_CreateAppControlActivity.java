@@ -51,8 +51,8 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
 
     @Override
     public void updateProfile(String name, int position, boolean backFlow) {
-        // Position 1 writes e and 2 writes f, matching the positions passed to the SelectProfile
-        // pages; any other position is ignored.
+        // Position 1 writes the begin and 2 the end profile, matching the positions passed to the
+        // SelectProfile pages; any other position is ignored.
         switch (position) {
             case 1:
                 ((AppControl) getItem()).connectProfileId = name;
@@ -103,8 +103,8 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
             // Back navigation is turned off before the store write and finish.
             setPrevEnabled(false);
 
-            // A null c means the item was never stored. Insert sets h and keeps the new row id in
-            // c, so saving again updates that row instead of adding a second one.
+            // A null id means the item was never stored. Insert sets enabled and keeps the new row
+            // id, so saving again updates that row instead of adding a second one.
             if (((AppControl) getItem()).id == null) {
                 ((AppControl) getItem()).enabled = true;
                 long id = AppControlStore.insert(getApplicationContext(), (AppControl) getItem());
@@ -115,7 +115,7 @@ public class X_CreateAppControlActivity extends X_BaseCreateActivity implements 
             sendBroadcast(new Intent(AppControlService.companion.getAction()).setPackage(getPackageName()));
             returnResult();
         } else {
-            // A missing profile is reported ahead of a missing a, so only one toast shows.
+            // A missing profile is reported ahead of a missing app, so only one toast shows.
             if ((!hasBeginProfile && !hasEndProfile)) {
                 Toast.makeText(getApplicationContext(), R.string.create_error_missing_profile,
                         Toast.LENGTH_LONG).show();

@@ -161,7 +161,7 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
     }
 
     /**
-     * The single-profile flow requires e; the other flow accepts e or f. Failed checks report
+     * The single-profile flow requires the connected profile; the other flow accepts either. Failed checks report
      * profile, then days, then name, one toast at a time.
      */
     @Override
@@ -175,8 +175,8 @@ public final class X_CreateChargingActivity extends X_BaseCreateActivity impleme
 
         if (singleProfile) {
             if (hasProfile && hasDays && hasName) {
-                // A null c means the item was never stored. Insert sets h and keeps the new row id
-                // in c, so a later save updates that row.
+                // A null id means the item was never stored. Insert sets enabled and keeps the new
+                // row id, so a later save updates that row.
                 if (((Charge) getItem()).id == null) {
                     ((Charge) getItem()).enabled = true;
                     long id = ChargeStore.insert(getApplicationContext(), (Charge) getItem());

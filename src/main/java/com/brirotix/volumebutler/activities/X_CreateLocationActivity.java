@@ -176,8 +176,8 @@ public final class X_CreateLocationActivity extends X_BaseCreateActivity impleme
         // Unlike the other create flows, both the enter and the exit profile are required, along
         // with name, days, coordinates and address.
         if (hasEnterProfile && hasExitProfile && hasName && hasDays && hasCoordinates && hasAddress) {
-            // A null c means the item was never stored. Insert sets h and keeps the new row id in
-            // c, so saving again updates that row.
+            // A null id means the item was never stored. Insert sets enabled and keeps the new row
+            // id, so saving again updates that row.
             if (((Location) getItem()).id == null) {
                 ((Location) getItem()).enabled = true;
                 long id = LocationStore.insert(getApplicationContext(), (Location) getItem());

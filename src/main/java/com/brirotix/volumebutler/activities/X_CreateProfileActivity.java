@@ -111,7 +111,7 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
 
     @Override
     public void onAfterSetup() {
-        // For every event type other than 2, the first and second values are overwritten with
+        // For every event type other than 2, the system and ring volumes are overwritten with
         // those from ProfileApplier. With type 2 the item's own values are kept.
         if (getEventType() != 2) {
             ((Profile) getItem()).systemVolume = new ProfileApplier().getSystemVolume();
@@ -198,8 +198,8 @@ public class X_CreateProfileActivity extends X_BaseCreateActivity implements Dnd
             Toast.makeText(getApplicationContext(), R.string.error_missing_profile_name, Toast.LENGTH_LONG).show();
             return;
         }
-        // Event type 1 always inserts, even when the item already has a storageId, and the new row
-        // id then replaces it. Other types insert only when there is no storageId yet.
+        // Event type 1 always inserts, even when the item already has an id, and the new row id
+        // then replaces it. Other types insert only when there is no id yet.
         if (getEventType() == 1 || ((Profile) getItem()).id == null) {
             long id = ProfileStore.insert(getApplicationContext(), (Profile) getItem());
             ((Profile) getItem()).id = Long.toString(id);

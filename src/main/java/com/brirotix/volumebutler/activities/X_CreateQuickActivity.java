@@ -120,7 +120,7 @@ public final class X_CreateQuickActivity
     boolean profileSet = !TextUtils.isEmpty(((Quick) getItem()).profileId);
     if (nameSet && timeSet && profileSet) {
       ((Quick) getItem()).enabled = false;
-      // Insert or update depends only on storageId. After an insert, the new row id is kept so the
+      // Insert or update depends only on id. After an insert, the new row id is kept so the
       // result carries it and a later save updates instead.
       if (((Quick) getItem()).id == null) {
         long id = QuickStore.insert(this.getApplicationContext(), (Quick) getItem());
