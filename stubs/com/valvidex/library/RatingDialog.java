@@ -7,25 +7,25 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 /**
- * Stand-in for the in-house rating dialog (com.valvidex.library, not served; its names are
- * obfuscated). It asks for one to five stars; when the listener's d(stars) says so it asks for
- * feedback and reports it through a(stars, text), otherwise it reports a(stars, dialog).
+ * Stand-in for the in-house rating dialog (com.valvidex.library, not served). It asks for one to
+ * five stars; when the listener's wantsFeedback(stars) says so it asks for feedback and reports it
+ * through onFeedback(stars, text), otherwise it reports onRated(stars, dialog).
  */
 public class RatingDialog {
 
-    public interface a_2 {
-        boolean d(int stars);
+    public interface Listener {
+        boolean wantsFeedback(int stars);
 
-        void a(int stars, String feedback);
+        void onFeedback(int stars, String feedback);
 
-        void a(int stars, RatingDialog dialog);
+        void onRated(int stars, RatingDialog dialog);
     }
 
     private final Context context;
-    private final a_2 listener;
+    private final Listener listener;
     private AlertDialog dialog;
 
-    public RatingDialog(Context context, a_2 listener) {
+    public RatingDialog(Context context, Listener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -48,8 +48,8 @@ public class RatingDialog {
     }
 
     private void rated(final int stars) {
-        if (!listener.d(stars)) {
-            listener.a(stars, this);
+        if (!listener.wantsFeedback(stars)) {
+            listener.onRated(stars, this);
             return;
         }
         final EditText text = new EditText(context);
@@ -58,7 +58,7 @@ public class RatingDialog {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.a(stars, text.getText().toString());
+                        listener.onFeedback(stars, text.getText().toString());
                     }
                 })
                 .show();

@@ -41,7 +41,7 @@ import com.valvidex.library.RatingDialog
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
+class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
 
     private var friendFoeCounter = 0
 
@@ -274,21 +274,21 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
         return supportFragmentManager.findFragmentById(R.id.container)
     }
 
-    override fun d(currentCount: Int): Boolean {
+    override fun wantsFeedback(stars: Int): Boolean {
         val threshold = 5
-        // Returns true only while the count is below 5. For example, 4 gives true and 5 gives
+        // Returns true only for fewer than 5 stars. For example, 4 gives true and 5 gives
         // false.
-        return currentCount < threshold
+        return stars < threshold
     }
 
-    override fun a(reference: Int, result: String) {
+    override fun onFeedback(stars: Int, feedback: String) {
 
     }
 
-    override fun a(referenceId: Int, ratingDialog: RatingDialog?) {
-        // Only reference id 5 opens the rating page and dismisses the dialog. Other ids do
+    override fun onRated(stars: Int, ratingDialog: RatingDialog?) {
+        // Only 5 stars open the rating page and dismiss the dialog. Fewer stars do
         // nothing.
-        if (referenceId == 5) {
+        if (stars == 5) {
             AppLinks.openRatingPage(this)
             ratingDialog?.dismiss()
         }

@@ -18,7 +18,7 @@ class AnalyticsInit {
         fun init(activity: Activity) {
             val count = Preferences.getInstance().getInt(OPEN_COUNT_KEY, 0) + 1
             Preferences.getInstance().putInt(OPEN_COUNT_KEY, count)
-            if (count == RATING_AT && activity is RatingDialog.a_2) {
+            if (count == RATING_AT && activity is RatingDialog.Listener) {
                 RatingDialog(activity, activity).show()
             }
         }
