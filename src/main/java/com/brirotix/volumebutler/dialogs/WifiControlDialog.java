@@ -20,11 +20,11 @@ import com.brirotix.volumebutler.R;
 public class WifiControlDialog extends DialogFragment {
 
     // Shows the dialog unless one is already showing.
-    public static void dismissDialog(FragmentActivity activity, Fragment fragment, int dismiss) {
+    public static void show(FragmentActivity activity, Fragment fragment, int requestCode) {
             FragmentManager fm = activity.getSupportFragmentManager();
             if (fm.findFragmentByTag(WifiControlDialog.class.getSimpleName()) == null) {
                 WifiControlDialog dialog = new WifiControlDialog();
-                dialog.setTargetFragment(fragment, dismiss);
+                dialog.setTargetFragment(fragment, requestCode);
                 dialog.show(fm, WifiControlDialog.class.getSimpleName());
             }
     }

@@ -119,7 +119,7 @@ public final class WifiFragment extends BaseRecyclerViewFragment {
     @Override
     public void onAddItem() {
         if(!PermissionUtils.hasPermission(this.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            WifiControlDialog.dismissDialog(this.getActivity(), (Fragment)this, REQUEST_CODE_RETRY);
+            WifiControlDialog.show(this.getActivity(), (Fragment)this, REQUEST_CODE_RETRY);
         } else {
             Intent intent = new Intent(this.getContext(), X_CreateWiFiActivity.class);
             intent.putExtra("eventType", 1);
