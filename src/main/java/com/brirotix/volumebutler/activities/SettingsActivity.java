@@ -344,9 +344,8 @@ public class SettingsActivity extends IABActivity implements
             }
         });
 
-        // Loads the notification option states and wires their handlers. Nothing about premium
-        // status is read here.
-        queryPremium();
+        // Loads the notification option states and wires their handlers.
+        loadNotificationOptions();
     }
 
     private void applyBackgroundAccent(int selectedColor) {
@@ -459,7 +458,7 @@ public class SettingsActivity extends IABActivity implements
         FeatureLimits.setPremium(isPremium);
     }
 
-    public void queryPremium() {
+    public void loadNotificationOptions() {
         // Carga el estado de las opciones de notificaciones
         mVolumesInNotification.setChecked(CallPrefs.isVolumesInNotificationEnabled());
         mHideNotificationIconCheckBox.setChecked(CallPrefs.isNotificationIconHidden());
