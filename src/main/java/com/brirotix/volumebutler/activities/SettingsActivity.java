@@ -1,5 +1,6 @@
 package com.brirotix.volumebutler.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -195,7 +196,7 @@ public class SettingsActivity extends IABActivity implements
      * shown. Once the permission is granted, the user has to press backup or restore again.
      */
     private void showBackupRestoreDialog(boolean isBackup) {
-        if (PermissionUtils.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // Verifica si el usuario da OK o Cancel
 
             final int textId = isBackup ? R.string.settings_backup_settings : R.string.settings_restore_settings;
@@ -242,7 +243,7 @@ public class SettingsActivity extends IABActivity implements
         } else {
             // Solicita el permiso de escritura en el almacenamiento externo
             ActivityCompat.requestPermissions(this,
-                    PermissionUtils.toArray("android.permission.WRITE_EXTERNAL_STORAGE"),
+                    PermissionUtils.toArray(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     REQ_PERM_SETTINGS);
         }
     }
