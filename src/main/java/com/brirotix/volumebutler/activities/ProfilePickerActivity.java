@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -44,8 +43,7 @@ public class ProfilePickerActivity extends AppCompatActivity implements ProfileS
     @Override
     public void onProfileSelected(Profile profile) {
         Intent intent = new Intent();
-        // The profile must be Parcelable for this cast to succeed.
-        intent.putExtra("item", (Parcelable) profile);
+        intent.putExtra("item", profile);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -61,25 +59,22 @@ public class ProfilePickerActivity extends AppCompatActivity implements ProfileS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStyler.setStatusBarLight((Activity) this);
-        setContentView((int) R.layout.activity_picker);
-        ((Toolbar) getCachedView(R.id.toolbar)).setTitle((int) R.string.create_select_profile);
+        ViewStyler.setStatusBarLight(this);
+        setContentView(R.layout.activity_picker);
+        ((Toolbar) getCachedView(R.id.toolbar)).setTitle(R.string.create_select_profile);
         // An explicit non-zero "eventType" extra wins. Otherwise, 4 is used when the intent's
         // action equals the profile picker action, and 0 is used for anything else.
         // TextUtils.equals handles a null action.
         int eventType;
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            Intent intent2 = getIntent();
-            Bundle extras = intent2.getExtras();
-            eventType = extras.getInt("eventType", 0);
+            eventType = intent.getExtras().getInt("eventType", 0);
         } else {
             eventType = 0;
         }
         if (eventType == 0) {
             String action = IntentActions.Companion.getProfilePickerAction();
-            Intent intent3 = getIntent();
-            if (!TextUtils.equals(action, intent3.getAction())) {
+            if (!TextUtils.equals(action, intent.getAction())) {
                 eventType = 0;
             } else {
                 eventType = 4;
@@ -89,7 +84,7 @@ public class ProfilePickerActivity extends AppCompatActivity implements ProfileS
         transaction.replace(R.id.container, ProfilesFragment.Factory.create(eventType));
         transaction.commit();
         ((Toolbar) getCachedView(R.id.toolbar)).setNavigationIcon(R.drawable.vd_close_dark);
-        ((Toolbar) getCachedView(R.id.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((Toolbar) getCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             // Routed through onBackPressed so closing sets RESULT_CANCELED like the back key.
             @Override
             public final void onClick(View it) {
