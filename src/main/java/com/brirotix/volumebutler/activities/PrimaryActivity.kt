@@ -62,13 +62,13 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
             return
         }
 
-        val fragmentManager = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
 
         if (keepHistory) {
-            fragmentManager.addToBackStack(null)
+            transaction.addToBackStack(null)
         }
 
-        fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.container, fragment)
                 .commit()
@@ -222,11 +222,11 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
     private fun setupProfileCounter() {
         val profileAppliedCount = Preferences.getInstance().getInt(ProfileApplier.appliedCountKey(), 0)
 
-        val nav_View = navigation_view.getHeaderView(0)
-        nav_View.findViewById<TextView>(R.id.profile_count)!!.text =
+        val headerView = navigation_view.getHeaderView(0)
+        headerView.findViewById<TextView>(R.id.profile_count)!!.text =
                 String.format(getString(R.string.common_profile_applied_count), profileAppliedCount)
         // Long-press flips the stored debug flag and shows or hides the debug item to match.
-        nav_View.setOnLongClickListener(object : View.OnLongClickListener {
+        headerView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
                 val state = Preferences.getInstance().getBoolean("debugState", false)
 
@@ -237,7 +237,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
             }
         })
 
-        nav_View.setOnClickListener {
+        headerView.setOnClickListener {
             friendFoeCounter++
             showFriendFoeDialogIfNeeded()
         }
@@ -381,7 +381,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Layout must be set before setupViews, since the synthetic view fields look up views in
+        // Layout must be set before setupViews, since the lazy view fields look up views in
         // it.
         setContentView(R.layout.activity_main_two)
         setupViews()
