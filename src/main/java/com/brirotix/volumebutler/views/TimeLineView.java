@@ -21,48 +21,36 @@ public final class TimeLineView extends View {
         // density. All four constructors set identical values.
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.menu_text));
-        Context context2 = getContext();
-        strokeWidth = ViewExtensionsKt.DP(context2, 2.0f);
-        Context context3 = getContext();
-        shortTickLength = ViewExtensionsKt.DP(context3, 12.0f);
-        Context context4 = getContext();
-        longTickLength = ViewExtensionsKt.DP(context4, 20.0f);
+        strokeWidth = ViewExtensionsKt.DP(getContext(), 2.0f);
+        shortTickLength = ViewExtensionsKt.DP(getContext(), 12.0f);
+        longTickLength = ViewExtensionsKt.DP(getContext(), 20.0f);
     }
 
     public TimeLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.menu_text));
-        Context context2 = getContext();
-        strokeWidth = ViewExtensionsKt.DP(context2, 2.0f);
-        Context context3 = getContext();
-        shortTickLength = ViewExtensionsKt.DP(context3, 12.0f);
-        Context context4 = getContext();
-        longTickLength = ViewExtensionsKt.DP(context4, 20.0f);
+        strokeWidth = ViewExtensionsKt.DP(getContext(), 2.0f);
+        shortTickLength = ViewExtensionsKt.DP(getContext(), 12.0f);
+        longTickLength = ViewExtensionsKt.DP(getContext(), 20.0f);
     }
 
     public TimeLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.menu_text));
-        Context context2 = getContext();
-        strokeWidth = ViewExtensionsKt.DP(context2, 2.0f);
-        Context context3 = getContext();
-        shortTickLength = ViewExtensionsKt.DP(context3, 12.0f);
-        Context context4 = getContext();
-        longTickLength = ViewExtensionsKt.DP(context4, 20.0f);
+        strokeWidth = ViewExtensionsKt.DP(getContext(), 2.0f);
+        shortTickLength = ViewExtensionsKt.DP(getContext(), 12.0f);
+        longTickLength = ViewExtensionsKt.DP(getContext(), 20.0f);
     }
 
     public TimeLineView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.menu_text));
-        Context context2 = getContext();
-        strokeWidth = ViewExtensionsKt.DP(context2, 2.0f);
-        Context context3 = getContext();
-        shortTickLength = ViewExtensionsKt.DP(context3, 12.0f);
-        Context context4 = getContext();
-        longTickLength = ViewExtensionsKt.DP(context4, 20.0f);
+        strokeWidth = ViewExtensionsKt.DP(getContext(), 2.0f);
+        shortTickLength = ViewExtensionsKt.DP(getContext(), 12.0f);
+        longTickLength = ViewExtensionsKt.DP(getContext(), 20.0f);
     }
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -98,8 +86,7 @@ public final class TimeLineView extends View {
         // 480 the spacing is 20, so hour 12 lands at x = 240.
         float spacing = 0f;
         if (viewWidth != 0f) {
-            float width = viewWidth;
-            spacing = (width / ((float) 24));
+            spacing = (viewWidth / ((float) 24));
         }
 
         // One tick per hour, 0 to 24 inclusive
