@@ -2,6 +2,7 @@ package com.brirotix.volumebutler.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -46,15 +47,14 @@ public final class TimeLineDayView extends View {
         float cy = viewHeight / (float)2;
 
         for (TimeLineEvent segment : this.segments) {
-            float start = Companion.accessToPixels(Companion, viewWidth, segment.getStart());
-            float length = Companion.accessToPixels(Companion, viewWidth, segment.getDuration());
+            float start = Companion.toPixels(viewWidth, segment.getStart());
+            float length = Companion.toPixels(viewWidth, segment.getDuration());
             this.paint.setColor(this.accentColor);
             if (canvas != null) {
                 canvas.drawLine(start, cy, start + length, cy, this.paint);
             }
 
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             if (canvas != null) {
                 canvas.drawLine(start, cy, start + dividerWidth, cy, this.paint);
             }
@@ -82,16 +82,11 @@ public final class TimeLineDayView extends View {
      */
     public TimeLineDayView(Context context) {
         super(context);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.segments = new ArrayList<>();
-        Context viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
         // Bar thickness is 16dp and the end marks 0.5dp, converted to pixels for this display.
-        this.strokeWidth = ViewExtensionsKt.DP(viewContext, 16);
-        viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.dividerWidth = ViewExtensionsKt.DP(viewContext, 0.5F);
+        this.strokeWidth = ViewExtensionsKt.DP(this.getContext(), 16);
+        this.dividerWidth = ViewExtensionsKt.DP(this.getContext(), 0.5F);
         this.paint.setStrokeWidth(this.strokeWidth);
         // BUTT caps end lines exactly at their endpoints. Round or square caps would spill past a
         // segment's start and end.
@@ -101,14 +96,10 @@ public final class TimeLineDayView extends View {
 
     public TimeLineDayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.segments = new ArrayList<>();
-        Context viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.strokeWidth = ViewExtensionsKt.DP(viewContext, 16);
-        viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.dividerWidth = ViewExtensionsKt.DP(viewContext, 0.5F);
+        this.strokeWidth = ViewExtensionsKt.DP(this.getContext(), 16);
+        this.dividerWidth = ViewExtensionsKt.DP(this.getContext(), 0.5F);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
         this.accentColor = ContextCompat.getColor(this.getContext(), R.color.vbColorAccentSemiTransparent);
@@ -116,14 +107,10 @@ public final class TimeLineDayView extends View {
 
     public TimeLineDayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.segments = new ArrayList<>();
-        Context viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.strokeWidth = ViewExtensionsKt.DP(viewContext, 16);
-        viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.dividerWidth = ViewExtensionsKt.DP(viewContext, 0.5F);
+        this.strokeWidth = ViewExtensionsKt.DP(this.getContext(), 16);
+        this.dividerWidth = ViewExtensionsKt.DP(this.getContext(), 0.5F);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
         this.accentColor = ContextCompat.getColor(this.getContext(), R.color.vbColorAccentSemiTransparent);
@@ -131,14 +118,10 @@ public final class TimeLineDayView extends View {
 
     public TimeLineDayView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.segments = new ArrayList<>();
-        Context viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.strokeWidth = ViewExtensionsKt.DP(viewContext, 16);
-        viewContext = this.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(viewContext, "context");
-        this.dividerWidth = ViewExtensionsKt.DP(viewContext, 0.5F);
+        this.strokeWidth = ViewExtensionsKt.DP(this.getContext(), 16);
+        this.dividerWidth = ViewExtensionsKt.DP(this.getContext(), 0.5F);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
         this.accentColor = ContextCompat.getColor(this.getContext(), R.color.vbColorAccentSemiTransparent);
@@ -149,13 +132,6 @@ public final class TimeLineDayView extends View {
         private final float toPixels(float width, int minutes) {
             // A day has 1440 minutes. For example, width 720px and 90 minutes give 45px.
             return width / 1440 * (float)minutes;
-        }
-
-        /**
-         * Static entry point that onDraw uses to reach the private conversion.
-         */
-        public static final float accessToPixels(TimeLineDayView.Companion companion, float width, int minutes) {
-            return companion.toPixels(width, minutes);
         }
 
         private Companion() {
