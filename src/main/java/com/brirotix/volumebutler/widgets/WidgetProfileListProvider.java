@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +65,7 @@ public class WidgetProfileListProvider extends AppWidgetProvider {
         // A null or empty name, such as no current profile or an unknown id, hides the icon.
         // INVISIBLE keeps its space in the layout.
         if (!TextUtils.isEmpty(strLastProfile)) {
-            views.setImageViewBitmap(R.id.lastProfile, WidgetRenderer.toBitmap(ProfileNames.getIcon(context, lastProfile, -1)));
+            views.setImageViewBitmap(R.id.lastProfile, WidgetRenderer.toBitmap(ProfileNames.getIcon(context, lastProfile, Color.WHITE)));
             views.setViewVisibility(R.id.lastProfile, View.VISIBLE);
         } else {
             views.setViewVisibility(R.id.lastProfile, View.INVISIBLE);

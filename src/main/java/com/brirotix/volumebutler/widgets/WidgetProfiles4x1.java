@@ -63,8 +63,7 @@ public final class WidgetProfiles4x1 extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // There may be multiple widgets active, so update all of them
         for (int appWidgetId : appWidgetIds) {
-            // An id of 0 equals AppWidgetManager.INVALID_APPWIDGET_ID and is skipped.
-            if(appWidgetId != 0) updateWidget(context, -1, appWidgetId);
+            if(appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) updateWidget(context, -1, appWidgetId);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
