@@ -40,7 +40,8 @@ public class WidgetServiceProfiles extends Service {
         final RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_profiles_4x1);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // A missing "buttonID" key yields 0, not -1, so it is treated as button 0.
+            // A missing "buttonID" key yields -1, so no profile is applied; the widget is only
+            // redrawn.
             buttonId = bundle.getInt("buttonID", -1);
             appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
