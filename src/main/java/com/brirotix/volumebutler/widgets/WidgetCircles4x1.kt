@@ -37,11 +37,11 @@ class WidgetCircles4x1 : AppWidgetProvider() {
         // overwrite newer views.
         updateJob?.cancel()
         updateJob = tryWeave {
-            val package1 = context.packageName
+            val packageName = context.packageName
             val layout = R.layout.widget_circles_4x1
             // One RemoteViews is shared by all widget ids, so each pass of the loop sets every
             // view again before it is sent.
-            val remoteViews = RemoteViews(package1, layout)
+            val remoteViews = RemoteViews(packageName, layout)
 
             val innerPercentageColor = WidgetRenderer.getInnerPercentageColor(context)
             val backgroundColor = WidgetRenderer.getBackgroundColor(context)
@@ -68,7 +68,7 @@ class WidgetCircles4x1 : AppWidgetProvider() {
                 val volume_media = R.drawable.vd_media
                 val volume_alarm = R.drawable.vd_alarm
                 val volume_incall = R.drawable.vd_incall
-                val volume_bluetooth = R.drawable.vd_speakerphone
+                val volume_speakerphone = R.drawable.vd_speakerphone
 
                 WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_system, volume_system, innerIconColor)
                 WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_ringer, volume_ringer, innerIconColor)
@@ -76,7 +76,7 @@ class WidgetCircles4x1 : AppWidgetProvider() {
                 WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_media, volume_media, innerIconColor)
                 WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_alarm, volume_alarm, innerIconColor)
                 WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_incall, volume_incall, innerIconColor)
-                WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_speakerphone, volume_bluetooth, innerIconColor)
+                WidgetRenderer.setTintedIcon(context, remoteViews, R.id.iv_speakerphone, volume_speakerphone, innerIconColor)
 
                 val circleSize = context.resources.getDimensionPixelSize(R.dimen.widget_circle_size)
                 val padding = context.resources.getDimensionPixelOffset(R.dimen.widget_padding)
