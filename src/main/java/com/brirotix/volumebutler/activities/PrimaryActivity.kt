@@ -41,7 +41,7 @@ import com.valvidex.library.RatingDialog
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
+class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.Listener {
 
     private var friendFoeCounter = 0
 
@@ -62,13 +62,13 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
             return
         }
 
-        val fragmentManager = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
 
         if (keepHistory) {
-            fragmentManager.addToBackStack(null)
+            transaction.addToBackStack(null)
         }
 
-        fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.container, fragment)
                 .commit()
@@ -222,11 +222,11 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
     private fun setupProfileCounter() {
         val profileAppliedCount = Preferences.getInstance().getInt(ProfileApplier.appliedCountKey(), 0)
 
-        val nav_View = navigation_view.getHeaderView(0)
-        nav_View.findViewById<TextView>(R.id.profile_count)!!.text =
+        val headerView = navigation_view.getHeaderView(0)
+        headerView.findViewById<TextView>(R.id.profile_count)!!.text =
                 String.format(getString(R.string.common_profile_applied_count), profileAppliedCount)
         // Long-press flips the stored debug flag and shows or hides the debug item to match.
-        nav_View.setOnLongClickListener(object : View.OnLongClickListener {
+        headerView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
                 val state = Preferences.getInstance().getBoolean("debugState", false)
 
@@ -237,7 +237,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
             }
         })
 
-        nav_View.setOnClickListener {
+        headerView.setOnClickListener {
             friendFoeCounter++
             showFriendFoeDialogIfNeeded()
         }
@@ -274,21 +274,21 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
         return supportFragmentManager.findFragmentById(R.id.container)
     }
 
-    override fun d(currentCount: Int): Boolean {
+    override fun wantsFeedback(stars: Int): Boolean {
         val threshold = 5
-        // Returns true only while the count is below 5. For example, 4 gives true and 5 gives
+        // Returns true only for fewer than 5 stars. For example, 4 gives true and 5 gives
         // false.
-        return currentCount < threshold
+        return stars < threshold
     }
 
-    override fun a(reference: Int, result: String) {
+    override fun onFeedback(stars: Int, feedback: String) {
 
     }
 
-    override fun a(referenceId: Int, ratingDialog: RatingDialog?) {
-        // Only reference id 5 opens the rating page and dismisses the dialog. Other ids do
+    override fun onRated(stars: Int, ratingDialog: RatingDialog?) {
+        // Only 5 stars open the rating page and dismiss the dialog. Fewer stars do
         // nothing.
-        if (referenceId == 5) {
+        if (stars == 5) {
             AppLinks.openRatingPage(this)
             ratingDialog?.dismiss()
         }
@@ -381,7 +381,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Layout must be set before setupViews, since the synthetic view fields look up views in
+        // Layout must be set before setupViews, since the lazy view fields look up views in
         // it.
         setContentView(R.layout.activity_main_two)
         setupViews()
