@@ -17,7 +17,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import com.brirotix.volumebutler.R;
-import com.brirotix.volumebutler.ViewIds;
 import com.brirotix.volumebutler.listeners.ProfileSelectionCallbacks;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.fragments.ProfilesFragment;
@@ -53,27 +52,27 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
     private void setSlotIcon(Drawable drawable, String profileId) {
         switch (selectedSlot) {
             case 1:
-                ((ImageView) getCachedView(ViewIds.id.ib_one)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_one)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "1", profileId);
                 break;
             case 2:
-                ((ImageView) getCachedView(ViewIds.id.ib_two)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_two)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "2", profileId);
                 break;
             case 3:
-                ((ImageView) getCachedView(ViewIds.id.ib_three)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_three)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "3", profileId);
                 break;
             case 4:
-                ((ImageView) getCachedView(ViewIds.id.ib_four)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_four)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "4", profileId);
                 break;
             case 5:
-                ((ImageView) getCachedView(ViewIds.id.ib_five)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_five)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "5", profileId);
                 break;
             case 6:
-                ((ImageView) getCachedView(ViewIds.id.ib_six)).setImageDrawable(drawable);
+                ((ImageView) getCachedView(R.id.ib_six)).setImageDrawable(drawable);
                 Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + "6", profileId);
                 break;
         }
@@ -94,22 +93,22 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
 
                 switch (i) {
                     case 1:
-                        ((ImageView) getCachedView(ViewIds.id.ib_one)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_one)).setImageDrawable(drawable);
                         break;
                     case 2:
-                        ((ImageView) getCachedView(ViewIds.id.ib_two)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_two)).setImageDrawable(drawable);
                         break;
                     case 3:
-                        ((ImageView) getCachedView(ViewIds.id.ib_three)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_three)).setImageDrawable(drawable);
                         break;
                     case 4:
-                        ((ImageView) getCachedView(ViewIds.id.ib_four)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_four)).setImageDrawable(drawable);
                         break;
                     case 5:
-                        ((ImageView) getCachedView(ViewIds.id.ib_five)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_five)).setImageDrawable(drawable);
                         break;
                     case 6:
-                        ((ImageView) getCachedView(ViewIds.id.ib_six)).setImageDrawable(drawable);
+                        ((ImageView) getCachedView(R.id.ib_six)).setImageDrawable(drawable);
                         break;
                 }
             }
@@ -136,31 +135,31 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
      */
     private void highlightSlot(int slot) {
         selectedSlot = slot;
-        ((ImageView) getCachedView(ViewIds.id.ib_one)).setBackgroundResource(R.drawable.notification_circle_off);
-        ((ImageView) getCachedView(ViewIds.id.ib_two)).setBackgroundResource(R.drawable.notification_circle_off);
-        ((ImageView) getCachedView(ViewIds.id.ib_three)).setBackgroundResource(R.drawable.notification_circle_off);
-        ((ImageView) getCachedView(ViewIds.id.ib_four)).setBackgroundResource(R.drawable.notification_circle_off);
-        ((ImageView) getCachedView(ViewIds.id.ib_five)).setBackgroundResource(R.drawable.notification_circle_off);
-        ((ImageView) getCachedView(ViewIds.id.ib_six)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_one)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_two)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_three)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_four)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_five)).setBackgroundResource(R.drawable.notification_circle_off);
+        ((ImageView) getCachedView(R.id.ib_six)).setBackgroundResource(R.drawable.notification_circle_off);
 
         switch (slot) {
             case 1:
-                ((ImageView) getCachedView(ViewIds.id.ib_one)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_one)).setBackgroundResource(R.drawable.notification_circle);
                 break;
             case 2:
-                ((ImageView) getCachedView(ViewIds.id.ib_two)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_two)).setBackgroundResource(R.drawable.notification_circle);
                 break;
             case 3:
-                ((ImageView) getCachedView(ViewIds.id.ib_three)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_three)).setBackgroundResource(R.drawable.notification_circle);
                 break;
             case 4:
-                ((ImageView) getCachedView(ViewIds.id.ib_four)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_four)).setBackgroundResource(R.drawable.notification_circle);
                 break;
             case 5:
-                ((ImageView) getCachedView(ViewIds.id.ib_five)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_five)).setBackgroundResource(R.drawable.notification_circle);
                 break;
             case 6:
-                ((ImageView) getCachedView(ViewIds.id.ib_six)).setBackgroundResource(R.drawable.notification_circle);
+                ((ImageView) getCachedView(R.id.ib_six)).setBackgroundResource(R.drawable.notification_circle);
                 break;
         }
     }
@@ -202,9 +201,9 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         ViewStyler.setStatusBarLight(this);
         setContentView(R.layout.activity_notification_profiles);
-        setSupportActionBar(((Toolbar) getCachedView(ViewIds.id.toolbar)));
+        setSupportActionBar(((Toolbar) getCachedView(R.id.toolbar)));
 
-        ViewExtensionsKt.setupToolbarCloseButton(((Toolbar) getCachedView(ViewIds.id.toolbar)), new Function0<Unit>() {
+        ViewExtensionsKt.setupToolbarCloseButton(((Toolbar) getCachedView(R.id.toolbar)), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 finishActivity();
@@ -224,18 +223,18 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
         highlightSlot(selectedSlot);
         loadSavedIcons();
 
-        ((ImageView) getCachedView(ViewIds.id.ib_one)).setOnClickListener(slotClickListener);
-        ((ImageView) getCachedView(ViewIds.id.ib_two)).setOnClickListener(slotClickListener);
-        ((ImageView) getCachedView(ViewIds.id.ib_three)).setOnClickListener(slotClickListener);
-        ((ImageView) getCachedView(ViewIds.id.ib_four)).setOnClickListener(slotClickListener);
-        ((ImageView) getCachedView(ViewIds.id.ib_five)).setOnClickListener(slotClickListener);
+        ((ImageView) getCachedView(R.id.ib_one)).setOnClickListener(slotClickListener);
+        ((ImageView) getCachedView(R.id.ib_two)).setOnClickListener(slotClickListener);
+        ((ImageView) getCachedView(R.id.ib_three)).setOnClickListener(slotClickListener);
+        ((ImageView) getCachedView(R.id.ib_four)).setOnClickListener(slotClickListener);
+        ((ImageView) getCachedView(R.id.ib_five)).setOnClickListener(slotClickListener);
 
         // In the limited layout the sixth slot is hidden and given no click listener.
         if (CallPrefs.isVolumesInNotificationEnabled()) {
-            ((ImageView) getCachedView(ViewIds.id.ib_six)).setVisibility(View.GONE);
+            ((ImageView) getCachedView(R.id.ib_six)).setVisibility(View.GONE);
         } else {
-            ((ImageView) getCachedView(ViewIds.id.ib_six)).setVisibility(View.VISIBLE);
-            ((ImageView) getCachedView(ViewIds.id.ib_six)).setOnClickListener(slotClickListener);
+            ((ImageView) getCachedView(R.id.ib_six)).setVisibility(View.VISIBLE);
+            ((ImageView) getCachedView(R.id.ib_six)).setOnClickListener(slotClickListener);
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -257,17 +256,17 @@ public final class NotificationProfilesActivity extends AppCompatActivity implem
             return true;
         } else if (item.getItemId() == R.id.menu_remove) {
             if (selectedSlot == 1)
-                ((ImageView) getCachedView(ViewIds.id.ib_one)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_one)).setImageResource(R.drawable.ic_action_add);
             else if (selectedSlot == 2)
-                ((ImageView) getCachedView(ViewIds.id.ib_two)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_two)).setImageResource(R.drawable.ic_action_add);
             else if (selectedSlot == 3)
-                ((ImageView) getCachedView(ViewIds.id.ib_three)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_three)).setImageResource(R.drawable.ic_action_add);
             else if (selectedSlot == 4)
-                ((ImageView) getCachedView(ViewIds.id.ib_four)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_four)).setImageResource(R.drawable.ic_action_add);
             else if (selectedSlot == 5)
-                ((ImageView) getCachedView(ViewIds.id.ib_five)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_five)).setImageResource(R.drawable.ic_action_add);
             else if (selectedSlot == 6)
-                ((ImageView) getCachedView(ViewIds.id.ib_six)).setImageResource(R.drawable.ic_action_add);
+                ((ImageView) getCachedView(R.id.ib_six)).setImageResource(R.drawable.ic_action_add);
 
             Preferences.getInstance().putString(NotificationProfilesService.Companion.getPrefix() + selectedSlot, "");
             updateService();
