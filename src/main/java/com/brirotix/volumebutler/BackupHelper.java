@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirotix.volumebutler.model.Profile;
 import com.brirotix.volumebutler.storage.ProfileStore;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 
 /**
  * The setup job's ringtone batch: gives stored profiles a ringtone (restore) and logs what it did.
@@ -19,7 +19,7 @@ public final class BackupHelper {
     }
 
     public void log(String message) {
-        Logger2.logger.log(message);
+        LogFile.log(message);
     }
 
     /** Stores ringtoneUri as the profile's ringtone. */
@@ -33,6 +33,6 @@ public final class BackupHelper {
     }
 
     public void close() {
-        Logger2.logger.log("Ringtones restored: " + restored);
+        LogFile.log("Ringtones restored: " + restored);
     }
 }

@@ -34,7 +34,7 @@ import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.DefaultProfileLookup
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 import com.brirotix.volumebutler.utils.ProfileApplier
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ScheduleList.TimeFormatter
@@ -89,7 +89,7 @@ class DebugActivity : PrimaryCreateActivity() {
             id == R.id.menu_remove -> AlertDialog.Builder(this)
                     .setTitle(R.string.delete_logs)
                     .setPositiveButton(R.string.common_yes) { _, _ ->
-                        val file = File(Logger.logDirectory, Logger2.logFileName())
+                        val file = File(Logger.logDirectory, LogFile.logFileName())
                         // deleteQuietly never throws. The view is cleared only when the file was
                         // actually deleted, so a failed delete leaves the old text showing.
                         if (FileUtils.deleteQuietly(file)) {
@@ -184,7 +184,7 @@ class DebugActivity : PrimaryCreateActivity() {
                 logBuilder.append("\n")
                 logBuilder.append("**************************************").append("\n")
 
-                Logger2.log(logBuilder.toString())
+                LogFile.log(logBuilder.toString())
 
                 // The files are collected only when sending. For analyze, the block returns null,
                 // so only the summary is logged.
@@ -299,7 +299,7 @@ class DebugActivity : PrimaryCreateActivity() {
         // configured paths.
         val authority = "${applicationContext.packageName}.provider"
 
-        uris.add(FileProvider.getUriForFile(this, authority, File(Logger.logDirectory, Logger2.logFileName())))
+        uris.add(FileProvider.getUriForFile(this, authority, File(Logger.logDirectory, LogFile.logFileName())))
         uris.add(FileProvider.getUriForFile(this, authority, File(Logger.logDirectory, "VolumeButlerDatabase")))
         uris.add(FileProvider.getUriForFile(this, authority, File(Logger.logDirectory, "preferences.txt")))
 
@@ -307,7 +307,7 @@ class DebugActivity : PrimaryCreateActivity() {
     }
 
     private fun loadFileText() {
-        val text = Logger2.readLog()
+        val text = LogFile.readLog()
 
         // An empty log leaves the view's current text unchanged.
         if (!TextUtils.isEmpty(text)) {

@@ -9,7 +9,7 @@ import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ChargeStore
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 import com.brirotix.volumebutler.utils.ProfileApplier
 
 class ChargingJob : JobService() {
@@ -22,7 +22,7 @@ class ChargingJob : JobService() {
      */
     override fun onStartJob(params: JobParameters): Boolean {
         weaveJob = tryWeave {
-            Logger2.log("Processing ChargingJob.kt")
+            LogFile.log("Processing ChargingJob.kt")
 
             inBackground {
                 // Apply Charging Profile if enabled

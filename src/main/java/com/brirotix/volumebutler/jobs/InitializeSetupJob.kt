@@ -16,7 +16,7 @@ import com.brirotix.volumebutler.utils.AccessibilityUtils
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 import com.brirotix.volumebutler.utils.MotionController
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
@@ -31,13 +31,13 @@ class InitializeSetupJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         weaveJob = tryWeave {
             inBackground {
-                Logger2.log("Processing InitializeSetupJob.kt")
+                LogFile.log("Processing InitializeSetupJob.kt")
 
                 MotionController.setup()
 
                 GeofenceIdUtils.refresh()
 
-                Logger2.log("InitializeSetupJob()")
+                LogFile.log("InitializeSetupJob()")
 
                 NotificationProfilesService.refreshChannels()
 
@@ -112,7 +112,7 @@ class InitializeSetupJob : JobService() {
 
         @JvmStatic
         fun schedule() {
-            Logger2.log("Scheduling InitializeSetupJob.kt")
+            LogFile.log("Scheduling InitializeSetupJob.kt")
             // Build a dispatcher
             val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(ContextKeeper.getAppContext()))
 

@@ -20,7 +20,7 @@ import com.brirotix.volumebutler.storage.QuickStore
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.CurrentProfile
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 import com.brirotix.volumebutler.utils.NotificationUpdater
 import com.brirotix.volumebutler.utils.ProfileApplier
 
@@ -131,7 +131,7 @@ class QuickSchedulesJob : JobService() {
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         weaveJob = tryWeave {
 
-            Logger2.logger.log("Processing QuickSchedulesJob.kt")
+            LogFile.log("Processing QuickSchedulesJob.kt")
 
             val bundle = jobParameters.extras
             if (bundle != null) {

@@ -9,7 +9,7 @@ import com.firebase.jobdispatcher.JobService;
 import com.firebase.jobdispatcher.Trigger;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.utils.ContextKeeper;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 
 /**
  * Job service that restarts the notification profiles service whenever the scheduled job fires.
@@ -24,7 +24,7 @@ public final class RestartNotificationServiceJob extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Logger2.logger.log("RestartNotificationServiceJob:onStartJob()");
+        LogFile.log("RestartNotificationServiceJob:onStartJob()");
         // Nothing is read from jobParameters; every run restarts the service the same way.
         NotificationProfilesService.Companion.refresh();
         return false;
@@ -32,7 +32,7 @@ public final class RestartNotificationServiceJob extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        Logger2.logger.log("RestartNotificationServiceJob:onStopJob()");
+        LogFile.log("RestartNotificationServiceJob:onStopJob()");
         return true;
     }
 
@@ -56,7 +56,7 @@ public final class RestartNotificationServiceJob extends JobService {
         }
 
         public final void scheduleJob2() {
-            Logger2.logger.log("RestartNotificationServiceJob:scheduleJob()");
+            LogFile.log("RestartNotificationServiceJob:scheduleJob()");
 
             // Built from the application context, so this can be called without any activity or
             // service context at hand.

@@ -15,7 +15,7 @@ import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.Logger;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
 import java.util.Date;
@@ -68,7 +68,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                 startTime = startTimeExtras.getBoolean("isStartTime");
             }
 
-            Logger2.logger.log("SchedulesAlarmReceiver:onReceive() at " + Logger.formatDate(new Date()) + " with " + scheduleId
+            LogFile.log("SchedulesAlarmReceiver:onReceive() at " + Logger.formatDate(new Date()) + " with " + scheduleId
                     + " and startTime is " + startTime);
             if (startTime) {
                 boolean isBlank;
@@ -89,7 +89,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                                 ProfileConstants.ApplyMode.CONNECT);
                     }
                 } else {
-                    Logger2.logger.log("*** No Schedule to Apply ***");
+                    LogFile.log("*** No Schedule to Apply ***");
                 }
             } else {
                 String profileId = DefaultProfileLookup.getDefaultProfileId(appContext);
@@ -110,7 +110,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                                 ProfileConstants.ApplyMode.DISCONNECT);
                     }
                 } else {
-                    Logger2.logger.log("*** No Default Schedule Set ***");
+                    LogFile.log("*** No Default Schedule Set ***");
                 }
             }
 

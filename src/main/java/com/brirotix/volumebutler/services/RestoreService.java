@@ -11,7 +11,7 @@ import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.utils.AccessibilityUtils;
 import com.brirotix.volumebutler.utils.GeofenceIdUtils;
 import com.brirotix.volumebutler.utils.Logger;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 import com.brirotix.volumebutler.utils.MotionController;
 import com.brirotix.volumebutler.utils.Preferences;
 import com.brirotix.volumebutler.utils.ProfileApplier;
@@ -40,7 +40,7 @@ public class RestoreService extends Service {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                Logger2.logger.log("SHUTTING DOWN RESTORE SERVICE");
+                LogFile.log("SHUTTING DOWN RESTORE SERVICE");
                 stopSelf();
                 shutdownTimer.cancel();
             }

@@ -18,7 +18,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Logs to logcat and to the log file of Logger2.
+ * Logs to logcat and to the app's log file (LogFile).
  */
 class Logger {
 
@@ -33,7 +33,7 @@ class Logger {
         @JvmStatic
         fun log(message: String) {
             Log.i(TAG, message)
-            Logger2.log(message)
+            LogFile.log(message)
         }
 
         @JvmStatic
@@ -42,13 +42,13 @@ class Logger {
         @JvmStatic
         fun error(message: String) {
             Log.e(TAG, message)
-            Logger2.log("ERROR $message")
+            LogFile.log("ERROR $message")
         }
 
         @JvmStatic
         fun warn(message: String) {
             Log.w(TAG, message)
-            Logger2.log("WARN $message")
+            LogFile.log("WARN $message")
         }
 
         @JvmStatic

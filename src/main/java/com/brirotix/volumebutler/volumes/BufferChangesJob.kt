@@ -10,7 +10,7 @@ import com.firebase.jobdispatcher.Trigger
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.weave
 import com.brirotix.volumebutler.utils.ContextKeeper
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 
 class BufferChangesJob : JobService() {
 
@@ -48,7 +48,7 @@ class BufferChangesJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         weaveCoroutine = weave {
             inBackground {
-                Logger2.log("Processing BufferChangesJob.kt")
+                LogFile.log("Processing BufferChangesJob.kt")
 
                 // Missing extras or an unknown action match no branch, so nothing is broadcast.
                 val action = params.extras?.getString(actionKey)

@@ -1,6 +1,6 @@
 package com.brirotix.volumebutler.volumes;
 
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
 /** Writes the live stream volumes to the log, with the caller's label. */
@@ -11,7 +11,7 @@ public final class VolumeLogger {
 
     public static void log(String label) {
         ProfileApplier applier = new ProfileApplier();
-        Logger2.logger.log(label + " volumes: system " + applier.getSystemVolume() + ", ring " + applier.getRingVolume()
+        LogFile.log(label + " volumes: system " + applier.getSystemVolume() + ", ring " + applier.getRingVolume()
                 + ", notification " + applier.getNotificationVolume() + ", media " + applier.getMediaVolume()
                 + ", alarm " + applier.getAlarmVolume() + ", in-call " + applier.getIncallVolume());
     }

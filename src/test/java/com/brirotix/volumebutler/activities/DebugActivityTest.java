@@ -18,7 +18,7 @@ import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.Logger;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class DebugActivityTest {
         ProfileStore.insert(context, profile);
         DefaultProfileLookup.setDefaultProfile(context, profile.id);
         ScheduleRepository.insert(context, new Schedule());
-        Logger2.logger.log("debug line");
+        LogFile.log("debug line");
 
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.fileText)).getText().toString().contains("debug line"));
@@ -77,6 +77,6 @@ public class DebugActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertTrue(new File(Logger.getLogDirectory(), "VolumeButlerDatabase").length() > 0);
-        assertTrue(Logger2.readLog().contains("** MONDAY **\n-- Profile: (" + schedule.id + " = Nights)"));
+        assertTrue(LogFile.readLog().contains("** MONDAY **\n-- Profile: (" + schedule.id + " = Nights)"));
     }
 }

@@ -8,13 +8,9 @@ import java.util.Locale
 /**
  * The app's log file (in Logger.logDirectory), which the debug screen shows and shares.
  */
-class Logger2 {
+class LogFile {
 
     companion object {
-        /** Java callers write `Logger2.logger.log(...)`. */
-        @JvmField
-        val logger = this
-
         private const val LOG_FILE = "volumebutler_log.txt"
         private const val MAX_LENGTH = 512 * 1024L
 
@@ -22,6 +18,7 @@ class Logger2 {
         fun logFileName(): String = LOG_FILE
 
         /** Appends one time-stamped line; a file over 512 KB is started afresh. */
+        @JvmStatic
         @Synchronized
         fun log(message: String) {
             try {
