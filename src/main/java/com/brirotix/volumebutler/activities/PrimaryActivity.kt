@@ -30,7 +30,7 @@ import com.brirotix.volumebutler.fragments.SchedulesFragment
 import com.brirotix.volumebutler.fragments.VolumesFragment
 import com.brirotix.volumebutler.listeners.BackPressHandler
 import com.brirotix.volumebutler.listeners.FragmentHost
-import com.brirotix.volumebutler.utils.AnalyticsInit
+import com.brirotix.volumebutler.utils.RatingPrompt
 import com.brirotix.volumebutler.utils.AppLinks
 import com.brirotix.volumebutler.utils.DefaultProfileLookup
 import com.brirotix.volumebutler.utils.FeatureLimits
@@ -414,7 +414,7 @@ class PrimaryActivity : IABActivity(), FragmentHost, RatingDialog.a_2 {
         // This runs after the content is in place, on every create, so the banner reflects the
         // current access state.
         updateDndRequestView()
-        AnalyticsInit.init(this)
+        RatingPrompt.countOpening(this)
     }
 
     companion object {
