@@ -23,7 +23,7 @@ import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.interfaces.ProfileDataListener;
 import com.brirotix.volumebutler.listeners.WizardStep;
 import com.brirotix.volumebutler.model.Profile;
-import com.brirotix.volumebutler.utils.AccessibilityUtils;
+import com.brirotix.volumebutler.utils.RingtoneUtils;
 import com.brirotix.volumebutler.utils.CallPrefs;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
@@ -68,11 +68,11 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
     private void setupViews() {
         // Fills in the default only when nothing is set, so a value picked earlier is kept.
         if (TextUtils.isEmpty(ringtoneUri)) {
-            ringtoneUri = AccessibilityUtils
+            ringtoneUri = RingtoneUtils
                     .getDefaultRingtoneUri(getActivity());
         }
         if (!TextUtils.isEmpty(ringtoneUri)) {
-            String ringtoneTitle = AccessibilityUtils.getRingtoneTitle(
+            String ringtoneTitle = RingtoneUtils.getRingtoneTitle(
                     getActivity(), ringtoneUri);
 
             // A null title is shown as silence.
@@ -97,7 +97,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
             // Editing keeps the profile's own sound unless another is picked.
             ringtoneUri = item.ringtoneUri;
 
-            String uriTitle = AccessibilityUtils.getRingtoneTitle(getActivity(), item.ringtoneUri);
+            String uriTitle = RingtoneUtils.getRingtoneTitle(getActivity(), item.ringtoneUri);
 
             if (uriTitle == null) {
                 btn_profile_sound.setText(getActivity().getString(R.string.ringtone_silence));
@@ -148,8 +148,8 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
     }
 
     private void useDefaultRingtone() {
-        String defaultRingtoneUri = AccessibilityUtils.getDefaultRingtoneUri(getActivity());
-        setSoundLabel(AccessibilityUtils.getRingtoneTitle(getActivity(), defaultRingtoneUri));
+        String defaultRingtoneUri = RingtoneUtils.getDefaultRingtoneUri(getActivity());
+        setSoundLabel(RingtoneUtils.getRingtoneTitle(getActivity(), defaultRingtoneUri));
         ringtoneUri = defaultRingtoneUri;
     }
 
@@ -224,7 +224,7 @@ public class X_ProfileCreateFragment_Step2 extends X_BaseCreateFragment<Profile>
             // Get selected ringtone
             Uri val = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), val);
-            String title = AccessibilityUtils.getRingtoneTitle(getActivity(), val, ringtone);
+            String title = RingtoneUtils.getRingtoneTitle(getActivity(), val, ringtone);
 
             // Picked uri with a ringtone is stored. No uri means silent, stored as an empty
             // string. Anything else falls back to the default.

@@ -12,7 +12,7 @@ import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.`catch`
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ProfileStore
-import com.brirotix.volumebutler.utils.AccessibilityUtils
+import com.brirotix.volumebutler.utils.RingtoneUtils
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
@@ -55,7 +55,7 @@ class InitializeSetupJob : JobService() {
                         // A null or empty profile list skips the restore.
                         if (profiles != null && profiles.size > 0) {
                             // Looked up once and shared by every profile that needs it.
-                            val defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(applicationContext)
+                            val defaultRingtone = RingtoneUtils.getDefaultRingtoneUri(applicationContext)
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
                                 if (TextUtils.isEmpty(profile.ringtoneUri)) {

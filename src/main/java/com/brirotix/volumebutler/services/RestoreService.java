@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brirotix.volumebutler.BackupHelper;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.storage.ProfileStore;
-import com.brirotix.volumebutler.utils.AccessibilityUtils;
+import com.brirotix.volumebutler.utils.RingtoneUtils;
 import com.brirotix.volumebutler.utils.GeofenceIdUtils;
 import com.brirotix.volumebutler.utils.Logger;
 import com.brirotix.volumebutler.utils.LogFile;
@@ -101,7 +101,7 @@ public class RestoreService extends Service {
 
                 List<Profile> profiles = ProfileStore.getProfiles(this);
                 if (profiles != null && profiles.size() > 0) {
-                    String defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(this);
+                    String defaultRingtone = RingtoneUtils.getDefaultRingtoneUri(this);
                     for (Profile profile : profiles) {
                         if (TextUtils.isEmpty(profile.ringtoneUri)) {
                             // Only profiles without a ringtone get the default; existing choices

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 /**
  * Ringtone helpers of the profile wizard: the device's ringtone and the title of a sound.
  */
-public final class AccessibilityUtils {
+public final class RingtoneUtils {
 
-    private AccessibilityUtils() {
+    private RingtoneUtils() {
     }
 
     /** The device's current ringtone URI, or "" when it has none (silent). */
@@ -32,7 +32,7 @@ public final class AccessibilityUtils {
         try {
             return ringtone.getTitle(context);
         } catch (RuntimeException e) {
-            Logger.warn("AccessibilityUtils: no title for " + uri + ": " + e);
+            Logger.warn("RingtoneUtils: no title for " + uri + ": " + e);
             return null;
         }
     }
