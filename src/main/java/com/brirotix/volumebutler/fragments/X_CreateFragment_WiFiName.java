@@ -17,7 +17,7 @@ import com.brirotix.volumebutler.R;
 import com.brirotix.volumebutler.listeners.WiFiFieldListener;
 import com.brirotix.volumebutler.listeners.WizardStep;
 import com.brirotix.volumebutler.model.Base;
-import com.brirotix.volumebutler.utils.WifiPermissions;
+import com.brirotix.volumebutler.utils.WifiUtils;
 import com.brirotix.volumebutler.wifi.WifiEntry;
 
 /**
@@ -56,7 +56,7 @@ public class X_CreateFragment_WiFiName extends X_BaseCreateFragment implements W
      * when the text views are null.
      */
     private void updateWifiInfo() {
-        WifiEntry entry = WifiPermissions.getCurrentWifi(getActivity());
+        WifiEntry entry = WifiUtils.getCurrentWifi(getActivity());
 
         if (listener != null && entry != null) {
             listener.setWifiInfo(entry.mac, entry.ssid, entry.bssid);

@@ -36,7 +36,7 @@ public final class WiFiEventStore {
         return TABLE.getAll(context);
     }
 
-    /** The rules of the network last connected to (remembered by WifiPermissions.applyWifiState). */
+    /** The rules of the network last connected to (remembered by WifiUtils.applyWifiState). */
     public static ArrayList<WiFi> getWifiList(Context context) {
         String ssid = com.brirotix.volumebutler.utils.Preferences.getInstance().getString(LAST_SSID_KEY, null);
         ArrayList<WiFi> list = new ArrayList<>();

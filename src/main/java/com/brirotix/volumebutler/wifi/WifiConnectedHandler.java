@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Build;
 
-import com.brirotix.volumebutler.utils.WifiPermissions;
+import com.brirotix.volumebutler.utils.WifiUtils;
 
 /**
  * Applies the connect profile of the rules for the network the device has just connected to.
@@ -20,9 +20,9 @@ public class WifiConnectedHandler extends IntentService {
         // Like WifiDisconnectedHandler, does nothing from Android O on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return;
 
-        WifiEntry current = WifiPermissions.getCurrentWifi(getApplicationContext());
+        WifiEntry current = WifiUtils.getCurrentWifi(getApplicationContext());
         if (current != null) {
-            WifiPermissions.applyWifiState(getApplicationContext(), true, current);
+            WifiUtils.applyWifiState(getApplicationContext(), true, current);
         }
     }
 }

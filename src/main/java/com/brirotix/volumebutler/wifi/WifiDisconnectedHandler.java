@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.brirotix.volumebutler.model.WiFi;
 import com.brirotix.volumebutler.storage.WiFiEventStore;
-import com.brirotix.volumebutler.utils.WifiPermissions;
+import com.brirotix.volumebutler.utils.WifiUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class WifiDisconnectedHandler extends IntentService {
         if (recentlyDisconnected != null && recentlyDisconnected.size() > 0) {
             WiFi last = recentlyDisconnected.get(0);
             final WifiEntry wifiConfiguration = new WifiEntry(last.ssid, last.bssid, last.id);
-            WifiPermissions.applyWifiState(context, false, wifiConfiguration);
+            WifiUtils.applyWifiState(context, false, wifiConfiguration);
         }
     }
 }

@@ -13,9 +13,9 @@ import com.brirotix.volumebutler.wifi.WifiEntry;
 /**
  * The current Wi-Fi network, and the Wi-Fi rules applied when a network connects or disconnects.
  */
-public final class WifiPermissions {
+public final class WifiUtils {
 
-    private WifiPermissions() {
+    private WifiUtils() {
     }
 
     /** The network the device is connected to, or null (SSID without the quotes Android adds). */
