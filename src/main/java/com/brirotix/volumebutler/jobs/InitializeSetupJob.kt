@@ -6,7 +6,7 @@ import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.Trigger
-import com.brirotix.volumebutler.BackupHelper
+import com.brirotix.volumebutler.RingtoneUpdateBatch
 import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.`catch`
@@ -45,8 +45,8 @@ class InitializeSetupJob : JobService() {
 
                 // Handles auto-restore for profile ringtones, only once
                 if (Preferences.get().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
-                    val backup = BackupHelper(applicationContext)
-                    backup.log("RestoreService:onStartCommand")
+                    val batch = RingtoneUpdateBatch(applicationContext)
+                    batch.log("RestoreService:onStartCommand")
                     try {
                         // Cleared before the restore, so a restore that fails is not attempted
                         // again on later runs.
@@ -59,15 +59,15 @@ class InitializeSetupJob : JobService() {
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
                                 if (TextUtils.isEmpty(profile.ringtoneUri)) {
-                                    backup.restore(profile.id, defaultRingtone)
+                                    batch.restore(profile.id, defaultRingtone)
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        // Errors are logged and swallowed, so backup.close() still runs.
+                        // Errors are logged and swallowed, so batch.close() still runs.
                         Logger.Companion.error("Error restoring some things. $e")
                     }
-                    backup.close()
+                    batch.close()
                 }
             }
 

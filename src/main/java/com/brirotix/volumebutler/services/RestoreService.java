@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.BackupHelper;
+import com.brirotix.volumebutler.RingtoneUpdateBatch;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.storage.ProfileStore;
 import com.brirotix.volumebutler.utils.RingtoneUtils;
@@ -93,7 +93,7 @@ public class RestoreService extends Service {
         // The default true makes the first run perform the update. The flag is cleared before the
         // work, so a failure part way through is not retried later.
         if (Preferences.getInstance().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
-            BackupHelper batch = new BackupHelper(this);
+            RingtoneUpdateBatch batch = new RingtoneUpdateBatch(this);
             batch.log(RestoreService.class.getSimpleName() + ":onStartCommand");
             try {
                 // Ensure operation only ever occurs once.
@@ -113,7 +113,7 @@ public class RestoreService extends Service {
             } catch (Exception e) {
                 Logger.error("Error restoring some things. " + e);
             }
-            // Commit runs even after an exception, so updates queued before the failure are kept.
+            // Runs even after an exception; it logs how many ringtones were restored.
             batch.close();
         }
 

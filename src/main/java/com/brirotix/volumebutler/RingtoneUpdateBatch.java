@@ -9,12 +9,12 @@ import com.brirotix.volumebutler.utils.LogFile;
 /**
  * The setup job's ringtone batch: gives stored profiles a ringtone (restore) and logs what it did.
  */
-public final class BackupHelper {
+public final class RingtoneUpdateBatch {
 
     private final Context context;
     private int restored;
 
-    public BackupHelper(Context context) {
+    public RingtoneUpdateBatch(Context context) {
         this.context = context.getApplicationContext();
     }
 
