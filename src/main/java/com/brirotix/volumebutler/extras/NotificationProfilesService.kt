@@ -95,7 +95,7 @@ class NotificationProfilesService : Service() {
             if (action == updateAction) {
                 // The app context is used because the receiver may fire while a rebuild is
                 // pending. firstTime is false because the service is already in the foreground.
-                makeNotification(ContextKeeper.sAppContext, false)
+                makeNotification(ContextKeeper.appContext, false)
             }
         }
     }
@@ -108,9 +108,9 @@ class NotificationProfilesService : Service() {
             if (extras.getInt("id") == controlRequestId) {
                 // id is one of the controls (volume) - open the app
                 logDebug("NotificationProfilesService:onStartCommand(1)")
-                val openAppIntent = ContextKeeper.sAppContext.packageManager.getLaunchIntentForPackage(ContextKeeper.sAppContext.packageName) ?: Intent()
+                val openAppIntent = ContextKeeper.appContext.packageManager.getLaunchIntentForPackage(ContextKeeper.appContext.packageName) ?: Intent()
                 openAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                ContextKeeper.sAppContext.startActivity(openAppIntent)
+                ContextKeeper.appContext.startActivity(openAppIntent)
             } else {
                 // otherwise apply profile
                 logDebug("NotificationProfilesService:onStartCommand(2)")
@@ -118,13 +118,13 @@ class NotificationProfilesService : Service() {
             }
 
             // Collapses the notification shade after a tap on a slot or the volume bars.
-            ContextKeeper.sAppContext.sendBroadcast(Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+            ContextKeeper.appContext.sendBroadcast(Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
         } else {
             // no id: create the notification
             logDebug("NotificationProfilesService:onStartCommand(3)")
             // Also reached when the system restarts the sticky service with a null intent, so the
             // notification comes back after a restart.
-            makeNotification(ContextKeeper.sAppContext, true)
+            makeNotification(ContextKeeper.appContext, true)
         }
 
         // START_STICKY asks the system to recreate the service after it is killed. The redelivered
@@ -458,7 +458,7 @@ class NotificationProfilesService : Service() {
         // controlRequestId (10) must stay outside the slot ids 1 to 6. onStartCommand treats it as
         // "open the app" rather than as a profile slot.
         intent.putExtra("id", controlRequestId)
-        val openInit = PendingIntent.getService(ContextKeeper.sAppContext, controlRequestId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val openInit = PendingIntent.getService(ContextKeeper.appContext, controlRequestId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         contentView.setOnClickPendingIntent(R.id.volume_levels_wrapper, openInit)
     }
 
@@ -561,12 +561,12 @@ class NotificationProfilesService : Service() {
         fun refresh() {
             // The Settings switch turns the switcher off: stop it (its restart job then finds it off).
             if (!CallPrefs.isNotificationsEnabled()) {
-                if (isServiceRunning) ContextKeeper.sAppContext.stopService(Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java))
+                if (isServiceRunning) ContextKeeper.appContext.stopService(Intent(ContextKeeper.appContext, NotificationProfilesService::class.java))
                 return
             }
             if (isServiceRunning) {
                 logDebug("NotificationProfilesService:refreshOrCreate(1)")
-                LocalBroadcastManager.getInstance(ContextKeeper.sAppContext).sendBroadcast(
+                LocalBroadcastManager.getInstance(ContextKeeper.appContext).sendBroadcast(
                     Intent(updateAction)
                 )
             } else {
@@ -575,12 +575,12 @@ class NotificationProfilesService : Service() {
                 // From O a background start must use startForegroundService, and the service then
                 // has to call startForeground, which makeNotification does.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    ContextKeeper.sAppContext.startForegroundService(
-                        Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java)
+                    ContextKeeper.appContext.startForegroundService(
+                        Intent(ContextKeeper.appContext, NotificationProfilesService::class.java)
                     )
                 } else {
-                    ContextKeeper.sAppContext.startService(
-                        Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java)
+                    ContextKeeper.appContext.startService(
+                        Intent(ContextKeeper.appContext, NotificationProfilesService::class.java)
                     )
                 }
             }
@@ -589,7 +589,7 @@ class NotificationProfilesService : Service() {
         /** Creates the switcher's two channels (low and high priority); run at setup. */
         @JvmStatic
         fun refreshChannels() {
-            val context = ContextKeeper.sAppContext
+            val context = ContextKeeper.appContext
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // createChannel reads no service state; an unattached instance only carries the call.
             val builder = NotificationProfilesService()

@@ -60,7 +60,7 @@ public final class RestartNotificationServiceJob extends JobService {
 
             // Built from the application context, so this can be called without any activity or
             // service context at hand.
-            Driver dispatcher = new GooglePlayDriver(ContextKeeper.companion.getAppContext());
+            Driver dispatcher = new GooglePlayDriver(ContextKeeper.getAppContext());
             // The job tag is the class's simple name, so renaming the class changes the tag it is
             // scheduled under.
             FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(dispatcher);

@@ -53,7 +53,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
         // example, created 3000 ms ago gives 3000 < 5000 and is rejected. A missing "timeCreated"
         // reads as 0, which is far from now, so it passes.
         if (timeCreated != null && Math.abs(System.currentTimeMillis() - timeCreated.longValue()) >= 5000L) {
-            Context appContext = context != null ? context : ContextKeeper.companion.getAppContext();
+            Context appContext = context != null ? context : ContextKeeper.getAppContext();
             String scheduleId = null;
             Bundle scheduleExtras = intent.getExtras();
             if (scheduleExtras != null) {

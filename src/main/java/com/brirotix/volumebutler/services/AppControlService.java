@@ -172,9 +172,9 @@ public final class AppControlService extends AccessibilityService {
         }
 
         public final boolean isServiceEnabled() {
-            ComponentName cn = new ComponentName(ContextKeeper.companion.getAppContext(), AppControlService.class);
+            ComponentName cn = new ComponentName(ContextKeeper.getAppContext(), AppControlService.class);
 
-            String flat = Settings.Secure.getString(ContextKeeper.companion.getAppContext().getContentResolver(),
+            String flat = Settings.Secure.getString(ContextKeeper.getAppContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
 
             // A null setting means no accessibility service is enabled, which gives false.

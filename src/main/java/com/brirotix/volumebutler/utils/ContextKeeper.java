@@ -13,10 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContextKeeper extends ContentProvider {
     public static Context appContext;
-    /** Other names callers use for the same context and companion. */
-    public static Context sAppContext;
-    public static final Companion Companion = new Companion(null);
-    public static final Companion companion = Companion;
 
     /**
      * Throws the Kotlin uninitialized-property exception if this is read before onCreate has
@@ -35,7 +31,7 @@ public final class ContextKeeper extends ContentProvider {
      * The data methods serve nothing. They reject a null uri, then return 0 or null.
      */
     @Override
-    public int delete(Uri uri, String s, String[] stringsAr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
     }
@@ -47,7 +43,7 @@ public final class ContextKeeper extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
@@ -59,36 +55,18 @@ public final class ContextKeeper extends ContentProvider {
         Context context = this.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         appContext = context;
-        sAppContext = context;
         return false;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String query, String[] strings1, String q2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String query, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         return 0;
-    }
-
-    /**
-     * getAppContext here delegates to the static accessor, so both paths throw the same way before
-     * onCreate.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(Object marker) {
-            this();
-        }
-
-        public final Context getAppContext() {
-            return ContextKeeper.getAppContext();
-        }
     }
 }
