@@ -29,10 +29,10 @@ public class NotificationAccessibilityService extends AccessibilityService {
         // notifications trigger the stored effects.
         if (event != null && event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED && !event.getClassName().toString().contains("android.widget.Toast")) {
             try {
-                String deviceId = CurrentProfile.getCurrentId();
+                String profileId = CurrentProfile.getCurrentId();
                 String packageName = event.getPackageName().toString();
 
-                ArrayList<Notifications> notifications = NotificationDao.getNotifications(getApplicationContext(), deviceId, packageName);
+                ArrayList<Notifications> notifications = NotificationDao.getNotifications(getApplicationContext(), profileId, packageName);
                 if (notifications != null && notifications.size() > 0) {
                     // Only the first stored entry for the package is used.
                     Notifications notification = notifications.get(0);
@@ -42,7 +42,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
                         long[] pattern = Utils.parseVibrate(notification.message);
                         // A null pattern means none is set, so the device does not vibrate.
                         if (pattern != null)
-                            vibrate2(pattern);
+                            vibrate(pattern);
 
                         // Play notification sound
                         if (!TextUtils.isEmpty(notification.summary))
@@ -71,7 +71,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
      *
      * @param pattern
      */
-    private void vibrate2(long[] pattern) {
+    private void vibrate(long[] pattern) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Repeat index -1 plays the pattern once.
         v.vibrate(pattern, -1);

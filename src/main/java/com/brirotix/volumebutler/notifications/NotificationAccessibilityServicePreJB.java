@@ -28,10 +28,10 @@ public class NotificationAccessibilityServicePreJB extends AccessibilityService 
         // Toasts raise the same event type and are filtered out here.
         if (event != null && event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED && !event.getClassName().toString().contains("android.widget.Toast")) {
             try {
-                String deviceId = CurrentProfile.getCurrentId();
+                String profileId = CurrentProfile.getCurrentId();
                 String packageName = event.getPackageName().toString();
 
-                ArrayList<Notifications> notifications = NotificationDao.getNotifications(getApplicationContext(), deviceId, packageName);
+                ArrayList<Notifications> notifications = NotificationDao.getNotifications(getApplicationContext(), profileId, packageName);
                 if (notifications != null && notifications.size() > 0) {
                     // Only the first stored entry for the package is used; any others are ignored.
                     Notifications notification = notifications.get(0);
@@ -41,7 +41,7 @@ public class NotificationAccessibilityServicePreJB extends AccessibilityService 
                         long[] pattern = Utils.parseVibrate(notification.message);
                         // No parsed pattern means no vibration, though the sound may still play.
                         if (pattern != null)
-                            vibrate3(pattern);
+                            vibrate(pattern);
 
                         // Play notification sound
                         if (!TextUtils.isEmpty(notification.summary))
@@ -69,7 +69,7 @@ public class NotificationAccessibilityServicePreJB extends AccessibilityService 
      *
      * @param pattern
      */
-    private void vibrate3(long[] pattern) {
+    private void vibrate(long[] pattern) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // -1 means the pattern is played once without repeating.
         v.vibrate(pattern, -1);

@@ -135,9 +135,9 @@ class NotificationListener : NotificationListenerService() {
      */
     private fun playForPackage(context: Context, packageName: String?) {
 
-        val profileName = CurrentProfile.getCurrentId()
+        val profileId = CurrentProfile.getCurrentId()
 
-        if(TextUtils.isEmpty(profileName)) {
+        if(TextUtils.isEmpty(profileId)) {
             return
         }
 
@@ -145,7 +145,7 @@ class NotificationListener : NotificationListenerService() {
             return
         }
 
-        val notifications: ArrayList<Notifications> = NotificationDao.getNotifications(context, profileName, packageName)
+        val notifications: ArrayList<Notifications> = NotificationDao.getNotifications(context, profileId, packageName)
 
         if(notifications.isEmpty()) {
             return

@@ -53,11 +53,11 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
      * @param packageName
      */
     private void handleNotification(Context context, String packageName) {
-        String deviceId = CurrentProfile.getCurrentId();
+        String profileId = CurrentProfile.getCurrentId();
 
-        // An empty device id skips the lookup entirely.
-        if (!TextUtils.isEmpty(deviceId)) {
-            ArrayList<Notifications> notifications = NotificationDao.getNotifications(context, deviceId, packageName);
+        // With no current profile the lookup is skipped entirely.
+        if (!TextUtils.isEmpty(profileId)) {
+            ArrayList<Notifications> notifications = NotificationDao.getNotifications(context, profileId, packageName);
             if (notifications != null && notifications.size() > 0) {
                 // Only the first stored entry is used.
                 Notifications notification = notifications.get(0);
@@ -66,7 +66,7 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
                     // Vibrate device if we have a set pattern
                     long[] pattern = Utils.parseVibrate(notification.message);
                     if (pattern != null) {
-                        vibrate4(context, pattern);
+                        vibrate(context, pattern);
 
                         // Android Wear
                         try {
@@ -96,7 +96,7 @@ public class PlayNotificationReceiver extends BroadcastReceiver {
      * @param context
      * @param pattern
      */
-    private void vibrate4(final Context context, long[] pattern) {
+    private void vibrate(final Context context, long[] pattern) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // -1 plays the pattern once without repeating.
         v.vibrate(pattern, -1);
