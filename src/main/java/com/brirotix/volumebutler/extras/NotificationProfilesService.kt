@@ -26,7 +26,6 @@ import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.storage.ChargeStore
 import com.brirotix.volumebutler.storage.QuickStore
 import com.brirotix.volumebutler.jobs.RestartNotificationServiceJob
-import com.brirotix.volumebutler.model.Charge
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch_
@@ -54,7 +53,7 @@ class NotificationProfilesService : Service() {
         super.onCreate()
         logDebug("NotificationProfilesService:onCreate")
 
-        // Set before any work, so a refreshOrCreate2 call during setup sends the update broadcast
+        // Set before any work, so a refresh call during setup sends the update broadcast
         // instead of starting the service again.
         isServiceRunning = true
 
@@ -67,7 +66,7 @@ class NotificationProfilesService : Service() {
         intentFilter.addAction(updateAction)
         LocalBroadcastManager.getInstance(this).registerReceiver(localChangeReceiver, intentFilter)
 
-        // Promotes the service to foreground right away; refreshOrCreate2 starts it with
+        // Promotes the service to foreground right away; refresh starts it with
         // startForegroundService on O.
         makeNotification(this, true)
     }
@@ -173,10 +172,10 @@ class NotificationProfilesService : Service() {
             wearableExtender.addAction(openAppAction)
 
             // stop quick schedule action
-            val quickScheduledContacts = QuickStore.getAll(context)
+            val quickSchedules = QuickStore.getAll(context)
             // The stop action is added only while quick schedules exist. Every rebuild re-reads
             // the store, so the action tracks the current state.
-            if (quickScheduledContacts.isNotEmpty()) {
+            if (quickSchedules.isNotEmpty()) {
                 val appCancelIntent = Intent(context, WearReceiver::class.java)
                 appCancelIntent.action = "wearNotificationStopQuickClick"
                 val appCancelPendingIntent = PendingIntent.getBroadcast(
@@ -334,24 +333,22 @@ class NotificationProfilesService : Service() {
 
                 // pick channel, priority and importance
                 val priority: Int
-                var importance = 2
+                var importance = NotificationManager.IMPORTANCE_LOW
                 val channelId: String
 
                 // The high and low settings use separate channel ids. On O and later the channel's
                 // importance decides the behaviour, and an existing channel keeps its importance
                 // once created.
                 if (!CallPrefs.isNotificationIconHidden()) {
-                    // 2 and -2 match NotificationCompat.PRIORITY_MAX and PRIORITY_MIN, which are
-                    // used below O.
-                    priority = 2
+                    // Below O the priority is what counts.
+                    priority = NotificationCompat.PRIORITY_MAX
                     channelId = highChannelId
                 } else {
-                    priority = -2
+                    priority = NotificationCompat.PRIORITY_MIN
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        // 1 and 2 match NotificationManager.IMPORTANCE_MIN and IMPORTANCE_LOW. The
-                        // high-priority channel is still created with 2.
-                        importance = 1
+                        // The high-priority channel is still created with IMPORTANCE_LOW.
+                        importance = NotificationManager.IMPORTANCE_MIN
                     }
 
                     channelId = lowChannelId
@@ -408,38 +405,38 @@ class NotificationProfilesService : Service() {
     private fun updateVolumeBars(contentView: RemoteViews, intent: Intent) {
         val applier = ProfileApplier()
 
-        var showEnabledPhoneCall = true
-        val setEnabledRingtone = CallPrefs.isSystemVolumeEnabled()
-        var setEnabledNotification = CallPrefs.isRingerVolumeEnabled()
-        var setEnabledAlarm = CallPrefs.isSpeakerphoneVolumeEnabled()
+        var showInCall = true
+        val showSystem = CallPrefs.isSystemVolumeEnabled()
+        var showRinger = CallPrefs.isRingerVolumeEnabled()
+        var showSpeakerphone = CallPrefs.isSpeakerphoneVolumeEnabled()
 
         // This quirk hides in-call, ringer and speakerphone bars. The system bar still follows its
         // own preference.
         if (DeviceQuirks.isNonPhoneDevice()) {
-            showEnabledPhoneCall = false
-            setEnabledNotification = false
-            setEnabledAlarm = false
+            showInCall = false
+            showRinger = false
+            showSpeakerphone = false
         }
 
-        if (setEnabledRingtone) {
+        if (showSystem) {
             contentView.setViewVisibility(R.id.pb_system, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_system, View.GONE)
         }
 
-        if (setEnabledNotification) {
+        if (showRinger) {
             contentView.setViewVisibility(R.id.pb_ringer, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_ringer, View.GONE)
         }
 
-        if (setEnabledAlarm) {
+        if (showSpeakerphone) {
             contentView.setViewVisibility(R.id.pb_speakerphone, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_speakerphone, View.GONE)
         }
 
-        if (showEnabledPhoneCall) {
+        if (showInCall) {
             contentView.setViewVisibility(R.id.pb_incall, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_incall, View.GONE)
@@ -506,11 +503,8 @@ class NotificationProfilesService : Service() {
      */
     private fun applyChargeProfiles(context: Context, connected: Boolean) {
         val charges = ChargeStore.getAll(context)
-        var charge: Charge
 
-        for (charge2 in charges) {
-            charge = charge2 as Charge
-
+        for (charge in charges) {
             if (charge.isEnabled) {
                 if (logCheck(charge) && unlimitedCheck(charge)) {
                     if (connected) {
@@ -592,9 +586,9 @@ class NotificationProfilesService : Service() {
             val context = ContextKeeper.appContext
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // createChannel reads no service state; an unattached instance only carries the call.
-            val builder = NotificationProfilesService()
-            builder.createChannel(context, lowChannelId, 1, manager)
-            builder.createChannel(context, highChannelId, 2, manager)
+            val service = NotificationProfilesService()
+            service.createChannel(context, lowChannelId, NotificationManager.IMPORTANCE_MIN, manager)
+            service.createChannel(context, highChannelId, NotificationManager.IMPORTANCE_LOW, manager)
         }
     }
 }
