@@ -73,7 +73,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
             if (startTime) {
                 boolean isBlank;
                 // A blank or whitespace-only id counts as no schedule.
-                if (scheduleId != null && !StringsKt.isBlank((CharSequence) scheduleId)) {
+                if (scheduleId != null && !StringsKt.isBlank(scheduleId)) {
                     isBlank = false;
                 } else {
                     isBlank = true;
@@ -94,7 +94,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
             } else {
                 String profileId = DefaultProfileLookup.getDefaultProfileId(appContext);
                 boolean isBlank;
-                if (profileId != null && !StringsKt.isBlank((CharSequence) profileId)) {
+                if (profileId != null && !StringsKt.isBlank(profileId)) {
                     isBlank = false;
                 } else {
                     isBlank = true;

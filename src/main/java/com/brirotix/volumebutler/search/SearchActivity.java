@@ -19,7 +19,6 @@ import com.brirotix.volumebutler.resource.ColorUtil;
 import com.brirotix.volumebutler.utils.CurrentProfile;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -51,14 +50,13 @@ public class SearchActivity extends Activity {
 
         final List<Profile> mProfiles = ProfileStore.getProfiles(this);
         if (mProfiles != null) {
-            profileCheck:
             for (Profile profile : mProfiles) {
                 // The first profile in store order whose name appears in the query wins. When one
                 // name contains another, e.g. "Work" and "Workout", which profile applies depends
                 // on that order.
                 if (detectedProfileName.contains(profile.name.toLowerCase(Locale.getDefault()))) {
                     detectedProfile = profile;
-                    break profileCheck;
+                    break;
                 }
             }
         }

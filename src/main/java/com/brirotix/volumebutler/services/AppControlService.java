@@ -90,7 +90,7 @@ public final class AppControlService extends AccessibilityService {
             // exit branch runs only for untracked packages.
             if (mItems.containsKey(packageName)) {
                 // Repeated events from the same package do not enter it again.
-                if (!Intrinsics.areEqual((Object) packageName, (Object) mLastPackageName)) {
+                if (!Intrinsics.areEqual(packageName, mLastPackageName)) {
                     AppControl item = mItems.get(packageName);
                     if (item != null && item.enabled) {
                         AppControl it = mItems.get(packageName);
@@ -182,7 +182,7 @@ public final class AppControlService extends AccessibilityService {
                 CharSequence enabledServices = flat;
                 String flattenedName = cn.flattenToString();
                 Intrinsics.checkExpressionValueIsNotNull(flattenedName, "cn.flattenToString()");
-                if (kotlin.text.StringsKt.contains(enabledServices, (CharSequence) flattenedName, false)) {
+                if (kotlin.text.StringsKt.contains(enabledServices, flattenedName, false)) {
                     return true;
                 }
             }

@@ -83,13 +83,12 @@ public class LocationManagerService extends Service {
             rad = 200;
         }
         final Geofence.Builder builder = new Geofence.Builder();
-        builder.setTransitionTypes(3);
-        builder.setExpirationDuration(-1L); // Never expire.
+        builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
+        builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
         builder.setNotificationResponsiveness(300000);
         builder.setRequestId("com.brirotix.volumebutler.GEOFENCE_" + locationId);
         builder.setCircularRegion(lat, lon, rad);
-        final Geofence fence = builder.build();
-        return fence;
+        return builder.build();
     }
 
     private void dispatchAction(final Bundle arguments) {

@@ -278,7 +278,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
         }
     }
 
-    private final View.OnClickListener clickListener = (View.OnClickListener) (new View.OnClickListener() {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
         public final void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ib_single_profile: {
@@ -309,7 +309,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
                 }
             }
         }
-    });
+    };
 
     private final void createAllProfilesShortcut() {
         Intent launchIntent = ProfilePickerActivityExternal.createIntent(this, 4);
