@@ -108,7 +108,7 @@ class DebugActivity : PrimaryCreateActivity() {
             }
             id == R.id.menu_analyze -> shareData(false)
             id == R.id.menu_schedules -> {
-                ProfileScheduler.start(ContextKeeper.getAppContext())
+                ProfileScheduler.schedule(ContextKeeper.getAppContext())
             }
             id == R.id.menu_restore_all -> {
                 InitializeSetupJob.schedule()

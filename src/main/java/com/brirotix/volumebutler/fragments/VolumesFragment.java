@@ -127,7 +127,7 @@ public class VolumesFragment extends BaseAppFragment {
                     new ProfileApplier().setRingVolume(seekBar.getProgress());
                     mTextRing.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxRingVolume()));
 
-                    VolumeChangeNotifier.INSTANCE.notifyVolumeChanged();
+                    VolumeChangeNotifier.INSTANCE.notifyChanged();
                     break;
                 case R.id.sb_notification:
                     // Raising the notification volume above zero while silent or vibrating switches the ringer mode back to normal
@@ -147,7 +147,7 @@ public class VolumesFragment extends BaseAppFragment {
                     new ProfileApplier().setNotificationVolume(seekBar.getProgress());
                     mTextNotification.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxNotificationVolume()));
 
-                    VolumeChangeNotifier.INSTANCE.notifyVolumeChanged();
+                    VolumeChangeNotifier.INSTANCE.notifyChanged();
                     break;
                 case R.id.sb_media:
                     new ProfileApplier().setMediaVolume(seekBar.getProgress());
@@ -165,7 +165,7 @@ public class VolumesFragment extends BaseAppFragment {
                     new ProfileApplier().setSpeakerphoneVolume(seekBar.getProgress());
                     mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxSpeakerphoneVolume()));
 
-                    VolumeChangeNotifier.INSTANCE.notifyVolumeChanged();
+                    VolumeChangeNotifier.INSTANCE.notifyChanged();
                     break;
             }
 

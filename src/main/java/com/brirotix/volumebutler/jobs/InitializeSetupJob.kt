@@ -44,13 +44,13 @@ class InitializeSetupJob : JobService() {
                 NotificationProfilesService.refresh()
 
                 // Handles auto-restore for profile ringtones, only once
-                if (Preferences.get().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
+                if (Preferences.getInstance().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
                     val batch = RingtoneUpdateBatch(applicationContext)
                     batch.log("RestoreService:onStartCommand")
                     try {
                         // Cleared before the restore, so a restore that fails is not attempted
                         // again on later runs.
-                        Preferences.get().putBoolean("ringtoneUpdateOnlyOccursOnce", false)
+                        Preferences.getInstance().putBoolean("ringtoneUpdateOnlyOccursOnce", false)
                         val profiles = ProfileStore.getProfiles(applicationContext)
                         // A null or empty profile list skips the restore.
                         if (profiles != null && profiles.size > 0) {
@@ -98,10 +98,10 @@ class InitializeSetupJob : JobService() {
          */
         private fun runSetupTasks() {
             // Checking for system volume exist
-            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
+            Preferences.getInstance().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
 
             // Checking if ringer and notification volume are merged
-            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
+            Preferences.getInstance().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
 
             // Scheduling profile alarms
             ProfileScheduler.schedule(ContextKeeper.getAppContext())

@@ -27,10 +27,6 @@ public final class ProfileScheduler {
         reschedule(context, false);
     }
 
-    public static void start(Context context) {
-        reschedule(context, false);
-    }
-
     /** Sets the alarm for the next boundary after now, or clears it when no schedule is enabled. */
     public static void reschedule(Context context, boolean fromAlarm) {
         long now = System.currentTimeMillis();

@@ -29,10 +29,6 @@ public final class ProfileConstants {
     }
 
     /** Applied by hand (profile list, widgets, notification bar, watch). */
-    public static int getDefault() {
-        return EVENT_DEFAULT;
-    }
-
     public static int getDefaultEventType() {
         return EVENT_DEFAULT;
     }

@@ -29,7 +29,7 @@ public class QuickScheduleNotificationReceiver extends BroadcastReceiver {
                     {
                         QuickStore.setEnabled(context, idForSchedule, false);
                         QuickSchedulesJob.stop(idForSchedule);
-                        NotificationUpdater.INSTANCE.updateQuickScheduleNotification(context);
+                        NotificationUpdater.update(context);
 
                         // Inform others by sending a broadcast message
                         Intent quickScheduleBroadcast = new Intent("com.example.QUICK_SCHEDULE_NOTIFY");

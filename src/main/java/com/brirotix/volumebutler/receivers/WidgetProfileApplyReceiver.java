@@ -20,7 +20,7 @@ public class WidgetProfileApplyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String profileId = intent.getStringExtra(ProfileListFactory.EXTRA_PROFILE_ID);
         if (!TextUtils.isEmpty(profileId)
-                && new ProfileApplier().apply(profileId, ProfileConstants.getDefault(), ProfileConstants.ApplyMode.NONE)) {
+                && new ProfileApplier().apply(profileId, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE)) {
             context.sendBroadcast(new Intent(context, WidgetProfileListProvider.class));
         }
     }

@@ -37,14 +37,14 @@ class SpeakerphoneService : Service() {
         stopMonitor()
         // The normal volume restored here is the one read when the service started.
         applyVolume(normalVolume)
-        ProfileApplier.Keys.onSpeakerphoneStopped()
+        ProfileApplier.Keys.onVolumesChanged()
 
         isRunning = false
         stopSelf()
     }
 
     private fun applyVolume(vol: Int) {
-        ProfileApplier().setVolume(vol)
+        ProfileApplier().setIncallVolume(vol)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
@@ -119,7 +119,7 @@ class SpeakerphoneService : Service() {
     }
 
     private fun readNormalVolume(): Int {
-        return ProfileApplier().getNormalVolume()
+        return ProfileApplier().getIncallVolume()
     }
 
     private fun readSpeakerphoneVolume(): Int {

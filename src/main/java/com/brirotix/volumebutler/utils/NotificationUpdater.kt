@@ -48,12 +48,6 @@ object NotificationUpdater {
                 .build())
     }
 
-    @JvmStatic
-    fun updateQuickScheduleNotification(context: Context) = update(context)
-
-    /** The watch's names: the running quick is the one shown, whichever id is passed. */
-    fun show(context: Context, quickId: String) = update(context)
-
     fun cancel(context: Context) = manager(context).cancel(QUICK_ID)
 
     @JvmStatic

@@ -18,11 +18,6 @@ public final class Preferences {
         return new Preferences(PreferenceManager.getDefaultSharedPreferences(ContextKeeper.getAppContext()));
     }
 
-    /** The name Kotlin callers use. */
-    public static Preferences get() {
-        return getInstance();
-    }
-
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

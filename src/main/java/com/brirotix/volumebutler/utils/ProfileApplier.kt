@@ -201,9 +201,6 @@ class ProfileApplier {
             BufferChangesJob.sendAction("com.brirotix.volumebutler.SETTINGS_CHANGED_BROADCAST")
         }
 
-        /** The in-call volume went back to normal after the speakerphone. */
-        fun onSpeakerphoneStopped() = onVolumesChanged()
-
         /**
          * After the advanced settings: with auto-detect off, the boxes ticked by hand stand for what
          * detection would find (a system volume; ringer and notification as one volume).
@@ -218,14 +215,8 @@ class ProfileApplier {
         }
     }
 
-    /** Sets the in-call volume (SpeakerphoneService switches it with the speaker). */
-    fun setVolume(value: Int) = setStream(AudioManager.STREAM_VOICE_CALL, value)
-
     @Suppress("DEPRECATION")
     fun isSpeakerphone(): Boolean = getAudioManager().isSpeakerphoneOn
-
-    /** The in-call volume without the speakerphone. */
-    fun getNormalVolume() = getIncallVolume()
 
     /** Brings what shows the stored state outside the app (quick-schedule notification, switcher's volume bars) up to date. */
     fun applyAll() {

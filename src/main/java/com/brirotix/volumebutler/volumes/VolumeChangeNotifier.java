@@ -7,8 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class VolumeChangeNotifier {
     public static final VolumeChangeNotifier INSTANCE = new VolumeChangeNotifier();
-    /** The same notifier under the name some callers use. */
-    public static final VolumeChangeNotifier notifier = INSTANCE;
 
     public interface Listener {
         void onVolumeChanged();
@@ -31,9 +29,5 @@ public final class VolumeChangeNotifier {
         for (Listener listener : listeners) {
             listener.onVolumeChanged();
         }
-    }
-
-    public void notifyVolumeChanged() {
-        notifyChanged();
     }
 }

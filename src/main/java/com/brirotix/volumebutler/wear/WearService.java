@@ -118,7 +118,7 @@ public class WearService extends BaseWearService implements WearCallbacks {
                             QuickStore.setEnabled(WearService.this.getApplicationContext(), item.id, true);
                             QuickSchedulesJob.triggerDueQuicks();
 
-                            NotificationUpdater.INSTANCE.show(WearService.this.getApplicationContext(), item.id);
+                            NotificationUpdater.update(WearService.this.getApplicationContext());
 
                             // The data-changed broadcast goes out first, then the schedule
                             // notification carrying the chosen id.

@@ -278,7 +278,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         seekBar.getProgress(),
                         (new ProfileApplier().getMaxRingVolume())));
-                VolumeChangeNotifier.notifier.notifyChanged();
+                VolumeChangeNotifier.INSTANCE.notifyChanged();
                 break;
 
             case R.id.ib_notification:
@@ -301,7 +301,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         seekBar.getProgress(),
                         (new ProfileApplier().getMaxNotificationVolume())));
-                VolumeChangeNotifier.notifier.notifyChanged();
+                VolumeChangeNotifier.INSTANCE.notifyChanged();
                 break;
 
             case R.id.ib_system:
@@ -323,7 +323,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 txt_volumes.setText(String.format(getString(R.string.volume),
                         seekBar.getProgress(),
                         (new ProfileApplier().getMaxSpeakerphoneVolume())));
-                VolumeChangeNotifier.notifier.notifyChanged();
+                VolumeChangeNotifier.INSTANCE.notifyChanged();
                 break;
 
             case R.id.ib_media:

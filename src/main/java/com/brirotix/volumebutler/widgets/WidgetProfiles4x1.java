@@ -30,7 +30,7 @@ public final class WidgetProfiles4x1 extends AppWidgetProvider {
             String profileID = Preferences.getInstance().getString(String.valueOf(appWidgetId) + "||" + String.valueOf(buttonId), "");
             if (!TextUtils.isEmpty(profileID)) {
                 final ProfileApplier profileApplier = new ProfileApplier();
-                profileApplier.apply(profileID, ProfileConstants.getDefault(), ProfileConstants.ApplyMode.NONE);
+                profileApplier.apply(profileID, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE);
             }
         }
 

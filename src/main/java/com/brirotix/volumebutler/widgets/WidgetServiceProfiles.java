@@ -50,7 +50,7 @@ public class WidgetServiceProfiles extends Service {
             String profileID = Preferences.getInstance().getString(String.valueOf(appWidgetId) + "||" + String.valueOf(buttonId), "");
             if (!TextUtils.isEmpty(profileID)) {
                 final ProfileApplier profileApplier = new ProfileApplier();
-                profileApplier.apply(profileID, ProfileConstants.getDefault(), ProfileConstants.ApplyMode.NONE);
+                profileApplier.apply(profileID, ProfileConstants.getDefaultEventType(), ProfileConstants.ApplyMode.NONE);
             }
         }
         WidgetRenderer.bindButtons(getApplicationContext(), views, appWidgetId);
