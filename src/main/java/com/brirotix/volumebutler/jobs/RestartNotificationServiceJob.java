@@ -38,7 +38,7 @@ public final class RestartNotificationServiceJob extends JobService {
 
     /** Called as RestartNotificationServiceJob.schedule() by the notification service. */
     public static void schedule() {
-        scheduler.scheduleJob2();
+        scheduler.scheduleJob();
     }
 
     public static final class JobScheduler {
@@ -55,15 +55,15 @@ public final class RestartNotificationServiceJob extends JobService {
             this();
         }
 
-        public final void scheduleJob2() {
+        public final void scheduleJob() {
             LogFile.log("RestartNotificationServiceJob:scheduleJob()");
 
             // Built from the application context, so this can be called without any activity or
             // service context at hand.
-            Driver dispatcher = new GooglePlayDriver(ContextKeeper.getAppContext());
+            Driver driver = new GooglePlayDriver(ContextKeeper.getAppContext());
             // The job tag is the class's simple name, so renaming the class changes the tag it is
             // scheduled under.
-            FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(dispatcher);
+            FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(driver);
 
             //Schedule the Job With the dispatcher
             firebaseJobDispatcher.schedule(firebaseJobDispatcher.newJobBuilder()

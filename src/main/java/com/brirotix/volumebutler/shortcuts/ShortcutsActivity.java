@@ -41,7 +41,7 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
     /**
      * Maps view id to view. It is created on the first findViewCached call.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Legacy launcher broadcast action. On O and later it is also set as the action of each
      * shortcut target intent.
@@ -464,15 +464,15 @@ public final class ShortcutsActivity extends PrimaryCreateActivity {
      * again on the next call.
      */
     public View findViewCached(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
 
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
