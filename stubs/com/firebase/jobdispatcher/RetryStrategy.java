@@ -3,7 +3,6 @@ package com.firebase.jobdispatcher;
 /** Stand-in for firebase-jobdispatcher's RetryStrategy: the delay before a failed job runs again. */
 public final class RetryStrategy {
     public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(30);
-    public static final RetryStrategy DEFAULT_LINEAR = new RetryStrategy(30);
 
     private final int initialBackoff;
 
