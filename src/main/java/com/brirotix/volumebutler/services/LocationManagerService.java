@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.location.Geofence;
 import com.brirotix.volumebutler.storage.LocationStore;
+import com.brirotix.volumebutler.utils.GeofenceIdUtils;
 import com.brirotix.volumebutler.utils.GeofenceRegistrar;
 import com.brirotix.volumebutler.maputils.callbacks.CompletionListener;
 import com.brirotix.volumebutler.model.Location;
@@ -86,7 +87,7 @@ public class LocationManagerService extends Service {
         builder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
         builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
         builder.setNotificationResponsiveness(300000);
-        builder.setRequestId("com.brirotix.volumebutler.GEOFENCE_" + locationId);
+        builder.setRequestId(GeofenceIdUtils.getPrefix() + locationId);
         builder.setCircularRegion(lat, lon, rad);
         return builder.build();
     }
@@ -153,8 +154,8 @@ public class LocationManagerService extends Service {
         String finalGeofenceIdValue = "";
         // The prefix is added only once, so "42" and the already prefixed form of "42" register
         // the same fence.
-        if (!geofenceId.startsWith("com.brirotix.volumebutler.GEOFENCE_")) {
-            finalGeofenceIdValue = "com.brirotix.volumebutler.GEOFENCE_" + geofenceId;
+        if (!geofenceId.startsWith(GeofenceIdUtils.getPrefix())) {
+            finalGeofenceIdValue = GeofenceIdUtils.getPrefix() + geofenceId;
         } else {
             finalGeofenceIdValue = geofenceId;
         }
