@@ -449,7 +449,7 @@ class NotificationProfilesService : Service() {
         contentView.setProgressBar(R.id.pb_notifications, applier.getMaxNotificationVolume(), applier.getNotificationVolume(), false)
         contentView.setProgressBar(R.id.pb_media, applier.getMaxMediaVolume(), applier.getMediaVolume(), false)
         contentView.setProgressBar(R.id.pb_alarm, applier.getMaxAlarmVolume(), applier.getAlarmVolume(), false)
-        contentView.setProgressBar(R.id.pb_incall, applier.getMaxIncallVolume(), applier.getInCallVolume(), false)
+        contentView.setProgressBar(R.id.pb_incall, applier.getMaxIncallVolume(), applier.getIncallVolume(), false)
         contentView.setProgressBar(R.id.pb_speakerphone, applier.getMaxSpeakerphoneVolume(), applier.getSpeakerphoneVolume(), false)
 
         // controlRequestId (10) must stay outside the slot ids 1 to 6. onStartCommand treats it as

@@ -200,7 +200,7 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
             mSbNotification.setProgress(profileApplier.getNotificationVolume());
             mSbMedia.setProgress(profileApplier.getMediaVolume());
             mSbAlarm.setProgress(profileApplier.getAlarmVolume());
-            mSbIncall.setProgress(profileApplier.getInCallVolume());
+            mSbIncall.setProgress(profileApplier.getIncallVolume());
             mSbSpeakerphone.setProgress(profileApplier.getSpeakerphoneVolume());
 
             mTextSystem.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSystemVolume(), profileApplier.getSystemMax()));
@@ -208,7 +208,7 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
             mTextNotification.setText(String.format(getContext().getString(R.string.volume), profileApplier.getNotificationVolume(), profileApplier.getNotificationMax()));
             mTextMedia.setText(String.format(getContext().getString(R.string.volume), profileApplier.getMediaVolume(), profileApplier.getMediaMax()));
             mTextAlarm.setText(String.format(getContext().getString(R.string.volume), profileApplier.getAlarmVolume(), profileApplier.getAlarmMax()));
-            mTextIncall.setText(String.format(getContext().getString(R.string.volume), profileApplier.getInCallVolume(), profileApplier.getInCallMax()));
+            mTextIncall.setText(String.format(getContext().getString(R.string.volume), profileApplier.getIncallVolume(), profileApplier.getInCallMax()));
             mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSpeakerphoneVolume(), profileApplier.getSpeakerphoneMax()));
         }
     }

@@ -125,7 +125,6 @@ class ProfileApplier {
     fun getMediaVolume() = volume(AudioManager.STREAM_MUSIC)
     fun getAlarmVolume() = volume(AudioManager.STREAM_ALARM)
     fun getIncallVolume() = volume(AudioManager.STREAM_VOICE_CALL)
-    fun getInCallVolume() = getIncallVolume()
     fun getSpeakerphoneVolume() = Preferences.getInstance().getInt(SPEAKERPHONE_KEY, getIncallVolume())
 
     fun setSystemVolume(value: Int) = setStream(AudioManager.STREAM_SYSTEM, value)

@@ -91,7 +91,7 @@ class WidgetCircles4x1 : AppWidgetProvider() {
                 remoteViews.setImageViewBitmap(R.id.ib_notification, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getNotificationVolume(), ProfileApplier().getNotificationMax())))
                 remoteViews.setImageViewBitmap(R.id.ib_media, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getMediaVolume(), ProfileApplier().getMediaMax())))
                 remoteViews.setImageViewBitmap(R.id.ib_alarm, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getAlarmVolume(), ProfileApplier().getAlarmMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_incall, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getInCallVolume(), ProfileApplier().getInCallMax())))
+                remoteViews.setImageViewBitmap(R.id.ib_incall, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getIncallVolume(), ProfileApplier().getInCallMax())))
                 remoteViews.setImageViewBitmap(R.id.ib_speakerphone, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getSpeakerphoneVolume(), ProfileApplier().getSpeakerphoneMax())))
 
                 // Request the widgets to update

@@ -151,7 +151,7 @@ public class WidgetCirclesPopup extends AppCompatActivity implements View.OnClic
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.vd_incall));
                 txt_title.setText(getResources().getString(R.string.volume_incall));
 
-                int currentIncall = new ProfileApplier().getInCallVolume();
+                int currentIncall = new ProfileApplier().getIncallVolume();
                 int maxIncall = new ProfileApplier().getMaxIncallVolume();
 
                 txt_volumes.setText(String.format(getString(R.string.volume),
