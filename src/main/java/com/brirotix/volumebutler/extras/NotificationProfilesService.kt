@@ -26,7 +26,6 @@ import com.brirotix.volumebutler.R
 import com.brirotix.volumebutler.storage.ChargeStore
 import com.brirotix.volumebutler.storage.QuickStore
 import com.brirotix.volumebutler.jobs.RestartNotificationServiceJob
-import com.brirotix.volumebutler.model.Charge
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.catch_
@@ -54,7 +53,7 @@ class NotificationProfilesService : Service() {
         super.onCreate()
         logDebug("NotificationProfilesService:onCreate")
 
-        // Set before any work, so a refreshOrCreate2 call during setup sends the update broadcast
+        // Set before any work, so a refresh call during setup sends the update broadcast
         // instead of starting the service again.
         isServiceRunning = true
 
@@ -67,7 +66,7 @@ class NotificationProfilesService : Service() {
         intentFilter.addAction(updateAction)
         LocalBroadcastManager.getInstance(this).registerReceiver(localChangeReceiver, intentFilter)
 
-        // Promotes the service to foreground right away; refreshOrCreate2 starts it with
+        // Promotes the service to foreground right away; refresh starts it with
         // startForegroundService on O.
         makeNotification(this, true)
     }
@@ -95,7 +94,7 @@ class NotificationProfilesService : Service() {
             if (action == updateAction) {
                 // The app context is used because the receiver may fire while a rebuild is
                 // pending. firstTime is false because the service is already in the foreground.
-                makeNotification(ContextKeeper.sAppContext, false)
+                makeNotification(ContextKeeper.appContext, false)
             }
         }
     }
@@ -108,9 +107,9 @@ class NotificationProfilesService : Service() {
             if (extras.getInt("id") == controlRequestId) {
                 // id is one of the controls (volume) - open the app
                 logDebug("NotificationProfilesService:onStartCommand(1)")
-                val openAppIntent = ContextKeeper.sAppContext.packageManager.getLaunchIntentForPackage(ContextKeeper.sAppContext.packageName) ?: Intent()
+                val openAppIntent = ContextKeeper.appContext.packageManager.getLaunchIntentForPackage(ContextKeeper.appContext.packageName) ?: Intent()
                 openAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                ContextKeeper.sAppContext.startActivity(openAppIntent)
+                ContextKeeper.appContext.startActivity(openAppIntent)
             } else {
                 // otherwise apply profile
                 logDebug("NotificationProfilesService:onStartCommand(2)")
@@ -118,13 +117,13 @@ class NotificationProfilesService : Service() {
             }
 
             // Collapses the notification shade after a tap on a slot or the volume bars.
-            ContextKeeper.sAppContext.sendBroadcast(Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+            ContextKeeper.appContext.sendBroadcast(Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
         } else {
             // no id: create the notification
             logDebug("NotificationProfilesService:onStartCommand(3)")
             // Also reached when the system restarts the sticky service with a null intent, so the
             // notification comes back after a restart.
-            makeNotification(ContextKeeper.sAppContext, true)
+            makeNotification(ContextKeeper.appContext, true)
         }
 
         // START_STICKY asks the system to recreate the service after it is killed. The redelivered
@@ -173,10 +172,10 @@ class NotificationProfilesService : Service() {
             wearableExtender.addAction(openAppAction)
 
             // stop quick schedule action
-            val quickScheduledContacts = QuickStore.getAll(context)
+            val quickSchedules = QuickStore.getAll(context)
             // The stop action is added only while quick schedules exist. Every rebuild re-reads
             // the store, so the action tracks the current state.
-            if (quickScheduledContacts.isNotEmpty()) {
+            if (quickSchedules.isNotEmpty()) {
                 val appCancelIntent = Intent(context, WearReceiver::class.java)
                 appCancelIntent.action = "wearNotificationStopQuickClick"
                 val appCancelPendingIntent = PendingIntent.getBroadcast(
@@ -334,24 +333,22 @@ class NotificationProfilesService : Service() {
 
                 // pick channel, priority and importance
                 val priority: Int
-                var importance = 2
+                var importance = NotificationManager.IMPORTANCE_LOW
                 val channelId: String
 
                 // The high and low settings use separate channel ids. On O and later the channel's
                 // importance decides the behaviour, and an existing channel keeps its importance
                 // once created.
                 if (!CallPrefs.isNotificationIconHidden()) {
-                    // 2 and -2 match NotificationCompat.PRIORITY_MAX and PRIORITY_MIN, which are
-                    // used below O.
-                    priority = 2
+                    // Below O the priority is what counts.
+                    priority = NotificationCompat.PRIORITY_MAX
                     channelId = highChannelId
                 } else {
-                    priority = -2
+                    priority = NotificationCompat.PRIORITY_MIN
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        // 1 and 2 match NotificationManager.IMPORTANCE_MIN and IMPORTANCE_LOW. The
-                        // high-priority channel is still created with 2.
-                        importance = 1
+                        // The high-priority channel is still created with IMPORTANCE_LOW.
+                        importance = NotificationManager.IMPORTANCE_MIN
                     }
 
                     channelId = lowChannelId
@@ -408,38 +405,38 @@ class NotificationProfilesService : Service() {
     private fun updateVolumeBars(contentView: RemoteViews, intent: Intent) {
         val applier = ProfileApplier()
 
-        var showEnabledPhoneCall = true
-        val setEnabledRingtone = CallPrefs.isSystemVolumeEnabled()
-        var setEnabledNotification = CallPrefs.isRingerVolumeEnabled()
-        var setEnabledAlarm = CallPrefs.isSpeakerphoneVolumeEnabled()
+        var showInCall = true
+        val showSystem = CallPrefs.isSystemVolumeEnabled()
+        var showRinger = CallPrefs.isRingerVolumeEnabled()
+        var showSpeakerphone = CallPrefs.isSpeakerphoneVolumeEnabled()
 
         // This quirk hides in-call, ringer and speakerphone bars. The system bar still follows its
         // own preference.
         if (DeviceQuirks.isNonPhoneDevice()) {
-            showEnabledPhoneCall = false
-            setEnabledNotification = false
-            setEnabledAlarm = false
+            showInCall = false
+            showRinger = false
+            showSpeakerphone = false
         }
 
-        if (setEnabledRingtone) {
+        if (showSystem) {
             contentView.setViewVisibility(R.id.pb_system, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_system, View.GONE)
         }
 
-        if (setEnabledNotification) {
+        if (showRinger) {
             contentView.setViewVisibility(R.id.pb_ringer, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_ringer, View.GONE)
         }
 
-        if (setEnabledAlarm) {
+        if (showSpeakerphone) {
             contentView.setViewVisibility(R.id.pb_speakerphone, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_speakerphone, View.GONE)
         }
 
-        if (showEnabledPhoneCall) {
+        if (showInCall) {
             contentView.setViewVisibility(R.id.pb_incall, View.VISIBLE)
         } else {
             contentView.setViewVisibility(R.id.pb_incall, View.GONE)
@@ -452,13 +449,13 @@ class NotificationProfilesService : Service() {
         contentView.setProgressBar(R.id.pb_notifications, applier.getMaxNotificationVolume(), applier.getNotificationVolume(), false)
         contentView.setProgressBar(R.id.pb_media, applier.getMaxMediaVolume(), applier.getMediaVolume(), false)
         contentView.setProgressBar(R.id.pb_alarm, applier.getMaxAlarmVolume(), applier.getAlarmVolume(), false)
-        contentView.setProgressBar(R.id.pb_incall, applier.getMaxIncallVolume(), applier.getInCallVolume(), false)
+        contentView.setProgressBar(R.id.pb_incall, applier.getMaxIncallVolume(), applier.getIncallVolume(), false)
         contentView.setProgressBar(R.id.pb_speakerphone, applier.getMaxSpeakerphoneVolume(), applier.getSpeakerphoneVolume(), false)
 
         // controlRequestId (10) must stay outside the slot ids 1 to 6. onStartCommand treats it as
         // "open the app" rather than as a profile slot.
         intent.putExtra("id", controlRequestId)
-        val openInit = PendingIntent.getService(ContextKeeper.sAppContext, controlRequestId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val openInit = PendingIntent.getService(ContextKeeper.appContext, controlRequestId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         contentView.setOnClickPendingIntent(R.id.volume_levels_wrapper, openInit)
     }
 
@@ -506,11 +503,8 @@ class NotificationProfilesService : Service() {
      */
     private fun applyChargeProfiles(context: Context, connected: Boolean) {
         val charges = ChargeStore.getAll(context)
-        var charge: Charge
 
-        for (charge2 in charges) {
-            charge = charge2 as Charge
-
+        for (charge in charges) {
             if (charge.isEnabled) {
                 if (logCheck(charge) && unlimitedCheck(charge)) {
                     if (connected) {
@@ -561,12 +555,12 @@ class NotificationProfilesService : Service() {
         fun refresh() {
             // The Settings switch turns the switcher off: stop it (its restart job then finds it off).
             if (!CallPrefs.isNotificationsEnabled()) {
-                if (isServiceRunning) ContextKeeper.sAppContext.stopService(Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java))
+                if (isServiceRunning) ContextKeeper.appContext.stopService(Intent(ContextKeeper.appContext, NotificationProfilesService::class.java))
                 return
             }
             if (isServiceRunning) {
                 logDebug("NotificationProfilesService:refreshOrCreate(1)")
-                LocalBroadcastManager.getInstance(ContextKeeper.sAppContext).sendBroadcast(
+                LocalBroadcastManager.getInstance(ContextKeeper.appContext).sendBroadcast(
                     Intent(updateAction)
                 )
             } else {
@@ -575,12 +569,12 @@ class NotificationProfilesService : Service() {
                 // From O a background start must use startForegroundService, and the service then
                 // has to call startForeground, which makeNotification does.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    ContextKeeper.sAppContext.startForegroundService(
-                        Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java)
+                    ContextKeeper.appContext.startForegroundService(
+                        Intent(ContextKeeper.appContext, NotificationProfilesService::class.java)
                     )
                 } else {
-                    ContextKeeper.sAppContext.startService(
-                        Intent(ContextKeeper.sAppContext, NotificationProfilesService::class.java)
+                    ContextKeeper.appContext.startService(
+                        Intent(ContextKeeper.appContext, NotificationProfilesService::class.java)
                     )
                 }
             }
@@ -589,12 +583,12 @@ class NotificationProfilesService : Service() {
         /** Creates the switcher's two channels (low and high priority); run at setup. */
         @JvmStatic
         fun refreshChannels() {
-            val context = ContextKeeper.sAppContext
+            val context = ContextKeeper.appContext
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // createChannel reads no service state; an unattached instance only carries the call.
-            val builder = NotificationProfilesService()
-            builder.createChannel(context, lowChannelId, 1, manager)
-            builder.createChannel(context, highChannelId, 2, manager)
+            val service = NotificationProfilesService()
+            service.createChannel(context, lowChannelId, NotificationManager.IMPORTANCE_MIN, manager)
+            service.createChannel(context, highChannelId, NotificationManager.IMPORTANCE_LOW, manager)
         }
     }
 }

@@ -6,17 +6,17 @@ import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.Trigger
-import com.brirotix.volumebutler.BackupHelper
+import com.brirotix.volumebutler.RingtoneUpdateBatch
 import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
 import com.brirotix.volumebutler.resource.weave.`catch`
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ProfileStore
-import com.brirotix.volumebutler.utils.AccessibilityUtils
+import com.brirotix.volumebutler.utils.RingtoneUtils
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.utils.GeofenceIdUtils
 import com.brirotix.volumebutler.utils.Logger
-import com.brirotix.volumebutler.utils.Logger2
+import com.brirotix.volumebutler.utils.LogFile
 import com.brirotix.volumebutler.utils.MotionController
 import com.brirotix.volumebutler.utils.Preferences
 import com.brirotix.volumebutler.utils.ProfileApplier
@@ -31,43 +31,43 @@ class InitializeSetupJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         weaveJob = tryWeave {
             inBackground {
-                Logger2.log("Processing InitializeSetupJob.kt")
+                LogFile.log("Processing InitializeSetupJob.kt")
 
                 MotionController.setup()
 
                 GeofenceIdUtils.refresh()
 
-                Logger2.log("InitializeSetupJob()")
+                LogFile.log("InitializeSetupJob()")
 
                 NotificationProfilesService.refreshChannels()
 
                 NotificationProfilesService.refresh()
 
                 // Handles auto-restore for profile ringtones, only once
-                if (Preferences.get().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
-                    val backup = BackupHelper(applicationContext)
-                    backup.log("RestoreService:onStartCommand")
+                if (Preferences.getInstance().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
+                    val batch = RingtoneUpdateBatch(applicationContext)
+                    batch.log("RestoreService:onStartCommand")
                     try {
                         // Cleared before the restore, so a restore that fails is not attempted
                         // again on later runs.
-                        Preferences.get().putBoolean("ringtoneUpdateOnlyOccursOnce", false)
+                        Preferences.getInstance().putBoolean("ringtoneUpdateOnlyOccursOnce", false)
                         val profiles = ProfileStore.getProfiles(applicationContext)
                         // A null or empty profile list skips the restore.
                         if (profiles != null && profiles.size > 0) {
                             // Looked up once and shared by every profile that needs it.
-                            val defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(applicationContext)
+                            val defaultRingtone = RingtoneUtils.getDefaultRingtoneUri(applicationContext)
                             for (profile in profiles) {
                                 // Restore profiles that have no ringtone
                                 if (TextUtils.isEmpty(profile.ringtoneUri)) {
-                                    backup.restore(profile.id, defaultRingtone)
+                                    batch.restore(profile.id, defaultRingtone)
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        // Errors are logged and swallowed, so backup.close() still runs.
+                        // Errors are logged and swallowed, so batch.close() still runs.
                         Logger.Companion.error("Error restoring some things. $e")
                     }
-                    backup.close()
+                    batch.close()
                 }
             }
 
@@ -98,10 +98,10 @@ class InitializeSetupJob : JobService() {
          */
         private fun runSetupTasks() {
             // Checking for system volume exist
-            Preferences.get().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
+            Preferences.getInstance().putBoolean("systemVolumeExist", ProfileApplier().systemVolumeExists())
 
             // Checking if ringer and notification volume are merged
-            Preferences.get().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
+            Preferences.getInstance().putBoolean("ringerAndNotificationVolumesMerged", ProfileApplier().areRingerAndNotificationMerged())
 
             // Scheduling profile alarms
             ProfileScheduler.schedule(ContextKeeper.getAppContext())
@@ -112,7 +112,7 @@ class InitializeSetupJob : JobService() {
 
         @JvmStatic
         fun schedule() {
-            Logger2.log("Scheduling InitializeSetupJob.kt")
+            LogFile.log("Scheduling InitializeSetupJob.kt")
             // Build a dispatcher
             val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(ContextKeeper.getAppContext()))
 

@@ -15,7 +15,7 @@ import com.brirotix.volumebutler.storage.ScheduleRepository;
 import com.brirotix.volumebutler.utils.ContextKeeper;
 import com.brirotix.volumebutler.utils.DefaultProfileLookup;
 import com.brirotix.volumebutler.utils.Logger;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 import com.brirotix.volumebutler.utils.ProfileApplier;
 
 import java.util.Date;
@@ -53,7 +53,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
         // example, created 3000 ms ago gives 3000 < 5000 and is rejected. A missing "timeCreated"
         // reads as 0, which is far from now, so it passes.
         if (timeCreated != null && Math.abs(System.currentTimeMillis() - timeCreated.longValue()) >= 5000L) {
-            Context appContext = context != null ? context : ContextKeeper.companion.getAppContext();
+            Context appContext = context != null ? context : ContextKeeper.getAppContext();
             String scheduleId = null;
             Bundle scheduleExtras = intent.getExtras();
             if (scheduleExtras != null) {
@@ -68,12 +68,12 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                 startTime = startTimeExtras.getBoolean("isStartTime");
             }
 
-            Logger2.logger.log("SchedulesAlarmReceiver:onReceive() at " + Logger.formatDate(new Date()) + " with " + scheduleId
+            LogFile.log("SchedulesAlarmReceiver:onReceive() at " + Logger.formatDate(new Date()) + " with " + scheduleId
                     + " and startTime is " + startTime);
             if (startTime) {
                 boolean isBlank;
                 // A blank or whitespace-only id counts as no schedule.
-                if (scheduleId != null && !StringsKt.isBlank((CharSequence) scheduleId)) {
+                if (scheduleId != null && !StringsKt.isBlank(scheduleId)) {
                     isBlank = false;
                 } else {
                     isBlank = true;
@@ -89,12 +89,12 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                                 ProfileConstants.ApplyMode.CONNECT);
                     }
                 } else {
-                    Logger2.logger.log("*** No Schedule to Apply ***");
+                    LogFile.log("*** No Schedule to Apply ***");
                 }
             } else {
                 String profileId = DefaultProfileLookup.getDefaultProfileId(appContext);
                 boolean isBlank;
-                if (profileId != null && !StringsKt.isBlank((CharSequence) profileId)) {
+                if (profileId != null && !StringsKt.isBlank(profileId)) {
                     isBlank = false;
                 } else {
                     isBlank = true;
@@ -110,7 +110,7 @@ public final class SchedulesAlarmReceiver extends BroadcastReceiver {
                                 ProfileConstants.ApplyMode.DISCONNECT);
                     }
                 } else {
-                    Logger2.logger.log("*** No Default Schedule Set ***");
+                    LogFile.log("*** No Default Schedule Set ***");
                 }
             }
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.brirotix.volumebutler.BackupHelper;
+import com.brirotix.volumebutler.RingtoneUpdateBatch;
 import com.brirotix.volumebutler.extras.NotificationProfilesService;
 import com.brirotix.volumebutler.storage.ProfileStore;
-import com.brirotix.volumebutler.utils.AccessibilityUtils;
+import com.brirotix.volumebutler.utils.RingtoneUtils;
 import com.brirotix.volumebutler.utils.GeofenceIdUtils;
 import com.brirotix.volumebutler.utils.Logger;
-import com.brirotix.volumebutler.utils.Logger2;
+import com.brirotix.volumebutler.utils.LogFile;
 import com.brirotix.volumebutler.utils.MotionController;
 import com.brirotix.volumebutler.utils.Preferences;
 import com.brirotix.volumebutler.utils.ProfileApplier;
@@ -40,7 +40,7 @@ public class RestoreService extends Service {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                Logger2.logger.log("SHUTTING DOWN RESTORE SERVICE");
+                LogFile.log("SHUTTING DOWN RESTORE SERVICE");
                 stopSelf();
                 shutdownTimer.cancel();
             }
@@ -93,7 +93,7 @@ public class RestoreService extends Service {
         // The default true makes the first run perform the update. The flag is cleared before the
         // work, so a failure part way through is not retried later.
         if (Preferences.getInstance().getBoolean("ringtoneUpdateOnlyOccursOnce", true)) {
-            BackupHelper batch = new BackupHelper(this);
+            RingtoneUpdateBatch batch = new RingtoneUpdateBatch(this);
             batch.log(RestoreService.class.getSimpleName() + ":onStartCommand");
             try {
                 // Ensure operation only ever occurs once.
@@ -101,7 +101,7 @@ public class RestoreService extends Service {
 
                 List<Profile> profiles = ProfileStore.getProfiles(this);
                 if (profiles != null && profiles.size() > 0) {
-                    String defaultRingtone = AccessibilityUtils.getDefaultRingtoneUri(this);
+                    String defaultRingtone = RingtoneUtils.getDefaultRingtoneUri(this);
                     for (Profile profile : profiles) {
                         if (TextUtils.isEmpty(profile.ringtoneUri)) {
                             // Only profiles without a ringtone get the default; existing choices
@@ -113,7 +113,7 @@ public class RestoreService extends Service {
             } catch (Exception e) {
                 Logger.error("Error restoring some things. " + e);
             }
-            // Commit runs even after an exception, so updates queued before the failure are kept.
+            // Runs even after an exception; it logs how many ringtones were restored.
             batch.close();
         }
 
