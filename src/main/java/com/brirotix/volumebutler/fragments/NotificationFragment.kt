@@ -39,7 +39,7 @@ import com.brirotix.volumebutler.model.Profile
 import com.brirotix.volumebutler.notifications.NotificationListener
 import com.brirotix.volumebutler.resource.setVisible
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
-import com.brirotix.volumebutler.resource.weave.catch
+import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.views.BetterRecyclerView
 
@@ -294,7 +294,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
 
             adapter.clear()
             adapter.setItems(notifications)
-        }.catch { }
+        }.catch_ { }
     }
 
     /**
@@ -317,7 +317,7 @@ class NotificationFragment : BaseAppFragment(), BackPressHandler, OnDialogResult
 
             adapter.clear()
             adapter.setItems(notifications)
-        }.catch { }
+        }.catch_ { }
     }
 
     private fun startListenerSettings(requestCode: Int) {

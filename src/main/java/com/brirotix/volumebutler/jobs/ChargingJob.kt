@@ -4,7 +4,7 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
-import com.brirotix.volumebutler.resource.weave.`catch`
+import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ChargeStore
 import com.brirotix.volumebutler.utils.ContextKeeper
@@ -37,7 +37,7 @@ class ChargingJob : JobService() {
                 // A successful run is not rescheduled.
                 jobFinished(params, false)
             }
-        }.`catch` {
+        }.catch_ {
             // On any failure, ask the dispatcher to reschedule.
             jobFinished(params, true)
         }

@@ -9,7 +9,7 @@ import com.firebase.jobdispatcher.Trigger
 import com.brirotix.volumebutler.RingtoneUpdateBatch
 import com.brirotix.volumebutler.extras.NotificationProfilesService
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
-import com.brirotix.volumebutler.resource.weave.`catch`
+import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ProfileStore
 import com.brirotix.volumebutler.utils.RingtoneUtils
@@ -72,7 +72,7 @@ class InitializeSetupJob : JobService() {
             }
 
             jobFinished(params, false)
-        }.`catch` {
+        }.catch_ {
             jobFinished(params, true)
         }
 

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.brirotix.volumebutler.model.Profile
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
-import com.brirotix.volumebutler.resource.weave.`catch`
+import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.storage.ProfileStore
 import com.brirotix.volumebutler.storage.QuickStore
@@ -164,7 +164,7 @@ class QuickSchedulesJob : JobService() {
                 }
             }
             jobFinished(jobParameters, false)
-        }.`catch` {
+        }.catch_ {
             // On failure the job asks the dispatcher to run it again.
             jobFinished(jobParameters, true)
         }

@@ -10,7 +10,7 @@ import com.firebase.jobdispatcher.Trigger
 import com.brirotix.volumebutler.model.ProfileConstants
 import com.brirotix.volumebutler.model.ScheduleHelper
 import com.brirotix.volumebutler.resource.weave.WeaveCoroutine
-import com.brirotix.volumebutler.resource.weave.catch
+import com.brirotix.volumebutler.resource.weave.catch_
 import com.brirotix.volumebutler.resource.weave.tryWeave
 import com.brirotix.volumebutler.utils.ContextKeeper
 import com.brirotix.volumebutler.storage.ProfileStore
@@ -95,7 +95,7 @@ class RestoreSchedulesJob : JobService() {
             schedule("RestoreSchedulesJob:onStartJob")
             jobFinished(jobParameters, false)
             Logger.log("onStartJob[WEAVE END]")
-        } catch {
+        } catch_ {
             // On failure the next boundary is still queued, and jobFinished with true asks the
             // dispatcher to retry this run. A dispatcher that refused the job above refuses it here
             // too; then the retry queues it.

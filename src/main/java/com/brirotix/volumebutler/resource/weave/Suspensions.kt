@@ -95,9 +95,6 @@ infix fun TryWeave.catch_(onException: (Throwable) -> Unit): WeaveCoroutine {
     return coroutine
 }
 
-/** The same as [catch_]. */
-infix fun TryWeave.`catch`(onException: (Throwable) -> Unit): WeaveCoroutine = catch_(onException)
-
 /** The same as [catch_], called as `catch_(tryWeave { }, { })`. */
 @JvmName("catchOf")
 fun catch_(tryWeave: TryWeave, onException: (Throwable) -> Unit): WeaveCoroutine = tryWeave.catch_(onException)
