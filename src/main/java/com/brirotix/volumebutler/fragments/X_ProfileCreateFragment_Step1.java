@@ -78,25 +78,25 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
             // this method, so updateVolumeViews writes the first labels itself.
             switch (seekBar.getId()) {
                 case R.id.sb_ringer:
-                    mTextRing.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getRingMax()));
+                    mTextRing.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxRingVolume()));
                     break;
                 case R.id.sb_notification:
-                    mTextNotification.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getNotificationMax()));
+                    mTextNotification.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxNotificationVolume()));
                     break;
                 case R.id.sb_media:
-                    mTextMedia.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMediaMax()));
+                    mTextMedia.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxMediaVolume()));
                     break;
                 case R.id.sb_alarm:
-                    mTextAlarm.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getAlarmMax()));
+                    mTextAlarm.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxAlarmVolume()));
                     break;
                 case R.id.sb_incall:
-                    mTextIncall.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getInCallMax()));
+                    mTextIncall.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxIncallVolume()));
                     break;
                 case R.id.sb_speakerphone:
-                    mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), (new ProfileApplier()).getSpeakerphoneMax()));
+                    mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), (new ProfileApplier()).getMaxSpeakerphoneVolume()));
                     break;
                 case R.id.sb_system:
-                    mTextSystem.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getSystemMax()));
+                    mTextSystem.setText(String.format(getContext().getString(R.string.volume), seekBar.getProgress(), new ProfileApplier().getMaxSystemVolume()));
                     break;
             }
             // The profile holds the bars' values at once, so Step2 sees the volumes chosen here.
@@ -145,13 +145,13 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
         super.onViewCreated(view, savedInstanceState);
         // Maxima are set before updateVolumeViews sets progress, because a SeekBar clamps progress
         // to its current max.
-        mSbSystem.setMax(new ProfileApplier().getSystemMax());
-        mSbRing.setMax(new ProfileApplier().getRingMax());
-        mSbNotification.setMax(new ProfileApplier().getNotificationMax());
-        mSbMedia.setMax(new ProfileApplier().getMediaMax());
-        mSbAlarm.setMax(new ProfileApplier().getAlarmMax());
-        mSbIncall.setMax(new ProfileApplier().getInCallMax());
-        mSbSpeakerphone.setMax(new ProfileApplier().getSpeakerphoneMax());
+        mSbSystem.setMax(new ProfileApplier().getMaxSystemVolume());
+        mSbRing.setMax(new ProfileApplier().getMaxRingVolume());
+        mSbNotification.setMax(new ProfileApplier().getMaxNotificationVolume());
+        mSbMedia.setMax(new ProfileApplier().getMaxMediaVolume());
+        mSbAlarm.setMax(new ProfileApplier().getMaxAlarmVolume());
+        mSbIncall.setMax(new ProfileApplier().getMaxIncallVolume());
+        mSbSpeakerphone.setMax(new ProfileApplier().getMaxSpeakerphoneVolume());
 
         mSbSystem.setOnSeekBarChangeListener(seekBarListener);
         mSbRing.setOnSeekBarChangeListener(seekBarListener);
@@ -186,13 +186,13 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
             mSbIncall.setProgress(item.inCallVolume);
             mSbSpeakerphone.setProgress(item.speakerphoneVolume);
 
-            mTextSystem.setText(String.format(getContext().getString(R.string.volume), item.systemVolume, profileApplier.getSystemMax()));
-            mTextRing.setText(String.format(getContext().getString(R.string.volume), item.ringVolume, profileApplier.getRingMax()));
-            mTextNotification.setText(String.format(getContext().getString(R.string.volume), item.notificationVolume, profileApplier.getNotificationMax()));
-            mTextMedia.setText(String.format(getContext().getString(R.string.volume), item.mediaVolume, profileApplier.getMediaMax()));
-            mTextAlarm.setText(String.format(getContext().getString(R.string.volume), item.alarmVolume, profileApplier.getAlarmMax()));
-            mTextIncall.setText(String.format(getContext().getString(R.string.volume), item.inCallVolume, profileApplier.getInCallMax()));
-            mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), item.speakerphoneVolume, profileApplier.getSpeakerphoneMax()));
+            mTextSystem.setText(String.format(getContext().getString(R.string.volume), item.systemVolume, profileApplier.getMaxSystemVolume()));
+            mTextRing.setText(String.format(getContext().getString(R.string.volume), item.ringVolume, profileApplier.getMaxRingVolume()));
+            mTextNotification.setText(String.format(getContext().getString(R.string.volume), item.notificationVolume, profileApplier.getMaxNotificationVolume()));
+            mTextMedia.setText(String.format(getContext().getString(R.string.volume), item.mediaVolume, profileApplier.getMaxMediaVolume()));
+            mTextAlarm.setText(String.format(getContext().getString(R.string.volume), item.alarmVolume, profileApplier.getMaxAlarmVolume()));
+            mTextIncall.setText(String.format(getContext().getString(R.string.volume), item.inCallVolume, profileApplier.getMaxIncallVolume()));
+            mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), item.speakerphoneVolume, profileApplier.getMaxSpeakerphoneVolume()));
         } else {
             // Also reached for event type 2 when item is null.
             mSbSystem.setProgress(profileApplier.getSystemVolume());
@@ -203,13 +203,13 @@ public class X_ProfileCreateFragment_Step1 extends X_BaseCreateFragment<Profile>
             mSbIncall.setProgress(profileApplier.getIncallVolume());
             mSbSpeakerphone.setProgress(profileApplier.getSpeakerphoneVolume());
 
-            mTextSystem.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSystemVolume(), profileApplier.getSystemMax()));
-            mTextRing.setText(String.format(getContext().getString(R.string.volume), profileApplier.getRingVolume(), profileApplier.getRingMax()));
-            mTextNotification.setText(String.format(getContext().getString(R.string.volume), profileApplier.getNotificationVolume(), profileApplier.getNotificationMax()));
-            mTextMedia.setText(String.format(getContext().getString(R.string.volume), profileApplier.getMediaVolume(), profileApplier.getMediaMax()));
-            mTextAlarm.setText(String.format(getContext().getString(R.string.volume), profileApplier.getAlarmVolume(), profileApplier.getAlarmMax()));
-            mTextIncall.setText(String.format(getContext().getString(R.string.volume), profileApplier.getIncallVolume(), profileApplier.getInCallMax()));
-            mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSpeakerphoneVolume(), profileApplier.getSpeakerphoneMax()));
+            mTextSystem.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSystemVolume(), profileApplier.getMaxSystemVolume()));
+            mTextRing.setText(String.format(getContext().getString(R.string.volume), profileApplier.getRingVolume(), profileApplier.getMaxRingVolume()));
+            mTextNotification.setText(String.format(getContext().getString(R.string.volume), profileApplier.getNotificationVolume(), profileApplier.getMaxNotificationVolume()));
+            mTextMedia.setText(String.format(getContext().getString(R.string.volume), profileApplier.getMediaVolume(), profileApplier.getMaxMediaVolume()));
+            mTextAlarm.setText(String.format(getContext().getString(R.string.volume), profileApplier.getAlarmVolume(), profileApplier.getMaxAlarmVolume()));
+            mTextIncall.setText(String.format(getContext().getString(R.string.volume), profileApplier.getIncallVolume(), profileApplier.getMaxIncallVolume()));
+            mTextSpeakerphone.setText(String.format(getContext().getString(R.string.volume), profileApplier.getSpeakerphoneVolume(), profileApplier.getMaxSpeakerphoneVolume()));
         }
     }
 

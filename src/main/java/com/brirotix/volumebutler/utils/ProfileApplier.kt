@@ -149,15 +149,6 @@ class ProfileApplier {
     fun getMaxIncallVolume() = max(AudioManager.STREAM_VOICE_CALL)
     fun getMaxSpeakerphoneVolume() = max(AudioManager.STREAM_VOICE_CALL)
 
-    // The profile wizard's names for the maxima.
-    fun getSystemMax() = getMaxSystemVolume()
-    fun getRingMax() = getMaxRingVolume()
-    fun getNotificationMax() = getMaxNotificationVolume()
-    fun getMediaMax() = getMaxMediaVolume()
-    fun getAlarmMax() = getMaxAlarmVolume()
-    fun getInCallMax() = getMaxIncallVolume()
-    fun getSpeakerphoneMax() = getMaxSpeakerphoneVolume()
-
     private fun volume(stream: Int) = getAudioManager().getStreamVolume(stream)
 
     private fun max(stream: Int) = getAudioManager().getStreamMaxVolume(stream)

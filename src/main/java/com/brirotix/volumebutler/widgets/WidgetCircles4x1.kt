@@ -83,16 +83,16 @@ class WidgetCircles4x1 : AppWidgetProvider() {
                 val stroke = context.resources.getDimensionPixelOffset(R.dimen.widget_stroke_width)
 
                 //Generate values to be used
-                val sys_c = computeSweep(ProfileApplier().getSystemVolume(), ProfileApplier().getSystemMax())
+                val sys_c = computeSweep(ProfileApplier().getSystemVolume(), ProfileApplier().getMaxSystemVolume())
 
                 //Generate to UI
                 remoteViews.setImageViewBitmap(R.id.ib_system, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, sys_c))
-                remoteViews.setImageViewBitmap(R.id.ib_ringer, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getRingVolume(), ProfileApplier().getRingMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_notification, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getNotificationVolume(), ProfileApplier().getNotificationMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_media, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getMediaVolume(), ProfileApplier().getMediaMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_alarm, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getAlarmVolume(), ProfileApplier().getAlarmMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_incall, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getIncallVolume(), ProfileApplier().getInCallMax())))
-                remoteViews.setImageViewBitmap(R.id.ib_speakerphone, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getSpeakerphoneVolume(), ProfileApplier().getSpeakerphoneMax())))
+                remoteViews.setImageViewBitmap(R.id.ib_ringer, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getRingVolume(), ProfileApplier().getMaxRingVolume())))
+                remoteViews.setImageViewBitmap(R.id.ib_notification, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getNotificationVolume(), ProfileApplier().getMaxNotificationVolume())))
+                remoteViews.setImageViewBitmap(R.id.ib_media, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getMediaVolume(), ProfileApplier().getMaxMediaVolume())))
+                remoteViews.setImageViewBitmap(R.id.ib_alarm, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getAlarmVolume(), ProfileApplier().getMaxAlarmVolume())))
+                remoteViews.setImageViewBitmap(R.id.ib_incall, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getIncallVolume(), ProfileApplier().getMaxIncallVolume())))
+                remoteViews.setImageViewBitmap(R.id.ib_speakerphone, WidgetRenderer.createCircleBitmap(padding, stroke, backgroundColor, innerBackgroundColor, circleSize, circleSize, 135, 270, computeSweep(ProfileApplier().getSpeakerphoneVolume(), ProfileApplier().getMaxSpeakerphoneVolume())))
 
                 // Request the widgets to update
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
